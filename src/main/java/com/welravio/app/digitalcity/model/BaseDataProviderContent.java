@@ -1,0 +1,116 @@
+package com.welravio.app.digitalcity.model;
+
+import android.util.SparseArray;
+
+import com.android.volley.RequestQueue;
+import com.welravio.app.digitalcity.Constants;
+import com.welravio.app.digitalcity.api.ConfigManager;
+import com.welravio.app.digitalcity.api.FeedApi;
+import com.welravio.app.digitalcity.bean.category.CategoryTargetView;
+import com.welravio.app.digitalcity.net.GetDataListener;
+import com.welravio.app.digitalcity.net.GetDataResult;
+import com.welravio.app.digitalcity.net.GetJsonData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Caches fetched pages of T for each category view and fetches missing pages over the network.
+ * Subclasses can override getJsonValue to shape the request body.
+ */
+public abstract class BaseDataProviderContent<T> {
+    /**
+     * Class token passed to the JSON parser, because T is erased at runtime.
+     */
+    Class<T> mClass;
+
+    /**
+     * For each category view, maps page number to the fetched result.
+     */
+    private Map<CategoryTargetView, SparseArray<T>> contentMap;
+
+    protected BaseDataProviderContent(Class<T> clazz) {
+        mClass = clazz;
+        contentMap = new HashMap<CategoryTargetView, SparseArray<T>>();
+    }
+
+    public void getContent(RequestQueue queue, DataProviderListener<T> listener,
+                           CategoryTargetView item, int page) {
+        getContent(queue, listener, item, page, false);
+    }
+
+    public void getContent(RequestQueue queue, DataProviderListener<T> listener,
+                           CategoryTargetView item, int page, boolean update, String... args) {
+        if (update) {
+            // A forced update drops the cached pages of every view, not just this one.
+            contentMap.clear();
+            doGetContent(queue, listener, item, page, args);
+        } else {
+            SparseArray<T> contents = contentMap.get(item);
+            if (contents == null) {
+                doGetContent(queue, listener, item, page, args);
+            } else {
+                // A page comes from cache only when more pages are cached for this view than the
+                // page number. With pages 0 and 1 stored the size is 2, so page 1 is served and
+                // page 2 is fetched.
+                if (contents.size() > 0 && contents.size() > page) {
+                    // This path skips onGetStarted and calls the listener directly, so listener
+                    // must not be null here.
+                    listener.onGetCompleted(new GetDataResult(GetDataResult.SUCCESS),
+                            contents.get(page));
+                } else {
+                    doGetContent(queue, listener, item, page, args);
+                }
+            }
+        }
+
+    }
+
+    private void doGetContent(RequestQueue queue, final DataProviderListener<T> listener,
+                              final CategoryTargetView item, final int page, String... args) {
+        GetJsonData<T> gjd = new GetJsonData<T>();
+        gjd.setOnGetDataListener(new GetDataListener<T>() {
+            @Override
+            public void onGetStarted() {
+                if (listener != null) {
+                    listener.onGetStarted();
+                }
+            }
+
+            @Override
+            public synchronized void onGetCompleted(GetDataResult result, T data) {
+                SparseArray<T> contents = contentMap.get(item);
+                if (contents == null) {
+                    contents = new SparseArray<T>();
+                    contentMap.put(item, contents);
+                }
+                contents.put(page, data);
+                if (listener != null) {
+                    listener.onGetCompleted(result, data);
+                }
+            }
+        });
+
+        String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content");
+        // The URL always carries 0, so the page number travels only in the JSON body.
+        String url = FeedApi.getContentUrl(baseUrl, item.getId(), 0);
+        String jsonValue = getJsonValue(item, page, args);
+        // Mode 0 posts the body as the "json" form field and mode 1 sends a GET without it. Any
+        // other value sends nothing and never calls the listener.
+        switch (Constants.CUR_DEBUG_MODE) {
+            case 0:
+                gjd.post(queue, url, GetJsonData.getPostParam("json", jsonValue), mClass);
+                break;
+            case 1:
+                gjd.get(queue, url, mClass);
+                break;
+        }
+    }
+
+    /**
+     * The default ignores args.
+     */
+    protected String getJsonValue(CategoryTargetView item, int page, String... args) {
+        return FeedApi.getContentJsonValue(item.getMenuId(), item.getId(), page);
+    }
+}

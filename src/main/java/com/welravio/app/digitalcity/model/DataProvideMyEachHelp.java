@@ -1,0 +1,114 @@
+package com.welravio.app.digitalcity.model;
+
+import android.util.SparseArray;
+
+import com.android.volley.RequestQueue;
+import com.welravio.app.digitalcity.Constants;
+import com.welravio.app.digitalcity.api.ConfigManager;
+import com.welravio.app.digitalcity.api.FeedApi;
+import com.welravio.app.digitalcity.bean.content.Content;
+import com.welravio.app.digitalcity.net.GetDataListener;
+import com.welravio.app.digitalcity.net.GetDataResult;
+import com.welravio.app.digitalcity.net.GetJsonData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 分页获取我的帮办中心内容
+ */
+public class DataProvideMyEachHelp {
+    private static DataProvideMyEachHelp instace;
+    /**
+     * Pages are keyed by mode alone. member is not part of the key, so pages cached for one member
+     * are returned for another with the same mode until an update clears them.
+     */
+    private Map<String, SparseArray<Content>> contentMap;
+
+    public static DataProvideMyEachHelp getInstance() {
+        if (instace == null) {
+            instace = new DataProvideMyEachHelp();
+        }
+        return instace;
+    }
+
+    private DataProvideMyEachHelp() {
+        contentMap = new HashMap<String, SparseArray<Content>>();
+    }
+
+    public void getContent(RequestQueue queue, DataProviderListener<Content> listener,
+                           String mode, String member, int page) {
+        getContent(queue, listener, mode, member, page, false);
+    }
+
+    public void getContent(RequestQueue queue, DataProviderListener<Content> listener,
+                           String mode, String member, int page, boolean update, String... args) {
+
+        if (update) {
+            // A forced update drops the cached pages of every mode.
+            contentMap.clear();
+            doGetContent(queue, listener, mode, member, page, args);
+        } else {
+            SparseArray<Content> contents = contentMap.get(mode);
+            if (contents == null) {
+                doGetContent(queue, listener, mode, member, page, args);
+            } else {
+                // A page is served only when more pages are cached for this mode than the page
+                // number. With pages 0 and 1 stored the size is 2, so page 2 is fetched.
+                if (contents.size() > 0 && contents.size() > page) {
+                    // Answers synchronously without onGetStarted, and listener is not checked for
+                    // null here.
+                    listener.onGetCompleted(new GetDataResult(GetDataResult.SUCCESS),
+                            contents.get(page));
+                } else {
+                    doGetContent(queue, listener, mode, member, page, args);
+                }
+            }
+        }
+    }
+
+    /**
+     * args is accepted but not used to build the request.
+     */
+    private void doGetContent(RequestQueue queue, final DataProviderListener<Content> listener,
+                              final String mode, final String member, final int page, String[] args) {
+        GetJsonData<Content> gjd = new GetJsonData<Content>();
+        gjd.setOnGetDataListener(new GetDataListener<Content>() {
+            @Override
+            public void onGetStarted() {
+                if (listener != null) {
+                    listener.onGetStarted();
+                }
+            }
+
+            @Override
+            public synchronized void onGetCompleted(GetDataResult result, Content data) {
+
+                SparseArray<Content> contents = contentMap.get(mode);
+                if (contents == null) {
+                    contents = new SparseArray<Content>();
+                    contentMap.put(mode, contents);
+                }
+                contents.put(page, data);
+                if (listener != null) {
+                    listener.onGetCompleted(result, data);
+                }
+            }
+        });
+
+        String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content");
+        // member fills the second slot and the help id slot stays null, the reverse of
+        // DataProvideHelpFollowContent.
+        String jsonValue = FeedApi.getMyHelpJsonValue(mode, member, null, page);
+        // Mode 0 posts the body as "json" and mode 1 sends a bare GET. Any other value sends
+        // nothing and never calls the listener.
+        switch (Constants.CUR_DEBUG_MODE) {
+            case 0:
+                gjd.post(queue, baseUrl, GetJsonData.getPostParam("json", jsonValue), Content.class);
+                break;
+            case 1:
+                gjd.get(queue, baseUrl, Content.class);
+                break;
+        }
+    }
+}

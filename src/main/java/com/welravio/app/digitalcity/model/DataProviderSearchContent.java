@@ -1,0 +1,31 @@
+package com.welravio.app.digitalcity.model;
+
+import com.welravio.app.digitalcity.api.FeedApi;
+import com.welravio.app.digitalcity.bean.category.CategoryTargetView;
+import com.welravio.app.digitalcity.bean.content.Content;
+
+public class DataProviderSearchContent extends DataProviderContent {
+	private static DataProviderSearchContent instance;
+
+	public static DataProviderSearchContent getInstance() {
+		if (instance == null) {
+			instance = new DataProviderSearchContent(Content.class);
+		}
+		return instance;
+	}
+
+	protected DataProviderSearchContent(Class<Content> clazz) {
+		super(clazz);
+	}
+
+	/**
+	 * page is ignored and 0 is always passed. args[0] must be present and is passed through
+	 * unchanged.
+	 */
+	@Override
+	protected String getJsonValue(CategoryTargetView item, int page,
+			String... args) {
+		return FeedApi.getSearchContentJsonValue(item.getMenuId(), 0, args[0]);
+	}
+
+}

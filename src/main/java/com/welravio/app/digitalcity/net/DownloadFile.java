@@ -1,0 +1,4 @@
+package com.welravio.app.digitalcity.net;
+
+public class DownloadFile {
+}

@@ -1,0 +1,185 @@
+package com.welravio.app.digitalcity.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.welravio.app.digitalcity.MyApplication;
+import com.welravio.app.digitalcity.R;
+import com.welravio.app.digitalcity.api.ConfigManager;
+import com.welravio.app.digitalcity.api.FeedApi;
+import com.welravio.app.digitalcity.base.BaseViewGroup;
+import com.welravio.app.digitalcity.bean.follow.FollowItem;
+import com.welravio.app.digitalcity.bean.follow.User;
+import com.welravio.app.digitalcity.common.TimeUtil;
+
+import java.util.Date;
+
+/**
+ * Row view that binds one FollowItem into follow_list_item_2. Child views are looked up on the
+ * first updateView and kept in the holder after that.
+ */
+public class FollowItemView2 extends BaseViewGroup<FollowItem> {
+
+	/**
+	 * Stays null until the first updateView, which fills it once.
+	 */
+	private Holder mHolder;
+	
+	public FollowItemView2(Context context, AttributeSet attr) {
+		super(context, attr);
+		// Inflating with this view as root makes the layout's children its own, so the later
+		// findViewById calls can find them.
+		LayoutInflater.from(context).inflate(R.layout.follow_list_item_2, this);
+	}
+	
+	public FollowItemView2(Context context) {
+		super(context);
+		LayoutInflater.from(context).inflate(R.layout.follow_list_item_2, this);
+	}
+
+	@Override
+	public void updateView() {
+		super.updateView();
+
+		ImageLoader imageLoader = (((MyApplication)getContext().getApplicationContext())
+				.getImageLoader());
+		
+		// The lookups run only once per view instance. A recycled row rebinds new data without
+		// searching the hierarchy again.
+		if (mHolder == null) {
+			mHolder = new Holder();
+			mHolder.ivHead = (NetworkImageView)findViewById(R.id.content_follow_list_image_iv);
+			// Corner radius comes from follow_user_face_round. ic_user is shown until a head image
+			// has loaded.
+			mHolder.ivHead.setRoundConer(true, getContext().getResources().getDimension(R.dimen.follow_user_face_round));
+			mHolder.ivHead.setDefaultImageResId(R.drawable.ic_user);
+			mHolder.ivHead.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+				}
+			});
+			mHolder.tvUserName = (TextView)findViewById(R.id.content_follow_list_username_tv);
+			mHolder.tvRelay = (TextView)findViewById(R.id.content_follow_list_replay_tv);
+			mHolder.tvTovUserName = (TextView)findViewById(R.id.content_follow_list_touser_tv);
+			mHolder.tvTime = (TextView)findViewById(R.id.content_follow_list_time);
+			mHolder.tvFollowContent = (TextView)findViewById(R.id.content_follow_list_description_tv);
+			mHolder.tvOriginal = (TextView)findViewById(R.id.content_follow_list_original_tv);
+			mHolder.rbStar = (RatingBar)findViewById(R.id.content_follow_list_ratingBar);
+		}
+		
+		// With no item bound nothing is rebound, and every child keeps what the previous item set.
+		if (mParams != null) {
+			User user = mParams.getUser();
+			if(user != null){
+				// A non-empty head path is joined to the base URL configured under
+				// th.jx.feed.content.images by FeedApi.getImageUrl.
+				String iconPath = user.getuHead();
+				if(iconPath != null && !iconPath.equals("")){
+					mHolder.ivHead.setVisibility(View.VISIBLE);
+					mHolder.ivHead.setVisibility(View.VISIBLE);
+					String imageUrl  = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
+					mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(imageUrl,iconPath), imageLoader);
+				}else{
+					// With no head path the bundled placeholder is set directly, so nothing is
+					// fetched.
+					mHolder.ivHead.setImageResource(R.drawable.ic_user);
+				}
+				
+				String userName = mParams.getUser().getuName();
+				if(userName != null && !"".equals(userName)){
+					mHolder.tvUserName.setVisibility(View.VISIBLE);
+					mHolder.tvUserName.setText(userName);
+				}else{
+					mHolder.tvUserName.setVisibility(View.GONE);
+				}
+			}else{
+				mHolder.tvUserName.setVisibility(View.GONE);
+			}
+
+			// The reply marker and the target name are always shown or hidden together, so the
+			// marker never appears without a name.
+			User toUser = mParams.getToUser();
+			if(toUser != null){
+				String toUserName = toUser.getuName();
+				if(toUserName != null && !"".equals(toUserName)){
+					mHolder.tvRelay.setVisibility(View.VISIBLE);
+					mHolder.tvTovUserName.setVisibility(View.VISIBLE);
+					mHolder.tvTovUserName.setText(toUserName);
+				}else{
+					mHolder.tvTovUserName.setVisibility(View.GONE);
+					mHolder.tvRelay.setVisibility(View.GONE);
+				}
+			}else{
+				mHolder.tvRelay.setVisibility(View.GONE);
+				mHolder.tvTovUserName.setVisibility(View.GONE);
+			}
+			
+			// A date string that TimeUtil.strToDate cannot parse is shown raw rather than hidden.
+			String timeStr = mParams.getDate();
+			if(timeStr != null && !"".equals(timeStr)){
+				mHolder.tvTime.setVisibility(View.VISIBLE);
+				Date date = TimeUtil.strToDate(timeStr);
+				if(date != null){
+					String time = TimeUtil.getStandardDate(date.getTime());
+					mHolder.tvTime.setText(time);
+				}else{
+					mHolder.tvTime.setText(timeStr);
+				}
+			}else{
+				mHolder.tvTime.setVisibility(View.GONE);
+			}
+			
+			// -1 means the item has no rating. In this row the bar ends up GONE in both branches.
+			float star = mParams.getStar();
+			if(star != -1){
+				mHolder.rbStar.setRating(star);
+				mHolder.rbStar.setVisibility(View.GONE);
+			}else{
+				mHolder.rbStar.setVisibility(View.GONE);
+			}
+			
+			String description = mParams.getContent();
+			if(description != null && !"".equals(description)){
+				mHolder.tvFollowContent.setVisibility(View.VISIBLE);
+				mHolder.tvFollowContent.setText(description);
+			}else{
+				mHolder.tvFollowContent.setVisibility(View.GONE);
+			}
+			
+			// The original text is shown after the prefix from the origianl string resource.
+			String original = mParams.getOriginal();
+			if(original != null && !"".equals(original)){
+				mHolder.tvOriginal.setVisibility(View.VISIBLE);
+				String originalTitle = getContext().getResources().getString(R.string.origianl);
+				mHolder.tvOriginal.setText(originalTitle + original);
+			}else{
+				mHolder.tvOriginal.setVisibility(View.GONE);
+			}
+			
+		}
+	}
+
+	/**
+	 * Caches child views so findViewById runs only once per row.
+	 */
+	private class Holder {
+		NetworkImageView ivHead;
+		TextView tvUserName; 
+		TextView tvRelay; 
+		TextView tvTovUserName; 
+		TextView tvTime; 
+		TextView tvFollowContent; 
+		TextView tvOriginal;
+		RatingBar rbStar;
+	}
+
+	
+	
+}
