@@ -58,7 +58,8 @@ import java.util.List;
  * switches.
  */
 public class MainActivity_new extends FragmentActivity implements
-		ConfigHelp.ConfigLoadListener, Serializable, View.OnClickListener {
+		ConfigHelp.ConfigLoadListener, Serializable, View.OnClickListener,
+		CreditManager.CreditAnimListener {
 	private BDGetGPS mGetGps;
 	private ActionBar mActionBar;
 	/**
@@ -558,6 +559,20 @@ public class MainActivity_new extends FragmentActivity implements
 		default:
 			break;
 		}
+	}
+
+	/** Shows the credit gained ("+N") for a few seconds. */
+	@Override
+	public void loadCreditAnim(int credit) {
+		final View creditView = findViewById(R.id.id_rela_credit);
+		((TextView) findViewById(R.id.id_main_credit_num)).setText("+" + credit);
+		creditView.setVisibility(View.VISIBLE);
+		creditView.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				creditView.setVisibility(View.GONE);
+			}
+		}, 5000);
 	}
 
 	private void resetBackKeyClickFlag() {

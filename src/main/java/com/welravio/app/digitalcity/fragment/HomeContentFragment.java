@@ -559,7 +559,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
         } catch (NoSuchMethodException e)
         {
             e.printStackTrace();
-        } catch (InstantiationException e)
+        } catch (java.lang.InstantiationException e)
         {
             e.printStackTrace();
         } catch (IllegalAccessException e)

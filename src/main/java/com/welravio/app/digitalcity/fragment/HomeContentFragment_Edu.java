@@ -517,7 +517,7 @@ public class HomeContentFragment_Edu extends BaseFragment implements View.OnClic
 			view = constructor.newInstance(getActivity());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();

@@ -522,7 +522,7 @@ public class HomeContentFragment_Jz extends BaseFragment implements View.OnClick
             view = (View) constructor.newInstance(getActivity());
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -491,7 +491,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 			convertView = (View) constructor.newInstance(getActivity());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();

@@ -656,7 +656,7 @@ public class HomeContentFragment_Sg extends BaseFragment implements View.OnClick
 			view = constructor.newInstance(getActivity());
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();

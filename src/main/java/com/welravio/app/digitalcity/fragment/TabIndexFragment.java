@@ -770,7 +770,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                         convertView = constructorItem.newInstance(new Object[] {getActivity()});
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
-                    } catch (InstantiationException e) {
+                    } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();

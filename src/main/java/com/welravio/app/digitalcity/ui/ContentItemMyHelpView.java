@@ -111,6 +111,7 @@ public class ContentItemMyHelpView extends BaseViewGroup<ContentItem> {
 			//设置标题
 			String title = mParams.getTitle();
 			if (!TextUtils.isEmpty(title)) {
+				mHolder.tvTitle.setVisibility(View.VISIBLE);
 				mHolder.tvTitle.setText(title);
 			}else{
 				mHolder.tvTitle.setVisibility(View.GONE);

@@ -1,0 +1,78 @@
+package com.welravio.app.digitalcity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welravio.stub.server.FeedServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the stand-in feed server once and sends every plain-HTTP request of the app to it
+ * through the JVM proxy setting, so the app runs against it as against its real server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static FeedServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		if (server == null) {
+			server = FeedServer.start(0);
+			FeedServer.useAsProxy(server);
+		}
+	}
+
+	/** Runs the main looper, where the app's HTTP results are delivered, until the condition holds. */
+	protected static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting for " + what);
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+	}
+
+	/** The text of every shown TextView under the view, one a line. */
+	protected static String visibleText(View v) {
+		StringBuilder sb = new StringBuilder();
+		collectText(v, sb);
+		return sb.toString();
+	}
+
+	private static void collectText(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				sb.append(t.toString().trim()).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collectText(g.getChildAt(i), sb);
+			}
+		}
+	}
+}
