@@ -1,0 +1,35 @@
+package com.welravio.app.digitalcity.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.welravio.app.digitalcity.AppTestBase;
+import com.welravio.app.digitalcity.Constants;
+import com.welravio.app.digitalcity.activity.FeedBackActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/** The remote config, loaded through an activity's lifecycle into ConfigManager and saved. */
+public class ConfigHelpTest extends AppTestBase {
+
+	@Test
+	public void configIsLoadedSavedAndFetchedAgainAfterLeavingTheApp() {
+		ActivityController<FeedBackActivity> controller =
+				Robolectric.buildActivity(FeedBackActivity.class).setup();
+		final File saved = controller.get().getFileStreamPath(Constants.CONFIG_SAVE_FILENAME);
+		waitFor("config saved", () -> saved.exists());
+		assertEquals("http://app.digitalcity.example/feed/content",
+				ConfigManager.instance().getUrlById(Constants.K_TH_JX_FEED_CONTENT));
+
+		// back from the background, the config is fetched and saved again
+		assertTrue(saved.delete());
+		controller.userLeaving().pause().stop().restart().start().resume();
+		waitFor("config fetched again", () -> saved.exists());
+		assertEquals("http://app.digitalcity.example/images/",
+				ConfigManager.instance().getUrlById(Constants.K_TH_JX_FEED_CONTENT_IMAGES));
+	}
+}
