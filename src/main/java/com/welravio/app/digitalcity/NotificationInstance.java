@@ -1,9 +1,11 @@
 package com.welravio.app.digitalcity;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -12,6 +14,7 @@ import android.widget.RemoteViews;
  * id, Constants.APP_TYPE, so there is only ever one such notification.
  */
 public class NotificationInstance {
+	private static final String CHANNEL_ID = "audio";
 
 	private Context mContext;
 	private NotificationCompat.Builder mBuilder;
@@ -25,6 +28,11 @@ public class NotificationInstance {
 		mContext = context;
 		manager = (NotificationManager) MyApplication.getInstance()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Android 8+ shows a notification only on a channel
+		if (Build.VERSION.SDK_INT >= 26) {
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, MyApplication.getInstance()
+					.getString(R.string.media_audio_channel), NotificationManager.IMPORTANCE_LOW));
+		}
 		mRemoteViews = new RemoteViews(MyApplication.getInstance()
 				.getPackageName(), R.layout.music_notification);
 	}
@@ -94,20 +102,21 @@ public class NotificationInstance {
 				R.drawable.radio_station_checked);
 
 		// 点击播放按钮
+		// The package makes the broadcasts reach the receiver declared in the manifest.
 		Intent buttonPlayIntent = new Intent(
-				MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_PLAY);
+				MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_PLAY).setPackage(MyApplication.getInstance().getPackageName());
 		// Both broadcasts use request code 0, but their actions differ, so they stay two separate
 		// PendingIntents.
 		PendingIntent pendButtonPlayIntent = PendingIntent.getBroadcast(
-				MyApplication.getInstance(), 0, buttonPlayIntent, 0);
+				MyApplication.getInstance(), 0, buttonPlayIntent, PendingIntent.FLAG_IMMUTABLE);
 		mRemoteViews.setOnClickPendingIntent(R.id.paly_pause_music,
 				pendButtonPlayIntent);
 
 		// 点击删除按钮
 		Intent buttonDeleteIntent = new Intent(
-				MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_DELETE);
+				MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_DELETE).setPackage(MyApplication.getInstance().getPackageName());
 		PendingIntent pendButtonDeleteIntent = PendingIntent.getBroadcast(
-				MyApplication.getInstance(), 0, buttonDeleteIntent, 0);
+				MyApplication.getInstance(), 0, buttonDeleteIntent, PendingIntent.FLAG_IMMUTABLE);
 		mRemoteViews.setOnClickPendingIntent(R.id.delete_music,
 				pendButtonDeleteIntent);
 
@@ -123,11 +132,11 @@ public class NotificationInstance {
 		}
 		buttonLayIntent.setFlags(335544320);
 		PendingIntent pendButtonLayIntent = PendingIntent.getActivity(
-				MyApplication.getInstance(), 0, buttonLayIntent, 0);
+				MyApplication.getInstance(), 0, buttonLayIntent, PendingIntent.FLAG_IMMUTABLE);
 		mRemoteViews.setOnClickPendingIntent(R.id.music_notifi_lay,
 				pendButtonLayIntent);
 
-		mBuilder = new NotificationCompat.Builder(MyApplication.getInstance());
+		mBuilder = new NotificationCompat.Builder(MyApplication.getInstance(), CHANNEL_ID);
 		mBuilder.setContent(mRemoteViews).setSmallIcon(R.drawable.icon_launcher)
 				.setOngoing(true).setTicker(title);
 

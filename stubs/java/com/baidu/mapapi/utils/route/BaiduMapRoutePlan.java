@@ -8,9 +8,16 @@ import android.content.Context;
 public class BaiduMapRoutePlan {
 	/** The last walking route asked for. */
 	public static RouteParaOption lastWalkingRoute;
+	/** The last public transport route asked for. */
+	public static RouteParaOption lastTransitRoute;
 
 	public static void openBaiduMapWalkingRoute(RouteParaOption para, Context context) {
 		lastWalkingRoute = para;
+		throw new IllegalStateException("The Baidu Map app is not installed");
+	}
+
+	public static void openBaiduMapTransitRoute(RouteParaOption para, Context context) {
+		lastTransitRoute = para;
 		throw new IllegalStateException("The Baidu Map app is not installed");
 	}
 }

@@ -60,10 +60,12 @@ public class FeedStore {
 	final List<JsonObject> signups = new ArrayList<JsonObject>(), feedbacks = new ArrayList<JsonObject>();
 	private final List<JsonObject> experts, helps, answers;
 	final List<JsonObject> questions;
-	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Set<String> verified = new HashSet<String>();
 	private final Map<String, Integer> creditUse = new HashMap<String, Integer>();
 	private final Random random = new Random();
+	/** Pictures sent with posts, help requests and answers, by the name they are served under at /images/. */
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private int seq = 1000;
 
 	FeedStore(Path dir) throws IOException {
@@ -355,10 +357,11 @@ public class FeedStore {
 		return o;
 	}
 
+	/** Where a tap on the record leads; a list's "targetMenu" replaces its menu (players pick the vod screen by it). */
 	private JsonObject target(JsonObject rec) {
 		JsonObject l = meta.get(listOf.get(s(rec, "id")));
 		String video = s(rec, "videoUrl");
-		return obj("id", s(rec, "id"), "menuId", s(l, "menu"), "modelId", s(l, "model"), "type", or(s(rec, "target"), s(l, "target")),
+		return obj("id", s(rec, "id"), "menuId", or(s(l, "targetMenu"), s(l, "menu")), "modelId", s(l, "model"), "type", or(s(rec, "target"), s(l, "target")),
 				"linkUrl", s(rec, "linkUrl"), "videoUrl", video == null ? null : base64(video));
 	}
 
@@ -401,10 +404,11 @@ public class FeedStore {
 				"allowComment", "1", "followCount", follows(id).size(), "signupCount", n(rec, "signupCount", 0),
 				"likeCount", likesOf(id).size(), "clickCount", n(rec, "clickCount", 0),
 				"imageUrls", rec.has("imageUrls") ? rec.get("imageUrls") : thumbs, "hotFollows", arr(newest(follows(id), 5)),
-				"connect", arr(connect), "likeUser", users(likesOf(id)), "commodity", rec.get("commodity"),
+				"connect", arr(connect), "likeUser", users(likesOf(id)), "commodity", rec.has("commodity") ? rec.get("commodity").deepCopy() : null,
 				"galleryItems", rec.get("gallery"), "episodes", rec.has("episodes") ? arr(episodes(rec, false)) : null);
 		if (rec.has("commodity")) {
-			c.add("star", rec.getAsJsonObject("commodity").get("star"));
+			c.getAsJsonObject("commodity").addProperty("star", star(id));
+			c.addProperty("star", star(id));
 		}
 		if (rec.has("vote")) {
 			c.add("vote", vote(rec));
@@ -466,7 +470,21 @@ public class FeedStore {
 
 	private JsonObject followSummary(String cid, String message) {
 		return obj("status", "success", "message", message, "content",
-				obj("id", cid, "followCount", follows(cid).size(), "hotFollows", arr(newest(follows(cid), 5))));
+				obj("id", cid, "followCount", follows(cid).size(), "hotFollows", arr(newest(follows(cid), 5)),
+						"star", records.containsKey(cid) && records.get(cid).has("commodity") ? star(cid) : null));
+	}
+
+	/** A merchant's rating: its listed star and each star given with a comment, averaged to one decimal. */
+	private double star(String cid) {
+		double sum = d(s(records.get(cid).getAsJsonObject("commodity"), "star"));
+		int n = 1;
+		for (JsonObject f : follows(cid)) {
+			if (f.has("star") && d(s(f, "star")) > 0) {
+				sum += d(s(f, "star"));
+				n++;
+			}
+		}
+		return Math.round(sum / n * 10) / 10.0;
 	}
 
 	private JsonObject sendFollow(JsonObject q) {
@@ -566,8 +584,8 @@ public class FeedStore {
 
 	private JsonObject addPost(JsonObject q, String menu, String cat) {
 		String uid = s(q, "memberId"), text = or(s(q, "content"), "");
-		JsonArray images = q.has("images") && q.get("images").isJsonArray() ? q.getAsJsonArray("images") : new JsonArray();
 		failIf(!accounts.containsKey(uid), "请先登录");
+		JsonArray images = upload(q);
 		failIf(text.trim().isEmpty() && images.size() == 0 && !"localcity".equals(menu), "请输入内容或选择图片");
 		String key = menu + "/" + cat;
 		if (!lists.containsKey(key)) {
@@ -576,7 +594,7 @@ public class FeedStore {
 		}
 		String video = s(q, "videoUrl");
 		JsonObject rec = obj("id", menu.substring(0, 1) + (++seq), "owner", uid, "description", text,
-				"title", text.length() > 12 ? text.substring(0, 12) : text, "date", now(), "thumbUrls", images,
+				"title", or(s(q, "title"), text.length() > 12 ? text.substring(0, 12) : text), "date", now(), "thumbUrls", images,
 				"contentType", video != null && !video.isEmpty() ? "video" : images.size() > 0 ? "image" : "text",
 				"videoUrl", video != null && !video.isEmpty() ? video : null, "location", s(q, "type"));
 		copyExtra(q, rec);
@@ -598,6 +616,8 @@ public class FeedStore {
 		if (q.has("images") && q.get("images").isJsonArray()) {
 			rec.add("thumbUrls", q.get("images"));
 		}
+		rec.addProperty("title", or(s(q, "title"), s(rec, "title")));
+		rec.addProperty("description", or(s(q, "content"), s(rec, "description")));
 		copyExtra(q, rec);
 		return obj("status", "success", "message", "修改成功", "content", obj("id", s(rec, "id")));
 	}
@@ -750,7 +770,8 @@ public class FeedStore {
 	private JsonObject answerList(String helpId) {
 		JsonObject h = help(helpId);
 		failIf(h == null, "求助不存在或已删除");
-		List<JsonObject> items = answersOf(helpId, null).stream().map(this::answerItem).collect(Collectors.toList());
+		// the newest three; the rest are paged by allanswerlist
+		List<JsonObject> items = answersOf(helpId, null).stream().limit(3).map(this::answerItem).collect(Collectors.toList());
 		return obj("status", "success", "currentPage", 0, "totalPage", 1, "nextPage", false, "content", obj("help", helpItem(h),
 				"user", user(s(h, "uid")), "likeUser", users(likesOf(helpId)), "items", arr(items)));
 	}
@@ -762,9 +783,8 @@ public class FeedStore {
 				"type", "expert", "imageUrls", arr(s(x, "thumb")), "answerCount", String.valueOf(answersOf(null, s(x, "uid")).size())));
 	}
 
-	/** The client sends the expert/help id as memberId on later pages (inventory fragments1 slips 1-2). */
 	private JsonObject expertAnswers(JsonObject q) {
-		JsonObject x = expert(or(s(q, "expertId"), s(q, "memberId")));
+		JsonObject x = expert(s(q, "expertId"));
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject a : x == null ? new ArrayList<JsonObject>() : answersOf(null, s(x, "uid"))) {
 			JsonObject h = help(s(a, "helpId"));
@@ -789,7 +809,8 @@ public class FeedStore {
 	}
 
 	private JsonObject allAnswers(JsonObject q) {
-		String helpId = or(s(q, "helpId"), s(q, "memberId"));
+		String helpId = s(q, "helpId");
+		failIf(help(helpId) == null, "求助不存在或已删除");
 		return paged(answersOf(helpId, null).stream().map(this::answerItem).collect(Collectors.toList()), q, 30);
 	}
 
@@ -798,7 +819,7 @@ public class FeedStore {
 		failIf(!accounts.containsKey(uid), "请先登录");
 		failIf(s(q, "title") == null || s(q, "title").trim().isEmpty(), "请输入求助标题");
 		JsonObject h = obj("id", "h" + (++seq), "uid", uid, "title", s(q, "title").trim(), "content", or(s(q, "content"), ""),
-				"date", now(), "expertId", s(q, "expertId"), "images", q.get("images"), "videoUrl", s(q, "videoUrl"));
+				"date", now(), "expertId", s(q, "expertId"), "images", upload(q), "videoUrl", s(q, "videoUrl"));
 		helps.add(h);
 		return obj("status", "success", "message", "发布成功", "content", obj("id", s(h, "id")));
 	}
@@ -809,9 +830,30 @@ public class FeedStore {
 		failIf(help(helpId) == null, "求助不存在或已删除");
 		failIf(text == null || text.trim().isEmpty(), "回复内容不能为空");
 		answers.add(obj("id", "r" + (++seq), "helpId", helpId, "uid", uid, "content", text.trim(), "date", now(),
-				"images", q.get("images"), "videoUrl", s(q, "videoUrl")));
+				"images", upload(q), "videoUrl", s(q, "videoUrl")));
 		return obj("status", "success", "message", "回复成功", "content",
 				obj("id", helpId, "answerCount", String.valueOf(answersOf(helpId, null).size())));
+	}
+
+	/** Keeps each picture the app sent (Base64, as PostActivity encodes it) and gives back the names it is served under. */
+	private JsonArray upload(JsonObject q) {
+		JsonArray names = new JsonArray();
+		if (q.has("images") && q.get("images").isJsonArray()) {
+			for (JsonElement e : q.getAsJsonArray("images")) {
+				String name = "up" + (++seq) + ".jpg";
+				try {
+					uploads.put(name, Base64.getMimeDecoder().decode(e.getAsString()));
+				} catch (IllegalArgumentException bad) {
+					throw new Failure("图片格式错误");
+				}
+				names.add(name);
+			}
+		}
+		return names;
+	}
+
+	synchronized byte[] uploaded(String name) {
+		return uploads.get(name);
 	}
 
 	// ---------------------------------------------------------------- accounts

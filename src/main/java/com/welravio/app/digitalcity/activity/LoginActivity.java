@@ -213,6 +213,7 @@ public class LoginActivity extends BaseConfigActivity implements
 			sinaPlat.setPlatformActionListener(new PlatformActionListener() {
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
+					mPlatformLoadingDialog.dismiss();
 				}
 				
 				@Override
@@ -247,6 +248,7 @@ public class LoginActivity extends BaseConfigActivity implements
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
 					MyLog.d("Qzone onError");
+					mPlatformLoadingDialog.dismiss();
 				}
 
 				@Override

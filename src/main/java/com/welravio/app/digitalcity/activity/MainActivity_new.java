@@ -535,8 +535,9 @@ public class MainActivity_new extends FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		MyLog.d("onActivityResult .. requestCode=" + requestCode);
 		// Request codes: 10 is the scanner, 12 reloads the menu, 100 reports a share to
-		// CreditManager.
-		switch (requestCode) {
+		// CreditManager. The tabs' own requests (the scanner) come with their fragment's index in
+		// the upper 16 bits.
+		switch (requestCode & 0xffff) {
 		case 10:
 			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(this, ScanningResultActivity.class);

@@ -141,6 +141,7 @@ public class PersonalCenterActivity extends BaseConfigActivity implements View.O
 		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
 		indicator.setViewPager(pager);
 		indicator.notifyDataSetChanged();
+		indicator.setVisibility(View.VISIBLE);
 	}
 
 	private Fragment getUserListFragment(String menuId) {

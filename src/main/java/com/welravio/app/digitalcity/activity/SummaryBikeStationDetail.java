@@ -219,7 +219,7 @@ public class SummaryBikeStationDetail extends Activity implements View.OnClickLi
 		MyLog.d("lat1"+pt1.latitude+" lon1"+pt1.longitude+" lat2"+pt2.latitude+" lon2:"+pt2.longitude);
 		
 		// 构建 导航参数
-		NaviParaOption para = new NaviParaOption().startPoint(pt1).endPoint(pt2)
+		NaviParaOption para = new NaviParaOption().startPoint(startPT).endPoint(pt2)
 				.startName("我的位置").endName(mBikeStationItem.getName());
 
 		try {

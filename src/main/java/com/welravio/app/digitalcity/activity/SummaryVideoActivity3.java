@@ -650,6 +650,7 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 			mEpisodeTomorrowListView.setItemChecked(-1, true);
 			mEpisodeYesterDayListView.setItemChecked(-1, true);
 			path = mLiveUrl;
+			mBtTrunLive.setVisibility(View.GONE);
 			play();
 		}
 	}
@@ -956,6 +957,7 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 				return;
 			}
 			path = item.getVideoUrl();
+			mBtTrunLive.setVisibility(View.VISIBLE);
 		} else if (type.equals("tmc")) {
 			item = mEpisodeItems.get(position);
 			if (item == null)

@@ -373,6 +373,9 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 		Summary.ContentData content = data.getContent();
 		if (content != null) {
 			mTitle = content.getTitle();
+			if (mTopicId == null) {
+				mTopicId = content.getTopicId();
+			}
 
 			if (content.getHotFollows() != null
 					&& content.getHotFollows().length > 0) {

@@ -334,7 +334,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 						}
 					}
 
-				}, item);
+				}, item, mSummary != null);
 	}
 
 	public void showSummary(Summary data) {
@@ -827,6 +827,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 	private void sendComment(final String content) {
 
 		final CreditManager creditManager = CreditManager.getInstance();
+		creditManager.setCreditAnimaListner(this);
 		PreferenceUtil pu = PreferenceUtil.getInstance(this);
 		if (!pu.getBoolean("preference_key_is_login")) {
 			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();

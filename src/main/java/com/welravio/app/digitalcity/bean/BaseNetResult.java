@@ -9,16 +9,8 @@ public class BaseNetResult {
 	private String message;
 	private String problems;
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
-	}
-
-	public String getMessage() {
-		return message;
 	}
 
 	public void setMessgae(String message) {

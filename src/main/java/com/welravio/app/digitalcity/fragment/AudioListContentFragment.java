@@ -167,14 +167,11 @@ public class AudioListContentFragment extends ListContentFragment implements Con
     }
 
     /**
-     * The item's URL is overwritten before the request is built, so the request always uses the
-     * URL set here. The saved play id is what onResume and updateDataChanged use to find the
-     * checked row.
+     * The saved play id is what onResume and updateDataChanged use to find the checked row.
      */
     private void playNew(ContentItem item) {
         mCurCheckedItem = item;
         mCurCheckedItem.setChecked(true);
-        mCurCheckedItem.setVideoUrl("http://203.0.113.44:8077/streams/d/music/playlist.m3u8");
         MediaRequest cmrequest = new MediaRequest(mCurCheckedItem.getVideoUrl());
         AudioService.getGlobalPlayer().openMedia(cmrequest);
         PreferenceUtil.getInstance(getActivity()).setString("preference_key_audio_play_id", mCurCheckedItem.getId());

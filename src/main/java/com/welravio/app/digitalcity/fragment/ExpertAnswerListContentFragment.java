@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.welravio.app.digitalcity.adapter.MyListAdapter;
 import com.welravio.app.digitalcity.bean.content.ContentItem;
 import com.welravio.app.digitalcity.model.DataProvideExpertAnswerContent;
-import com.welravio.app.digitalcity.model.DataProvideMyEachHelp;
 import com.welravio.app.digitalcity.ui.ContentItemExpertAnswer;
 
 import java.util.ArrayList;
@@ -64,11 +63,10 @@ public class ExpertAnswerListContentFragment extends ListContentFragment {
 
 	@Override
 	public void getMoreData() {
-		// The first page comes from DataProvideExpertAnswerContent, while later pages, mCurPage +
-		// 1, come from DataProvideMyEachHelp.
+		// Later pages, mCurPage + 1, come from the same provider as the first.
 		if (!isGetingMoreFlag) {
 			isGetingMoreFlag = true;
-			DataProvideMyEachHelp dp = DataProvideMyEachHelp.getInstance();
+			DataProvideExpertAnswerContent dp = DataProvideExpertAnswerContent.getInstance();
 			dp.getContent(mQueue, getMoreListener(), mMode, mExpertId,
 					mCurPage + 1);
 		}

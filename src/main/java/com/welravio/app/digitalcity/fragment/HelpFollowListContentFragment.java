@@ -7,7 +7,6 @@ import android.widget.Toast;
 import com.welravio.app.digitalcity.adapter.MyListAdapter;
 import com.welravio.app.digitalcity.bean.content.ContentItem;
 import com.welravio.app.digitalcity.model.DataProvideHelpFollowContent;
-import com.welravio.app.digitalcity.model.DataProvideMyEachHelp;
 import com.welravio.app.digitalcity.ui.HelpFollowItemView;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class HelpFollowListContentFragment extends ListContentFragment {
 		// is outstanding.
 		if(!isGetingMoreFlag){
 			isGetingMoreFlag = true;
-			DataProvideMyEachHelp.getInstance()
+			DataProvideHelpFollowContent.getInstance()
 				.getContent(mQueue, getMoreListener(), "allanswerlist", mHelpId, mCurPage + 1);
 		}
 	}

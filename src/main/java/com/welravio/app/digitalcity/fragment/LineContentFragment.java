@@ -107,7 +107,7 @@ public class LineContentFragment extends BaseFragment {
 
 	private void search(String num) {
 		CategoryTargetView targ = new CategoryTargetView();
-		// The request is built from the "traffic" menu id and always asks for page 0.
+		// The request is built from the "traffic" menu id and the typed line, and always asks for page 0.
 		targ.setMenuId("traffic");
 
 		DataProviderSearchContent.getInstance().getContent(mQueue, new DataProviderListener<Content>() {
@@ -128,7 +128,7 @@ public class LineContentFragment extends BaseFragment {
 				}
 			}
 
-		}, targ, 0);
+		}, targ, 0, false, num);
 
 	}
 

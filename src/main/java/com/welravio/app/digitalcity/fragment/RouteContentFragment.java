@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.utils.OpenClientUtil;
+import com.baidu.mapapi.utils.route.BaiduMapRoutePlan;
+import com.baidu.mapapi.utils.route.RouteParaOption;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.base.BaseFragment;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
@@ -230,6 +233,22 @@ public class RouteContentFragment extends BaseFragment {
     }
 
     private void toMapActivity() {
+        // 百度地图公交路线规划: the places as typed, found by name
+        RouteParaOption para = new RouteParaOption()
+                .startName(mEtStartPlace.getEditableText().toString())
+                .endName(mEtStopPlace.getEditableText().toString());
+        try {
+            BaiduMapRoutePlan.openBaiduMapTransitRoute(para, getActivity());
+        } catch (Exception e) {
+            e.printStackTrace();
+            UiUtil.getDialog(getActivity(), R.string.notice, R.string.route_baidu_map_install,
+                    new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    OpenClientUtil.getLatestBaiduMapApp(getActivity());
+                }
+            }, null).show();
+        }
     }
 
 }

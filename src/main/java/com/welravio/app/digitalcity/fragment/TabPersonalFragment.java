@@ -214,7 +214,7 @@ public class TabPersonalFragment extends BaseFragment {
             MyLog.d("onStart MenuFragment ... update head");
             String name = util.getString("preference_user_name");
             if (Constants.APP_TYPE != 4) {
-                util.getInt("preference_users_credit");
+                name += "  积分: " + util.getInt("preference_users_credit");
             }
             tvUserName.setText(name);
             getUserIcon();

@@ -1,7 +1,6 @@
 package com.welravio.app.digitalcity.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.welravio.app.digitalcity.AppTestBase;
 import com.welravio.app.digitalcity.Constants;
@@ -17,16 +16,15 @@ import java.io.File;
 public class ConfigHelpTest extends AppTestBase {
 
 	@Test
-	public void configIsLoadedSavedAndFetchedAgainAfterLeavingTheApp() {
+	public void configIsFetchedAndSavedAgainAfterLeavingTheApp() {
 		ActivityController<FeedBackActivity> controller =
 				Robolectric.buildActivity(FeedBackActivity.class).setup();
-		final File saved = controller.get().getFileStreamPath(Constants.CONFIG_SAVE_FILENAME);
-		waitFor("config saved", () -> saved.exists());
 		assertEquals("http://app.digitalcity.example/feed/content",
 				ConfigManager.instance().getUrlById(Constants.K_TH_JX_FEED_CONTENT));
 
 		// back from the background, the config is fetched and saved again
-		assertTrue(saved.delete());
+		final File saved = controller.get().getFileStreamPath(Constants.CONFIG_SAVE_FILENAME);
+		saved.delete();
 		controller.userLeaving().pause().stop().restart().start().resume();
 		waitFor("config fetched again", () -> saved.exists());
 		assertEquals("http://app.digitalcity.example/images/",

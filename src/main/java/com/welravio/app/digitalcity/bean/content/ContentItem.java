@@ -140,10 +140,6 @@ public class ContentItem implements Serializable {
 		this.hotFollows = hotFollows;
 	}
 
-	public User[] getLikeUser() {
-		return likeUser;
-	}
-
 	public void setLikeUser(User[] likeUser) {
 		this.likeUser = likeUser;
 	}

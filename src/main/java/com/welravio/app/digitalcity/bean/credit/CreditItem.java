@@ -8,11 +8,6 @@ public class CreditItem {
 	private String actionType;
 	private String type;
 
-	public CreditItem(String actionType, String type) {
-		this.actionType = actionType;
-		this.type = type;
-	}
-
 	public String getActionType() {
 		return actionType;
 	}

@@ -4,24 +4,25 @@ import org.json.JSONObject;
 
 /**
  * A question of the hotline list (js_list.asp): id, title, department and reply ("y" once
- * answered). type is set by the client to pick the row view.
+ * answered). The id is an int, as HfSummaryQuestionActivity reads "quesId" with getIntExtra.
+ * type is set by the client to pick the row view.
  */
 public class QuestionItem {
 
-	private String id;
+	private int id;
 	private String title;
 	private String department;
 	private String reply;
 	private String type;
 
 	public QuestionItem(JSONObject object) {
-		id = object.optString("id");
+		id = object.optInt("id");
 		title = object.optString("title");
 		department = object.optString("department");
 		reply = object.optString("reply");
 	}
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 

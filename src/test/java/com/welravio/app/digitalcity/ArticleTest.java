@@ -1,0 +1,212 @@
+package com.welravio.app.digitalcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welravio.app.digitalcity.activity.BaoMingActivity;
+import com.welravio.app.digitalcity.activity.SummaryNewsActivity_lyg;
+import com.welravio.app.digitalcity.common.PreferenceUtil;
+import com.welravio.app.digitalcity.ui.CommentDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+
+/** The news screen of this flavor (SummaryNewsActivity_lyg) and the screens it starts. */
+public class ArticleTest extends ArticleTestBase {
+
+	private static SummaryNewsActivity_lyg openNews(String id) {
+		SummaryNewsActivity_lyg a = open(SummaryNewsActivity_lyg.class, id, "news", "1");
+		waitFor("summary " + id, () -> a.findViewById(R.id.summary_news_title).getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	private static void comment(Activity a, String text) {
+		a.findViewById(R.id.summary_send_commend).performClick();
+		CommentDialog d = (CommentDialog) ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.comment_dialog_reply_ed)).setText(text);
+		d.findViewById(R.id.comment_dialog_reply_sure).performClick();
+	}
+
+	private static int credit() {
+		return PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getInt("preference_users_credit");
+	}
+
+	/** Long-presses row pos of the list and confirms the deletion dialog. */
+	private static void deleteRow(ListView list, int pos) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, pos + list.getHeaderViewsCount(), pos);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void commentIsListedCountedAndItsCreditShown() throws Exception {
+		login();
+		SummaryNewsActivity_lyg a = openNews("n5");
+		int before = summary("n5").get("followCount").getAsInt();
+		String text = "防汛要早 " + System.nanoTime();
+		comment(a, text);
+		waitFor("comment listed", () -> visibleText(a.findViewById(R.id.id_summary_hotfollow_listview)).contains(text));
+		assertEquals(before + 1, summary("n5").get("followCount").getAsInt());
+		// the server grants 1 credit for a comment, shown as "+1" over the screen
+		TextView gained = (TextView) a.findViewById(R.id.id_main_credit_num);
+		waitFor("credit shown", () -> "+1".equals(gained.getText().toString()));
+		assertEquals(1, credit());
+	}
+
+	@Test
+	public void favouriteIsStoredOnServer() throws Exception {
+		String uid = login();
+		SummaryNewsActivity_lyg a = openNews("n6");
+		a.findViewById(R.id.summary_send_favorite).performClick();
+		waitForToast("已收藏");
+		assertTrue(a.findViewById(R.id.summary_send_favorite).isSelected());
+		String mine = feed("content", "{\"mode\":\"myfavorites\",\"memberId\":\"" + uid + "\"}").toString();
+		assertTrue(mine.contains("青川港集装箱吞吐量同比增长一成"));
+	}
+
+	@Test
+	public void shareIsReportedAndCredited() throws Exception {
+		login();
+		SummaryNewsActivity_lyg a = openNews("n7");
+		// the share button opens the chooser of platforms; the server grants 3 credits a share
+		a.findViewById(R.id.summary_send_share).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor("share credited", () -> credit() == 3);
+		assertEquals("http://app.digitalcity.example/share/news.html?menuId=news&id=n7&modelId=1",
+				ShareSDK.getPlatform(Wechat.NAME).lastShareParams.url);
+		// the row of platforms under the article shares at once
+		((ViewGroup) a.findViewById(R.id.id_summary_share_linear)).getChildAt(0).performClick();
+		waitFor("second share credited", () -> credit() == 6);
+		assertEquals("全市优化营商环境大会召开", ShareSDK.getPlatform(QQ.NAME).lastShareParams.title);
+	}
+
+	@Test
+	public void allCommentsListedAndOwnDeleted() throws Exception {
+		String uid = login();
+		for (String t : new String[] {"第一条 ", "第二条 "}) {
+			feed("app", "{\"mode\":\"sendfollow\",\"menuId\":\"news\",\"id\":\"n10\",\"memberId\":\"" + uid
+					+ "\",\"content\":\"" + t + uid + "\"}");
+		}
+		SummaryNewsActivity_lyg a = openNews("n10");
+		// the newest comment is deleted from the comments under the article
+		ListView hot = (ListView) a.findViewById(R.id.id_summary_hotfollow_listview);
+		waitFor("hot comments", () -> visibleText(hot).contains("第二条 " + uid));
+		deleteRow(hot, 0);
+		waitFor("deleted", () -> !visibleText(hot).contains("第二条 " + uid));
+		// the follows label in the action bar opens all comments, where the other one is deleted
+		a.getActionBar().getCustomView().performClick();
+		Activity all = next(a);
+		waitFor("all comments", () -> visibleText(all.getWindow().getDecorView()).contains("第一条 " + uid));
+		ListView list = findList(all.getWindow().getDecorView());
+		deleteRow(list, 0);
+		waitForToast(all.getString(R.string.delete_success));
+		assertFalse(visibleText(list).contains("第一条 " + uid));
+		assertEquals(0, summary("n10").get("followCount").getAsInt());
+	}
+
+	private static ListView findList(View v) {
+		if (v instanceof ListView) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = findList(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void voteTotalsShownAfterVoting() throws Exception {
+		login();
+		SummaryNewsActivity_lyg a = openNews("n3");
+		int before = summary("n3").getAsJsonObject("vote").get("totalVote").getAsInt();
+		ListView options = (ListView) a.findViewById(R.id.summary_news_vote_listview);
+		options.setItemChecked(1, true);
+		a.findViewById(R.id.summary_news_vote_submmit_bt).performClick();
+		TextView total = (TextView) a.findViewById(R.id.summary_news_vote_total);
+		waitFor("totals", () -> total.getText().toString().equals((before + 1) + "人参与"));
+		assertEquals(View.GONE, a.findViewById(R.id.summary_news_vote_submmit_bt).getVisibility());
+		assertTrue(visibleText(options).contains("比较关注"));
+	}
+
+	@Test
+	public void signUpCountShownAfterSigningUp() throws Exception {
+		login();
+		SummaryNewsActivity_lyg a = openNews("b2");
+		int before = summary("b2").get("signupCount").getAsInt();
+		TextView count = (TextView) a.findViewById(R.id.summary_news_baoming_tv);
+		assertEquals(before + "人报名", count.getText().toString());
+		a.findViewById(R.id.summary_news_baoming_bt).performClick();
+		Intent form = shadowOf(a).peekNextStartedActivityForResult().intent;
+		Activity b = next(a);
+		((EditText) b.findViewById(R.id.activity_bao_ming_phone)).setText(String.format("139%08d", System.nanoTime() % 100000000L));
+		((EditText) b.findViewById(R.id.activity_bao_ming_name)).setText("张三");
+		((EditText) b.findViewById(R.id.activity_bao_ming_num)).setText("2");
+		b.findViewById(R.id.activity_bao_ming_submit).performClick();
+		waitFor("signed up", b::isFinishing);
+		shadowOf(a).receiveResult(form, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+		waitFor("count", () -> count.getText().toString().equals((before + 2) + "人报名"));
+	}
+
+	@Test
+	public void refusedWhenLoggedOutEmptyOrServerFails() throws Exception {
+		logout();
+		SummaryNewsActivity_lyg a = openNews("n3");
+		a.findViewById(R.id.summary_send_favorite).performClick();
+		assertEquals("请先登录", toast());
+		comment(a, "写点什么");
+		assertEquals("请先登录", toast());
+		a.findViewById(R.id.summary_news_vote_submmit_bt).performClick();
+		assertEquals("请先登录", toast());
+
+		login();
+		comment(a, "");
+		assertEquals("评论内容为空!", toast());
+		a.findViewById(R.id.summary_news_vote_submmit_bt).performClick();
+		assertEquals("请选择投票", toast());
+		// the server refuses a sign-up with a malformed phone: its message shows, the form stays
+		Activity b = Robolectric.buildActivity(BaoMingActivity.class,
+				new Intent().putExtra("summaryId", "n8")).setup().get();
+		((EditText) b.findViewById(R.id.activity_bao_ming_phone)).setText("12345");
+		((EditText) b.findViewById(R.id.activity_bao_ming_name)).setText("李四");
+		((EditText) b.findViewById(R.id.activity_bao_ming_num)).setText("1");
+		b.findViewById(R.id.activity_bao_ming_submit).performClick();
+		waitForToast("请填写正确的手机号");
+		assertFalse(b.isFinishing());
+
+		// the server cannot be reached: the comment is not sent, an opened article shows the error
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			comment(a, "发不出去");
+			waitForToast(a.getString(R.string.operater_error_check_net));
+			SummaryNewsActivity_lyg c = open(SummaryNewsActivity_lyg.class, "n4", "news", "1");
+			waitFor("error shown", () -> visibleText(c.findViewById(R.id.id_summary_loading_view))
+					.contains(c.getString(R.string.core_error)));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+}

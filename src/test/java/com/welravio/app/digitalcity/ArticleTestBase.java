@@ -1,0 +1,94 @@
+package com.welravio.app.digitalcity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welravio.app.digitalcity.common.PreferenceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+
+/**
+ * The article screens' tests: a fresh member logged in as LoginActivity leaves it, the screens
+ * started with the extras their list taps put in, and the server asked directly what it holds.
+ */
+public abstract class ArticleTestBase extends AppTestBase {
+
+	/** The stand-in server's answer to a feed request, as the app sends it. */
+	static JsonObject feed(String endpoint, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://app.digitalcity.example/feed/" + endpoint)
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+		}
+		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
+	}
+
+	/** Registers a new member and stores the login as LoginActivity does after success; its id. */
+	static String login() throws Exception {
+		String name = "i5_" + System.nanoTime();
+		JsonObject a = feed("app", "{\"mode\":\"register\",\"name\":\"" + name + "\",\"password\":\"123456\"}");
+		PreferenceUtil pu = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		pu.setString("preference_user_id", a.get("id").getAsString());
+		pu.setString("preference_user_name", name);
+		pu.setString("preference_users_userauth", "0");
+		pu.setInt("preference_users_credit", 0);
+		pu.setBoolean("preference_key_is_login", true);
+		return a.get("id").getAsString();
+	}
+
+	static void logout() {
+		PreferenceUtil pu = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		pu.setString("preference_user_id", null);
+		pu.setBoolean("preference_key_is_login", false);
+	}
+
+	static JsonObject summary(String id) throws Exception {
+		return feed("summary", "{\"mode\":\"summary\",\"id\":\"" + id + "\"}").getAsJsonObject("content");
+	}
+
+	/** Starts a summary screen with the extras ListContentFragment/TabIndexFragment put in. */
+	static <T extends Activity> T open(Class<T> cls, String id, String menuId, String modelId) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+		i.putExtra("INTENT_KEY_PARAM", id);
+		i.putExtra("modeId", modelId);
+		i.putExtra("INTENT_KEY_MENU_ID", menuId);
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** Starts the screen that the activity started last, with its intent. */
+	static Activity next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(toast()));
+	}
+
+	/** Lets the main looper's clock run on, for posted delays and animations. */
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}

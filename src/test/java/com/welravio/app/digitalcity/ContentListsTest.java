@@ -1,0 +1,331 @@
+package com.welravio.app.digitalcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.baidu.mapapi.utils.route.BaiduMapRoutePlan;
+import com.baidu.mapapi.utils.route.RouteParaOption;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.welravio.app.digitalcity.activity.MainActivity_Sg;
+import com.welravio.app.digitalcity.activity.MainActivity_new;
+import com.welravio.app.digitalcity.activity.MiddleActivity;
+import com.welravio.app.digitalcity.activity.SummaryCommodityActivity;
+import com.welravio.app.digitalcity.activity.SummaryNewsActivity_lyg;
+import com.welravio.app.digitalcity.activity.SummaryVideoActivity;
+import com.welravio.app.digitalcity.activity.WebViewTripActivity;
+import com.welravio.app.digitalcity.bean.content.ContentItem;
+import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
+import com.welravio.app.digitalcity.fragment.SearchListContenFragment;
+import com.welravio.app.digitalcity.fragment.TabVideoFragment;
+import com.welravio.app.digitalcity.widget.FilterView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * The content lists as the app opens them: a category from a menu target in MiddleActivity, the
+ * "live" pages of the video tab. First page, pull to refresh, "more", filters, search, bus line,
+ * route, trips and item taps, against the stand-in feed server.
+ */
+public class ContentListsTest extends AppTestBase {
+
+	@Test
+	public void categoryListShowsFirstPageAndGallery() {
+		Fragment page = categoryPage(openMenu("news"), 0);
+		AdapterView<?> list = listOf(page);
+		waitFor("first page", () -> rows(list).size() > 0);
+		List<String> titles = rows(list);
+		assertEquals(15, titles.size());
+		assertEquals("青川市政府常务会议研究部署夏季防汛工作", titles.get(0));
+		assertTrue(visibleText(page.getView()).contains("全市重点项目集中开工 总投资逾两百亿元"));
+		// the gallery header holds the list's three gallery items
+		ViewPager gallery = (ViewPager) page.getView().findViewById(R.id.id_content_viewpage);
+		assertEquals(3, gallery.getAdapter().getCount());
+	}
+
+	@Test
+	public void pullToRefreshReloadsFirstPage() throws Exception {
+		Fragment page = categoryPage(openMenu("localcity"), 2);
+		AdapterView<?> list = listOf(page);
+		waitFor("first page", () -> rows(list).size() > 0);
+		String text = "本地帖刷新" + System.nanoTime();
+		post("{\"terminal\":\"android\",\"mode\":\"addlocalcity\",\"categoryId\":\"local\",\"memberId\":\"u1\","
+				+ "\"content\":\"" + text + "\"}");
+		pull(page.getView().findViewById(R.id.id_content_listview));
+		waitFor("refreshed page", () -> rows(list).size() > 0 && text.startsWith(rows(list).get(0)));
+	}
+
+	@Test
+	public void moreAppendsNextPage() {
+		Fragment page = categoryPage(openMenu("news"), 0);
+		AdapterView<?> list = listOf(page);
+		waitFor("first page", () -> rows(list).size() > 0);
+		scrollToEnd(page.getView().findViewById(R.id.id_content_listview));
+		waitFor("second page", () -> rows(list).size() > 15);
+		List<String> titles = rows(list);
+		assertEquals(20, titles.size());
+		assertEquals("我市开展全民健身月系列活动", titles.get(19));
+	}
+
+	@Test
+	public void tappingRowsOpensTheScreenOfTheirType() {
+		MiddleActivity news = openMenu("news");
+		AdapterView<?> list = listOf(categoryPage(news, 0));
+		waitFor("first page", () -> rows(list).size() > 0);
+		Intent opened = tap(news, list, "市人大常委会视察城市更新工作");
+		assertEquals(SummaryNewsActivity_lyg.class.getName(), opened.getComponent().getClassName());
+		assertEquals("n4", opened.getStringExtra("INTENT_KEY_PARAM"));
+		assertEquals("news", opened.getStringExtra("INTENT_KEY_MENU_ID"));
+
+		MiddleActivity local = openMenu("localcity");
+		AdapterView<?> shops = listOf(categoryPage(local, 1));
+		waitFor("shops", () -> rows(shops).size() > 0);
+		opened = tap(local, shops, "西山有机茶");
+		assertEquals(SummaryCommodityActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("c2", opened.getStringExtra("INTENT_KEY_PARAM"));
+
+		Fragment vod = videoTabPage(1);
+		AdapterView<?> grid = listOf(vod);
+		waitFor("vod grid", () -> rows(grid).size() > 0);
+		opened = tap(vod.getActivity(), grid, "老街故事");
+		assertEquals(SummaryVideoActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("v2", opened.getStringExtra("INTENT_KEY_PARAM"));
+	}
+
+	@Test
+	public void filterValueNarrowsTheList() {
+		Fragment food = categoryPage(openMenu("food"), 0);
+		AdapterView<?> list = listOf(food);
+		waitFor("first page", () -> rows(list).size() > 0);
+		assertEquals(6, rows(list).size());
+		// the area tab opens its values; "东城区" keeps that area's places
+		FilterView filter = (FilterView) food.getView().findViewById(R.id.id_content_fragment_filterlist_filterview);
+		((ViewGroup) filter.findViewById(R.id.view_filter_tabs)).getChildAt(0).performClick();
+		AdapterView<?> values = (AdapterView<?>) filter.findViewById(R.id.view_filter_value_list);
+		values.performItemClick(null, 1, 1);
+		waitFor("filtered page", () -> rows(list).size() < 6);
+		assertEquals(Arrays.asList("湖畔茶餐厅", "青川小炒", "老街米粉王"), rows(list));
+	}
+
+	@Test
+	public void filterChipNarrowsTheGrid() {
+		Fragment film = videoTabPage(2);
+		AdapterView<?> grid = listOf(film);
+		waitFor("first page", () -> rows(grid).size() > 0);
+		assertEquals(6, rows(grid).size());
+		ViewGroup chips = (ViewGroup) film.getView().findViewById(R.id.id_content_fragment_filtergrid_filterview);
+		((CheckBox) film.getView().findViewById(R.id.id_content_item_post_explode_cb)).setChecked(true);
+		chips.getChildAt(1).performClick();
+		waitFor("filtered grid", () -> rows(grid).size() < 6);
+		assertEquals(Arrays.asList("烽火江城", "破晓"), rows(grid));
+	}
+
+	@Test
+	public void keywordSearchShowsOnlyMatchingTitles() {
+		MainActivity_Sg home = Robolectric.buildActivity(MainActivity_Sg.class).setup().get();
+		// a tap on the "购物" menu item, then the search button it shows and the keyword dialog
+		home.onMenuItemclicked(new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"content\",\"title\":\"购物\","
+				+ "\"params\":{\"id\":\"shopping\",\"flavor\":\"listContent\"}}", MenuTargetView.class), "left", "shopping");
+		for (String keyword : new String[] {"茶", "剪纸"}) {
+			shadowOf(home).clickMenuItem(2);
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) shadowOf(dialog).getView()).setText(keyword);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor("results of " + keyword, () -> {
+				SearchListContenFragment f = searchFragment(home);
+				return f != null && f.getListItems() != null && f.getListItems().size() > 0;
+			});
+			List<String> titles = rows(listOf(searchFragment(home)));
+			assertEquals(1, titles.size());
+			assertTrue(titles.get(0), titles.get(0).contains(keyword));
+		}
+	}
+
+	@Test
+	public void typedBusLineIsLookedUp() {
+		Fragment line = videoTabPage(5);
+		TextView result = (TextView) line.getView().findViewById(R.id.content_line_tv_content);
+		for (String number : new String[] {"12路", "5路"}) {
+			((EditText) line.getView().findViewById(R.id.content_line_et)).setText(number);
+			line.getView().findViewById(R.id.content_line_bt_find).performClick();
+			waitFor("line " + number, () -> result.getText().toString().startsWith(number));
+		}
+		assertEquals("5路\n\n西山景区—城南市场—人民医院—青川一中—火车站\n", result.getText().toString());
+	}
+
+	@Test
+	public void findRouteOpensBaiduRoutePlanWithTheTypedPlaces() {
+		Fragment route = videoTabPage(4);
+		View v = route.getView();
+		String start = "人民广场" + System.nanoTime();
+		((EditText) v.findViewById(R.id.content_route_et_start)).setText(start);
+		((EditText) v.findViewById(R.id.content_route_et_stop)).setText("江滨公园");
+		v.findViewById(R.id.content_route_bt_find).performClick();
+		RouteParaOption asked = BaiduMapRoutePlan.lastTransitRoute;
+		assertEquals(start, asked.startName);
+		assertEquals("江滨公园", asked.endName);
+		// the route joins the history shown under the form
+		waitFor("history row", () -> visibleText(v).contains(start + " → 江滨公园"));
+	}
+
+	@Test
+	public void tripButtonOpensThePageOfItsConfigUrl() {
+		Fragment trip = videoTabPage(6);
+		trip.getView().findViewById(R.id.id_content_trip_train).performClick();
+		Intent opened = shadowOf(trip.getActivity()).getNextStartedActivity();
+		assertEquals(WebViewTripActivity.class.getName(), opened.getComponent().getClassName());
+		Activity page = Robolectric.buildActivity(WebViewTripActivity.class, opened).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webview_activity_webview);
+		assertEquals("http://app.digitalcity.example/html/trip_train.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	private static MiddleActivity openMenu(String menuId) {
+		// what TabIndexFragment/TabFindFragment start for a "category" menu target
+		MenuTargetView target = new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"category\",\"title\":\"t\","
+				+ "\"params\":{\"id\":\"" + menuId + "\"}}", MenuTargetView.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiddleActivity.class);
+		intent.putExtra("INTENT_KEY_PARAM", target);
+		return Robolectric.buildActivity(MiddleActivity.class, intent).setup().get();
+	}
+
+	/** The page at index of the activity's category pager, shown once the pager exists. */
+	private static Fragment categoryPage(FragmentActivity activity, int index) {
+		return pagerPage(activity.getWindow().getDecorView(), index);
+	}
+
+	private static Fragment pagerPage(View root, int index) {
+		waitFor("category pages", () -> {
+			ViewPager p = (ViewPager) root.findViewById(R.id.pager);
+			return p != null && p.getAdapter() != null && p.getAdapter().getCount() > index;
+		});
+		ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
+		pager.setCurrentItem(index);
+		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+		waitFor("page view", () -> page.getView() != null);
+		return page;
+	}
+
+	private static AdapterView<?> listOf(Fragment page) {
+		View v = page.getView().findViewById(R.id.id_content_listview);
+		if (v == null) {
+			v = page.getView().findViewById(R.id.id_content_gridview);
+		}
+		return (AdapterView<?>) ((PullToRefreshAdapterViewBase<?>) v).getRefreshableView();
+	}
+
+	/** Titles of the content rows the list's adapter holds. */
+	private static List<String> rows(AdapterView<?> list) {
+		List<String> out = new ArrayList<String>();
+		if (list.getAdapter() != null) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object o = list.getAdapter().getItem(i);
+				if (o instanceof ContentItem) {
+					out.add(((ContentItem) o).getTitle());
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The page at index of the video tab's "live" pager, as a tap on the tab bar shows it. */
+	private static Fragment videoTabPage(int index) {
+		MainActivity_new main = Robolectric.buildActivity(MainActivity_new.class).setup().get();
+		main.findViewById(R.id.tab_video_linear).performClick();
+		waitFor("video tab", () -> videoTab(main) != null && videoTab(main).getView() != null);
+		return pagerPage(videoTab(main).getView(), index);
+	}
+
+	private static TabVideoFragment videoTab(FragmentActivity a) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TabVideoFragment) {
+				return (TabVideoFragment) f;
+			}
+		}
+		return null;
+	}
+
+	private static SearchListContenFragment searchFragment(FragmentActivity a) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SearchListContenFragment && f.getView() != null) {
+				return (SearchListContenFragment) f;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row with the title and returns the screen it starts. */
+	private static Intent tap(Activity host, AdapterView<?> list, String title) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object o = adapter.getItem(i);
+			if (o instanceof ContentItem && title.equals(((ContentItem) o).getTitle())) {
+				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+				return shadowOf(host).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** A request to the feed server's action endpoint, as the app's posting screens send it. */
+	private static void post(String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://app.digitalcity.example/feed/app").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+		try (Scanner sc = new Scanner(c.getInputStream(), "UTF-8")) {
+			String answer = sc.useDelimiter("\\A").next();
+			assertTrue(answer, answer.contains("success"));
+		}
+	}
+
+	/** A finger pulling the list down from its top and letting go. */
+	private static void pull(View ptr) {
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+		for (int y = 40; y <= 800; y += 40) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 800, 0));
+	}
+
+	/** The list scrolled to its last row and coming to rest there. */
+	private static void scrollToEnd(View ptr) {
+		PullToRefreshAdapterViewBase<?> p = (PullToRefreshAdapterViewBase<?>) ptr;
+		AbsListView list = (AbsListView) p.getRefreshableView();
+		int n = list.getCount();
+		p.onScroll(list, Math.max(0, n - 3), 3, n);
+		p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+}

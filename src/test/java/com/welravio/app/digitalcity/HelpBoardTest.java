@@ -1,0 +1,194 @@
+package com.welravio.app.digitalcity;
+
+import static com.welravio.app.digitalcity.PostsTest.next;
+import static com.welravio.app.digitalcity.PostsTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.welravio.app.digitalcity.activity.MainActivity_new;
+import com.welravio.app.digitalcity.activity.SummaryEachHelpActivity;
+import com.welravio.app.digitalcity.activity.SummaryExpertAswerActivity;
+import com.welravio.app.digitalcity.bean.content.ContentItem;
+import com.welravio.app.digitalcity.common.PreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The help board: a help request's likes, replies and all replies; the experts; my requests; logged out. */
+public class HelpBoardTest extends AppTestBase {
+
+	@Test
+	public void helpRequestLikeReplyAndAllRepliesPaged() throws Exception {
+		String uid = login();
+		String title = "求助" + System.nanoTime();
+		String help = feed("app", "{\"mode\":\"publishhelp\",\"memberId\":\"" + uid + "\",\"title\":\"" + title
+				+ "\",\"content\":\"说明\"}").getAsJsonObject("content").get("id").getAsString();
+		// 31 answers by the expert x1 (member e1): more than one page of 30, here and in x1's answers
+		for (int i = 0; i < 31; i++) {
+			feed("app", "{\"mode\":\"publishanswer\",\"memberId\":\"e1\",\"helpId\":\"" + help + "\",\"content\":\"答复" + i + "\"}");
+		}
+		// what a tap on the help list starts
+		SummaryEachHelpActivity a = start(SummaryEachHelpActivity.class, new Intent().putExtra("INTENT_KEY_CONTENT_ID", help));
+		View root = a.getWindow().getDecorView();
+		waitFor("the request", () -> visibleText(root).contains(title));
+		assertTrue(visibleText(root).contains("答复30"));
+
+		a.findViewById(R.id.summary_help_like_linear).performClick();
+		waitFor("liked", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", PostsTest.text(root, R.id.summary_each_help_like_num));
+		assertTrue(PostsTest.text(root, R.id.summary_each_help_like_tv).contains(PreferenceUtil
+				.getInstance(a).getString("preference_user_name")));
+
+		a.findViewById(R.id.summary_help_reply_linear).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.comment_dialog_reply_ed)).setText("我来回答");
+		d.findViewById(R.id.comment_dialog_reply_sure).performClick();
+		waitFor("replied", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(visibleText(root).contains("我来回答"));
+		assertEquals("32", PostsTest.text(root, R.id.summary_each_help_reply_num));
+
+		// all replies: newest first, the second page through "more"
+		a.findViewById(R.id.summary_each_help_all_reply).performClick();
+		Activity all = next(a);
+		List<String> rows = moreRows(all, 30);
+		assertEquals(32, rows.size());
+		assertEquals("我来回答", rows.get(0));
+		assertEquals("答复0", rows.get(31));
+
+		// the expert's answers, from the expert screen's "answers" button, paged the same way
+		Activity answers = start(SummaryExpertAswerActivity.class, new Intent().putExtra("expertId", "x1"));
+		rows = moreRows(answers, 30);
+		assertEquals(32, rows.size());
+		assertEquals("答复30", rows.get(0));
+		assertTrue(rows.get(31).startsWith("先保留合同"));
+	}
+
+	@Test
+	public void askExpertThenSeeItUnderMine() throws Exception {
+		login();
+		MainActivity_new main = start(MainActivity_new.class, new Intent());
+		View root = main.getWindow().getDecorView();
+		main.findViewById(R.id.tab_eachhelp_linear).performClick();
+		ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		waitFor("experts", () -> visibleText(root).contains("王医生"));
+		AbsListView experts = list(root, "王医生");
+		experts.performItemClick(null, position(experts, "王医生"), 0);
+		Activity expert = next(main);
+		waitFor("expert", () -> visibleText(expert.getWindow().getDecorView()).contains("市人民医院全科医生"));
+
+		expert.findViewById(R.id.summary_expert_help_bt).performClick();
+		Activity ask = next(expert);
+		String title = "孩子发烧怎么办" + System.nanoTime();
+		((EditText) ask.findViewById(R.id.published_help_title)).setText(title);
+		((EditText) ask.findViewById(R.id.published_help_content)).setText("三十八度五，要去医院吗？");
+		ask.findViewById(R.id.published_help_submit).performClick();
+		waitFor("published", ask::isFinishing);
+
+		pager.setCurrentItem(2);
+		waitFor("mine", () -> root.findViewById(R.id.content_tab_my_help) != null);
+		root.findViewById(R.id.content_tab_my_help).performClick();
+		waitFor("my request", () -> visibleText(root).contains(title));
+	}
+
+	/** The list of the screen after it loaded its first page of n rows and then "more": its rows' text. */
+	private static List<String> moreRows(Activity a, int n) {
+		View root = a.getWindow().getDecorView();
+		waitFor("first page", () -> root.findViewById(R.id.id_content_listview) != null && rows(root).size() == n);
+		PullToRefreshAdapterViewBase<?> p = (PullToRefreshAdapterViewBase<?>) root.findViewById(R.id.id_content_listview);
+		AbsListView list = (AbsListView) p.getRefreshableView();
+		p.onScroll(list, list.getCount() - 3, 3, list.getCount());
+		p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("second page", () -> rows(root).size() > n);
+		return rows(root);
+	}
+
+	/** Each row's answer text (an expert's answers hold it under getAnswer()). */
+	private static List<String> rows(View root) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = ((AbsListView) ((PullToRefreshAdapterViewBase<?>) root.findViewById(R.id.id_content_listview))
+				.getRefreshableView()).getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof ContentItem) {
+				ContentItem it = (ContentItem) adapter.getItem(i);
+				out.add(it.getAnswer() != null ? it.getAnswer().getContent() : it.getContent());
+			}
+		}
+		return out;
+	}
+
+	private static AbsListView list(View v, String text) {
+		if (v instanceof AbsListView && position((AbsListView) v, text) >= 0) {
+			return (AbsListView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				AbsListView l = list(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int position(AbsListView list, String title) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			if (o instanceof ContentItem && title.equals(((ContentItem) o).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The stand-in server's answer to a feed request. */
+	static JsonObject feed(String endpoint, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://app.digitalcity.example/feed/" + endpoint).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+		}
+		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
+	}
+
+	/** Registers a new member and stores the login as LoginActivity does on success; its id. */
+	static String login() throws Exception {
+		String name = "i8_" + System.nanoTime();
+		JsonObject a = feed("app", "{\"mode\":\"register\",\"name\":\"" + name + "\",\"password\":\"123456\"}");
+		PreferenceUtil pu = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		pu.setString("preference_user_id", a.get("id").getAsString());
+		pu.setString("preference_user_name", name);
+		pu.setString("preference_users_face_url", a.get("avatarImg").getAsString());
+		pu.setBoolean("preference_key_is_login", true);
+		return a.get("id").getAsString();
+	}
+
+	static void logout() {
+		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setBoolean("preference_key_is_login", false);
+	}
+}
