@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient (the SDK can't be had;
 // there is no positioning device). start() and requestLocation() report one fix to the
 // registered listeners on the main looper. The position is read from the System properties
-// "digitalcity.lat" and "digitalcity.lon" (degrees; default 34.6, 119.2).
+// "digitalcity.lat" and "digitalcity.lon" (degrees; default 28.68, 115.89, the centre of the city
+// of the stand-in server's data).
 package com.baidu.location;
 
 import android.content.Context;
@@ -50,8 +51,8 @@ public class LocationClient {
 
 	private void report() {
 		final BDLocation location = new BDLocation(
-				Double.parseDouble(System.getProperty("digitalcity.lat", "34.6")),
-				Double.parseDouble(System.getProperty("digitalcity.lon", "119.2")),
+				Double.parseDouble(System.getProperty("digitalcity.lat", "28.68")),
+				Double.parseDouble(System.getProperty("digitalcity.lon", "115.89")),
 				BDLocation.TypeGpsLocation);
 		mHandler.post(new Runnable() {
 			@Override

@@ -1,6 +1,7 @@
 // Stand-in for Xinge push's com.tencent.android.tpush.XGPushBaseReceiver (the SDK can't be had).
 // A BroadcastReceiver: an intent carrying the extra "content" (with optional "title" and
-// "custom_content") is a text message and is passed to onTextMessage.
+// "custom_content") is a text message and is passed to onTextMessage. The push service sends it
+// with ACTION_PUSH_MESSAGE, which the app's receiver declares in the manifest.
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
+	public static final String ACTION_PUSH_MESSAGE = "com.tencent.android.tpush.action.PUSH_MESSAGE";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -1,10 +1,12 @@
 package com.welravio.app.digitalcity;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -194,27 +196,30 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				e.printStackTrace();
 			}
         	
-        	NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(MyApplication.getInstance());
+        	NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(MyApplication.getInstance(), "push");
         	
         	NotificationManager manager = (NotificationManager) MyApplication
                     .getInstance().getSystemService(
                             Context.NOTIFICATION_SERVICE);
+        	// Android 8+ shows a notification only on a channel
+        	if (Build.VERSION.SDK_INT >= 26) {
+        		manager.createNotificationChannel(new NotificationChannel("push", context.getString(R.string.settings_push_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        	}
         	//自定义通知，使用对象属性或者扩展属性传递启动参数
         	Intent intent =  new Intent(context, SummaryNewsActivity_lyg.class);
         	intent.putExtra(Constants.INTENT_KEY_PUSH_FLAG, true);
         	intent.putExtra(Constants.INTENT_KEY_PARAMS, contentid);
             intent.putExtra(Constants.INTENT_KEY_MENU_ID, "news");
             intent.putExtra("modeId", modelid);
-            // With request code 0 and FLAG_CANCEL_CURRENT, each new message cancels the previous
-            // PendingIntent, so only the latest notification keeps a working tap.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // One PendingIntent per contentid, so taps on older notifications still work.
+            PendingIntent pIntent = PendingIntent.getActivity(context, String.valueOf(contentid).hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(pIntent);
             mBuilder.setSmallIcon(R.drawable.icon_launcher)
-            .setOngoing(true).setTicker(title).setContentTitle(title).setContentText(alert).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND);
+            .setTicker(title).setContentTitle(title).setContentText(alert).setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND);
 
-            // The notification id is the numeric contentid, so a repeated contentid replaces its
+            // The notification is tagged with the contentid, so a repeated contentid replaces its
             // earlier notification.
-            manager.notify(Integer.valueOf(contentid), mBuilder.build());
+            manager.notify(contentid, 0, mBuilder.build());
         }
         // 获取自定义key-value
         String customContent = message.getCustomContent();

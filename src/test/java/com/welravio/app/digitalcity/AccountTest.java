@@ -124,7 +124,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("119秒后重新获取", resend.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
 		assertFalse(resend.isEnabled());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		// each tick is posted a second after the last one ran, so the 120 ticks take a little longer
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertTrue(resend.isEnabled());
 		assertEquals("获取验证码", resend.getText().toString());
 

@@ -1,21 +1,24 @@
 package com.welravio.app.digitalcity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.neulion.media.control.impl.CommonVideoController;
 import com.welravio.app.digitalcity.activity.BaoMingActivity;
+import com.welravio.app.digitalcity.activity.SummaryNewsActivity;
 import com.welravio.app.digitalcity.activity.SummaryNewsActivity_lyg;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.app.digitalcity.ui.CommentDialog;
@@ -54,6 +57,32 @@ public class ArticleTest extends ArticleTestBase {
 	private static void deleteRow(ListView list, int pos) {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, pos + list.getHeaderViewsCount(), pos);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void bodyDecodedImageBrowsedAndVideoPlayed() throws Exception {
+		SummaryNewsActivity_lyg a = openNews("n5");
+		WebView body = (WebView) a.findViewById(R.id.summary_news_content_txt);
+		assertTrue(shadowOf(body).getLastLoadData().data.contains("我市入选全国数字城市建设试点"));
+		a.findViewById(R.id.summary_news_content_image).performClick();
+		assertArrayEquals(new String[] {"n_05_big.png"},
+				shadowOf(a).getNextStartedActivity().getStringArrayExtra("INTENT_KEY_PARAM"));
+
+		SummaryNewsActivity_lyg v = openNews("n9");
+		v.findViewById(R.id.summary_news_image_play_icon).performClick();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.d_video_view).getVisibility());
+		CommonVideoController player = (CommonVideoController) v.findViewById(R.id.d_video_controller);
+		assertEquals("http://app.digitalcity.example/video/road.mp4", player.getMediaRequest().getUrl());
+	}
+
+	@Test
+	public void newsOpenedFromMyCommentsShowsItsBody() throws Exception {
+		// MyFollowListContentFragment opens news through the other app types' screen
+		SummaryNewsActivity a = open(SummaryNewsActivity.class, "n1", "news", null);
+		TextView title = (TextView) a.findViewById(R.id.summary_news_title);
+		waitFor("summary", () -> title.length() > 0);
+		WebView body = (WebView) a.findViewById(R.id.summary_news_content_webview);
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("会议要求各地各部门压实责任"));
 	}
 
 	@Test

@@ -148,7 +148,7 @@ public class CityServicesTest extends AppTestBase {
 
 	@Test
 	public void mapShowsStationsAroundThePosition() throws Exception {
-		locateAt("28.672", "115.893");
+		locateAt();
 		Fragment map = page(openMenu("bike"), 1);
 		BaiduMap baidu = ((MapView) map.getView().findViewById(R.id.bmapView)).getMap();
 		waitFor("stations", () -> baidu.getOverlays().size() == 8);
@@ -166,7 +166,7 @@ public class CityServicesTest extends AppTestBase {
 
 	@Test
 	public void nearbyStationsSortedByDistance() throws Exception {
-		locateAt("28.672", "115.893");
+		locateAt();
 		Fragment nearby = page(openMenu("bike"), 0);
 		View v = nearby.getView();
 		waitFor("stations", () -> visibleText(v).contains("城南市场站"));
@@ -184,7 +184,7 @@ public class CityServicesTest extends AppTestBase {
 
 	@Test
 	public void stationDetailNavigatesOnFoot() throws Exception {
-		locateAt("28.672", "115.893");
+		locateAt();
 		Fragment nearby = page(openMenu("bike"), 0);
 		waitFor("stations", () -> visibleText(nearby.getView()).contains("城南市场站"));
 		Intent i = tap(nearby.getActivity(), nearby.getView(), "城南市场站");
@@ -257,10 +257,10 @@ public class CityServicesTest extends AppTestBase {
 				shadowOf((WebView) rules.findViewById(R.id.webview_activity_webview)).getLastLoadedUrl());
 	}
 
-	/** The device is at lat/lon: the location service is started again and gives its fix there. */
-	private static void locateAt(String lat, String lon) {
-		System.setProperty("digitalcity.lat", lat);
-		System.setProperty("digitalcity.lon", lon);
+	/** The device is 294 m from 城南市场站: the location service is started again and gives its fix there. */
+	private static void locateAt() {
+		System.setProperty("digitalcity.lat", "28.672");
+		System.setProperty("digitalcity.lon", "115.893");
 		BDGetGPS.getInstance(RuntimeEnvironment.getApplication()).destroy();
 		waitFor("fix", () -> BDGetGPS.getInstance(RuntimeEnvironment.getApplication()).isAlreadyPositioned());
 	}
@@ -274,7 +274,7 @@ public class CityServicesTest extends AppTestBase {
 				b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
 			}
 		}
-		File f = File.createTempFile("qr", ".png");
+		File f = File.createTempFile("scan", ".png");
 		f.deleteOnExit();
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -2,6 +2,7 @@ package com.welravio.app.digitalcity;
 
 import static com.welravio.app.digitalcity.PostsTest.next;
 import static com.welravio.app.digitalcity.PostsTest.start;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -87,10 +88,11 @@ public class HelpBoardTest extends AppTestBase {
 
 	@Test
 	public void askExpertThenSeeItUnderMine() throws Exception {
-		login();
+		String uid = login();
 		MainActivity_new main = start(MainActivity_new.class, new Intent());
 		View root = main.getWindow().getDecorView();
 		main.findViewById(R.id.tab_eachhelp_linear).performClick();
+		waitFor("help tab", () -> root.findViewById(R.id.pager) != null);
 		ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
 		pager.setCurrentItem(1);
 		waitFor("experts", () -> visibleText(root).contains("王医生"));
@@ -101,6 +103,9 @@ public class HelpBoardTest extends AppTestBase {
 
 		expert.findViewById(R.id.summary_expert_help_bt).performClick();
 		Activity ask = next(expert);
+		ask.findViewById(R.id.published_help_add_image).performClick();
+		shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(PostsTest.picture(30, 20)));
 		String title = "孩子发烧怎么办" + System.nanoTime();
 		((EditText) ask.findViewById(R.id.published_help_title)).setText(title);
 		((EditText) ask.findViewById(R.id.published_help_content)).setText("三十八度五，要去医院吗？");
@@ -111,6 +116,11 @@ public class HelpBoardTest extends AppTestBase {
 		waitFor("mine", () -> root.findViewById(R.id.content_tab_my_help) != null);
 		root.findViewById(R.id.content_tab_my_help).performClick();
 		waitFor("my request", () -> visibleText(root).contains(title));
+		JsonObject mine = feed("content", "{\"mode\":\"myhelplist\",\"memberId\":\"" + uid + "\"}")
+				.getAsJsonObject("content").getAsJsonArray("items").get(0).getAsJsonObject();
+		assertEquals(title, mine.get("title").getAsString());
+		// the picture is kept and served
+		assertEquals(1, mine.getAsJsonArray("imageUrls").size());
 	}
 
 	/** The list of the screen after it loaded its first page of n rows and then "more": its rows' text. */

@@ -34,21 +34,13 @@ public class PicturesWebTest extends ArticleTestBase {
 		float y = gallery.getHeight() / 2f, w = gallery.getWidth();
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
 		for (int k = 1; k <= 8; k++) {
-			boolean r = gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 1000, MotionEvent.ACTION_MOVE, w * (0.9f - k * 0.1f), y, 0));
-			System.out.println("DBG move r=" + r + " sel=" + gallery.getSelectedItemPosition() + " n=" + gallery.getChildCount() + " left0=" + gallery.getChildAt(0).getLeft() + " h=" + gallery.getHeight());
+			gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 1000, MotionEvent.ACTION_MOVE, w * (0.9f - k * 0.1f), y, 0));
 		}
 		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 9000, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
 		// the gallery settles on the picture frame by frame, reposting itself with no delay
 		for (int k = 0; k < 100; k++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
-		System.out.println("DBG end sel=" + gallery.getSelectedItemPosition() + " n=" + gallery.getChildCount() + " left0=" + gallery.getChildAt(0).getLeft());
-		for (int k = 0; k < 300; k++) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			shadowOf(Looper.getMainLooper()).runOneTask();
-			try { Thread.sleep(10); } catch (InterruptedException e) { }
-			if (k % 20 == 0) System.out.println("DBG k=" + k + " n=" + gallery.getChildCount() + " cnt=" + ((TextView) ((android.view.View) gallery.getParent()).findViewById(R.id.pic_summary_brower_count)).getText());
 		}
 	}
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,7 +81,11 @@ public class PostsTest extends AppTestBase {
 		assertEquals("(1)", text(row(root, text), R.id.content_item_post_replay_count));
 		assertEquals(View.GONE, root.findViewById(R.id.content_fragment_post_replay).getVisibility());
 
-		// tapping one's own reply offers delete and copy
+		// tapping one's own reply offers copy and delete
+		((ViewGroup) row(root, text).findViewById(R.id.content_item_post_list_group)).getChildAt(0).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+		assertEquals("拍得真好", ((ClipboardManager) post.getSystemService(Context.CLIPBOARD_SERVICE))
+				.getPrimaryClip().getItemAt(0).getText().toString());
 		((ViewGroup) row(root, text).findViewById(R.id.content_item_post_list_group)).getChildAt(0).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		waitFor("reply deleted", () -> !visibleText(row(root, text)).contains("拍得真好"));

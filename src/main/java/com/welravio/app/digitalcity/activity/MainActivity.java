@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
@@ -60,6 +61,7 @@ import com.welravio.app.digitalcity.net.GetJsonData;
 import com.welravio.app.digitalcity.widget.LoadingView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -175,15 +177,31 @@ public class MainActivity extends BaseConfigActivity implements MenuFragment.Men
 	}
 
 	/**
-	 * Puts the menu's left items in id_menu_frame_left; each flavour adds its own menu fragment.
+	 * Puts the menu's left items in id_menu_frame_left as a list; the flavours put in their grids.
 	 */
 	protected void addLeftMenu(Menu data) {
+		if (data.getContent() != null) {
+			mLeftFrag = addMenu(Constants.FRAGMENT_VALUE_MENU_TYPE_LFFT, data.getContent().getLeftItems(), R.id.id_menu_frame_left);
+		}
 	}
 
 	/**
-	 * Puts the menu's right items in id_menu_frame_right; only some flavours have them.
+	 * Puts the menu's right items (the user's own entries) in id_menu_frame_right as a list.
 	 */
 	protected void addRightMenu(Menu data) {
+		if (data.getContent() != null) {
+			mRightFrag = addMenu(Constants.FRAGMENT_VALUE_MENU_TYPE_RIGHT, data.getContent().getRightItems(), R.id.id_menu_frame_right);
+		}
+	}
+
+	private MenuFragment addMenu(String type, com.welravio.app.digitalcity.bean.menu.MenuItem[] items, int frameId) {
+		MenuFragment frag = new MenuFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString("FRAGMENT_KEY_MENU_TYPE", type);
+		bundle.putParcelableArrayList("INTENT_KEY_PARAM", new ArrayList<Parcelable>(Arrays.asList(items)));
+		frag.setArguments(bundle);
+		getSupportFragmentManager().beginTransaction().replace(frameId, frag).commit();
+		return frag;
 	}
 
 	private void getMenu() {

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.MyApplication;
 import com.welravio.app.digitalcity.R;
+import com.welravio.app.digitalcity.api.Base64Coder;
 import com.welravio.app.digitalcity.api.ConfigManager;
 import com.welravio.app.digitalcity.api.FeedApi;
 import com.welravio.app.digitalcity.base.BaseSummaryActivity;
@@ -70,6 +71,10 @@ public class SummaryNewsActivity extends BaseSummaryActivity {
 
 		String summary = content.getSummary();
 		if (summary != null) {
+			// App type 2's server sends news bodies in Base64, as SummaryNewsActivity_lyg reads them.
+			if (Constants.APP_TYPE == 2 && !"bikenotice".equals(mMenuId)) {
+				summary = Base64Coder.decodeString(summary);
+			}
 			// App type 3 sends ready HTML; the others send text that is made into HTML.
 			if (Constants.APP_TYPE != 3) {
 				summary = Util.getHtmlContent(summary);

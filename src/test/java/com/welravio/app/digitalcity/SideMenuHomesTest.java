@@ -1,0 +1,146 @@
+package com.welravio.app.digitalcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.welravio.app.digitalcity.activity.DownloadContentActivity;
+import com.welravio.app.digitalcity.activity.LoginActivity;
+import com.welravio.app.digitalcity.activity.MainActivity;
+import com.welravio.app.digitalcity.activity.MainActivity_Jz;
+import com.welravio.app.digitalcity.activity.MainActivity_Lyg;
+import com.welravio.app.digitalcity.activity.MainActivity_Sg;
+import com.welravio.app.digitalcity.activity.SettingActivity;
+import com.welravio.app.digitalcity.common.PreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The side-menu homes of the Lyg, Jz and Sg flavours: server menus, their taps and the flavour's home. */
+public class SideMenuHomesTest extends AppTestBase {
+
+	private MainActivity main;
+	private View root;
+
+	/** Starts the flavour home; the left menu's default entry ("首页") fills the centre with the flavour's home. */
+	private void start(Class<? extends MainActivity> cls, final String homeText) {
+		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setBoolean("preference_key_is_login", false);
+		main = Robolectric.buildActivity(cls).setup().get();
+		root = main.getWindow().getDecorView();
+		final View centre = main.findViewById(R.id.main_content_frame);
+		waitFor("home of " + cls.getSimpleName(), () -> visibleText(centre).contains(homeText));
+	}
+
+	@Test
+	public void lygHomeShowsTemplateGroupsAndItsMenus() {
+		start(MainActivity_Lyg.class, "青川市政府常务会议研究部署夏季防汛工作");
+		String home = visibleText(main.findViewById(R.id.main_content_frame));
+		// every group of the server's home answer is built: news, players, goods/photos
+		for (String s : new String[] {"青川文化旅游节 邀您共赴山水之约", "东湖社区老旧小区改造惠及两千户", "青川记忆", "老街米粉王"}) {
+			assertTrue(s, home.contains(s));
+		}
+		assertMoreOpensLeftMenu();
+		// left menu (grid): a category opens as a pager of its lists in the centre
+		tap(R.id.id_menu_frame_left, "新闻");
+		final View pager = main.findViewById(R.id.main_pager_container);
+		waitFor("news pages", () -> visibleText(pager).contains("全市重点项目集中开工 总投资逾两百亿元"));
+		assertTrue(visibleText(pager).contains("本地"));
+		// right menu (the default list): setting opens its screen
+		assertStarted(tap(R.id.id_menu_frame_right, "设置"), SettingActivity.class);
+	}
+
+	@Test
+	public void jzHomeShowsGalleryAndGroupsAndItsMenus() {
+		start(MainActivity_Jz.class, "高铁新城建设迎来新进展 您最期待哪些配套？");
+		assertTrue(visibleText(main.findViewById(R.id.id_content_viewpage)).contains("青川文化旅游节 邀您共赴山水之约"));
+		assertMoreOpensLeftMenu();
+		// a content entry of the right grid goes to its screen, the grid's first entry being the user header
+		assertStarted(tap(R.id.id_menu_frame_right, "我的下载"), DownloadContentActivity.class);
+		main.findViewById(R.id.id_menu_userhead).performClick();
+		assertStarted(shadowOf(main).getNextStartedActivity(), LoginActivity.class);
+		tap(R.id.id_menu_frame_left, "政务");
+		final View pager = main.findViewById(R.id.main_pager_container);
+		waitFor("government page", () -> visibleText(pager).contains("市政府关于进一步加强城市管理的通知"));
+		assertEquals(View.GONE, main.findViewById(R.id.main_content_frame).getVisibility());
+	}
+
+	@Test
+	public void sgHomeShowsMenuGroupsAndItsMenus() {
+		start(MainActivity_Sg.class, "青川记忆");
+		String home = visibleText(main.findViewById(R.id.main_content_frame));
+		assertTrue(home.contains("青川市政府常务会议研究部署夏季防汛工作") && home.contains("老街米粉王"));
+		assertMoreOpensLeftMenu();
+		// left: the category's title goes to the flavour's own title view; its pages come from the server
+		tap(R.id.id_menu_frame_left, "随手拍");
+		final View pager = main.findViewById(R.id.main_pager_container);
+		waitFor("moments pages", () -> visibleText(pager).contains("拍客"));
+		assertEquals("随手拍", ((TextView) main.getActionBar().getCustomView()).getText().toString());
+		// right: my favourites is a list in the centre
+		tap(R.id.id_menu_frame_right, "我的收藏");
+		assertEquals(View.GONE, pager.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_content_frame).getVisibility());
+		assertEquals("我的收藏", ((TextView) main.getActionBar().getCustomView()).getText().toString());
+	}
+
+	/** The home's "more" reaches the host, which opens the left menu. */
+	private void assertMoreOpensLeftMenu() {
+		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
+		assertFalse(drawer.isDrawerVisible(GravityCompat.START));
+		main.findViewById(R.id.id_home_container_more).performClick();
+		// let the drawer slide in
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(drawer.isDrawerVisible(GravityCompat.START));
+		drawer.closeDrawers();
+	}
+
+	/** Taps the menu entry that shows the text under the frame, as the user would; returns the intent it started. */
+	private Intent tap(int frameId, String text) {
+		View v = find(main.findViewById(frameId), text);
+		assertNotNull(text, v);
+		while (!(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) v.getParent();
+		int pos = list.getPositionForView(v);
+		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void assertStarted(Intent i, Class<?> cls) {
+		assertNotNull("nothing started, expected " + cls.getSimpleName(), i);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+	}
+}
