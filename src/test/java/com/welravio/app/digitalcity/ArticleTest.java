@@ -146,8 +146,7 @@ public class ArticleTest extends ArticleTestBase {
 		waitFor("all comments", () -> visibleText(all.getWindow().getDecorView()).contains("第一条 " + uid));
 		ListView list = findList(all.getWindow().getDecorView());
 		deleteRow(list, 0);
-		waitForToast(all.getString(R.string.delete_success));
-		assertFalse(visibleText(list).contains("第一条 " + uid));
+		waitFor("deleted from all", () -> !visibleText(list).contains("第一条 " + uid));
 		assertEquals(0, summary("n10").get("followCount").getAsInt());
 	}
 

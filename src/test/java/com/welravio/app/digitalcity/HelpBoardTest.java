@@ -37,7 +37,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The help board: a help request's likes, replies and all replies; the experts; my requests; logged out. */
+/** The help board: a help request's like, replies and all replies (paged); an expert's answers; asking an expert; mine. */
 public class HelpBoardTest extends AppTestBase {
 
 	@Test

@@ -60,6 +60,7 @@ public class SideMenuHomesTest extends AppTestBase {
 		waitFor("news pages", () -> visibleText(pager).contains("全市重点项目集中开工 总投资逾两百亿元"));
 		assertTrue(visibleText(pager).contains("本地"));
 		// right menu (the default list): setting opens its screen
+		openMenu(GravityCompat.END);
 		assertStarted(tap(R.id.id_menu_frame_right, "设置"), SettingActivity.class);
 	}
 
@@ -69,9 +70,11 @@ public class SideMenuHomesTest extends AppTestBase {
 		assertTrue(visibleText(main.findViewById(R.id.id_content_viewpage)).contains("青川文化旅游节 邀您共赴山水之约"));
 		assertMoreOpensLeftMenu();
 		// a content entry of the right grid goes to its screen, the grid's first entry being the user header
+		openMenu(GravityCompat.END);
 		assertStarted(tap(R.id.id_menu_frame_right, "我的下载"), DownloadContentActivity.class);
 		main.findViewById(R.id.id_menu_userhead).performClick();
 		assertStarted(shadowOf(main).getNextStartedActivity(), LoginActivity.class);
+		openMenu(GravityCompat.START);
 		tap(R.id.id_menu_frame_left, "政务");
 		final View pager = main.findViewById(R.id.main_pager_container);
 		waitFor("government page", () -> visibleText(pager).contains("市政府关于进一步加强城市管理的通知"));
@@ -90,21 +93,32 @@ public class SideMenuHomesTest extends AppTestBase {
 		waitFor("moments pages", () -> visibleText(pager).contains("拍客"));
 		assertEquals("随手拍", ((TextView) main.getActionBar().getCustomView()).getText().toString());
 		// right: my favourites is a list in the centre
+		openMenu(GravityCompat.END);
 		tap(R.id.id_menu_frame_right, "我的收藏");
 		assertEquals(View.GONE, pager.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_content_frame).getVisibility());
 		assertEquals("我的收藏", ((TextView) main.getActionBar().getCustomView()).getText().toString());
 	}
 
-	/** The home's "more" reaches the host, which opens the left menu. */
+	/** The home's "more" reaches the host, which slides in the left menu. */
 	private void assertMoreOpensLeftMenu() {
-		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
-		assertFalse(drawer.isDrawerVisible(GravityCompat.START));
+		assertFalse(shown(GravityCompat.START));
 		main.findViewById(R.id.id_home_container_more).performClick();
-		// let the drawer slide in
+		assertTrue(shown(GravityCompat.START));
+	}
+
+	/** Opens a menu as the user does: the bar's home button the left one, the user centre item the right one. */
+	private void openMenu(int gravity) {
+		shadowOf(main).clickMenuItem(gravity == GravityCompat.START ? android.R.id.home : 1);
+		assertTrue(shown(gravity));
+	}
+
+	/** Lets the drawers slide to their ends; whether the menu on that side is then shown. */
+	private boolean shown(int gravity) {
+		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(drawer.isDrawerVisible(GravityCompat.START));
-		drawer.closeDrawers();
+		drawer.computeScroll();
+		return drawer.isDrawerVisible(gravity);
 	}
 
 	/** Taps the menu entry that shows the text under the frame, as the user would; returns the intent it started. */
