@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,12 +22,15 @@ import com.welravio.app.digitalcity.activity.MainActivity;
 import com.welravio.app.digitalcity.activity.MainActivity_Jz;
 import com.welravio.app.digitalcity.activity.MainActivity_Lyg;
 import com.welravio.app.digitalcity.activity.MainActivity_Sg;
+import com.welravio.app.digitalcity.activity.PostActivity;
 import com.welravio.app.digitalcity.activity.SettingActivity;
+import com.welravio.app.digitalcity.activity.WeatherActivity;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
 
@@ -34,13 +38,11 @@ import java.time.Duration;
 public class SideMenuHomesTest extends AppTestBase {
 
 	private MainActivity main;
-	private View root;
 
 	/** Starts the flavour home; the left menu's default entry ("首页") fills the centre with the flavour's home. */
 	private void start(Class<? extends MainActivity> cls, final String homeText) {
 		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setBoolean("preference_key_is_login", false);
 		main = Robolectric.buildActivity(cls).setup().get();
-		root = main.getWindow().getDecorView();
 		final View centre = main.findViewById(R.id.main_content_frame);
 		waitFor("home of " + cls.getSimpleName(), () -> visibleText(centre).contains(homeText));
 	}
@@ -86,18 +88,35 @@ public class SideMenuHomesTest extends AppTestBase {
 		start(MainActivity_Sg.class, "青川记忆");
 		String home = visibleText(main.findViewById(R.id.main_content_frame));
 		assertTrue(home.contains("青川市政府常务会议研究部署夏季防汛工作") && home.contains("老街米粉王"));
+		// the home's weather item comes with the server's weather and opens its screen
+		waitFor("weather item", () -> barItems().findItem(4) != null);
+		shadowOf(main).clickMenuItem(4);
+		assertStarted(shadowOf(main).getNextStartedActivity(), WeatherActivity.class);
 		assertMoreOpensLeftMenu();
 		// left: the category's title goes to the flavour's own title view; its pages come from the server
 		tap(R.id.id_menu_frame_left, "随手拍");
 		final View pager = main.findViewById(R.id.main_pager_container);
 		waitFor("moments pages", () -> visibleText(pager).contains("拍客"));
 		assertEquals("随手拍", ((TextView) main.getActionBar().getCustomView()).getText().toString());
+		// its first page takes posts: the post item writes into it
+		assertNotNull(barItems().findItem(3));
+		shadowOf(main).clickMenuItem(3);
+		Intent post = shadowOf(main).getNextStartedActivity();
+		assertStarted(post, PostActivity.class);
+		assertEquals("moments", post.getStringExtra("INTENT_KEY_PARAM"));
 		// right: my favourites is a list in the centre
 		openMenu(GravityCompat.END);
 		tap(R.id.id_menu_frame_right, "我的收藏");
 		assertEquals(View.GONE, pager.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_content_frame).getVisibility());
 		assertEquals("我的收藏", ((TextView) main.getActionBar().getCustomView()).getText().toString());
+	}
+
+	/** The action bar items the screen shows now. */
+	private Menu barItems() {
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		return menu;
 	}
 
 	/** The home's "more" reaches the host, which slides in the left menu. */
@@ -109,6 +128,8 @@ public class SideMenuHomesTest extends AppTestBase {
 
 	/** Opens a menu as the user does: the bar's home button the left one, the user centre item the right one. */
 	private void openMenu(int gravity) {
+		// a menu tap has closed the drawers
+		assertFalse(shown(gravity));
 		shadowOf(main).clickMenuItem(gravity == GravityCompat.START ? android.R.id.home : 1);
 		assertTrue(shown(gravity));
 	}
@@ -118,6 +139,7 @@ public class SideMenuHomesTest extends AppTestBase {
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer_layout);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		drawer.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
 		return drawer.isDrawerVisible(gravity);
 	}
 

@@ -65,10 +65,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Side-menu home of the Lyg, Jz and Sg flavours. The server's menu fills the left drawer (and, in
- * the flavours that add it, the right one); a tapped entry opens in the centre ("home" as the
- * flavour's home page, a category as a pager of its content pages, content as one page) or starts
- * its screen. The action bar offers the user centre, and by flavour search, post and weather.
+ * Side-menu home of the Lyg, Jz and Sg flavours. The server's menu fills the left drawer and its
+ * right-hand (user) entries the right one, as lists or the flavours' grids; a tapped entry opens
+ * in the centre ("home" as the flavour's home page, a category as a pager of its content pages,
+ * content as one page) or starts its screen. The action bar offers the user centre, and by flavour search, post and weather.
  */
 public class MainActivity extends BaseConfigActivity implements MenuFragment.MenuItemClickListern,
 		HomeContentFragment.OnHomeMoreClickedListener, HomeContentFragment_Edu.MenuItemClickListern_Edu {
