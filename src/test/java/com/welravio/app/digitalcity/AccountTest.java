@@ -337,6 +337,8 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private static void confirmAndWaitGone(Activity a, String text) {
+		// the toast of an earlier deletion must not pass for this one's
+		ShadowToast.reset();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(visibleText(a.getWindow().getDecorView()).contains(text));

@@ -8,28 +8,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.stub.server.FeedServer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 /**
  * Starts the stand-in feed server once and sends every plain-HTTP request of the app to it
- * through the JVM proxy setting, so the app runs against it as against its real server.
+ * through the JVM proxy setting, so the app runs against it as against its real server. Each
+ * Robolectric sandbox (one per graphics mode) loads its own copy of this class and so starts its
+ * own server, while the proxy setting is one for the JVM: every test points it at its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static FeedServer server;
 
-	@BeforeClass
-	public static void startServer() {
+	@Before
+	public void setUpAppTest() {
 		if (server == null) {
 			server = FeedServer.start(0);
-			FeedServer.useAsProxy(server);
 		}
+		FeedServer.useAsProxy(server);
+		// the app's settings object outlives each test's application: every test starts logged out
+		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setBoolean("preference_key_is_login", false);
 	}
 
 	/** Runs the main looper, where the app's HTTP results are delivered, until the condition holds. */

@@ -38,7 +38,8 @@ public class ArticleTest extends ArticleTestBase {
 
 	private static SummaryNewsActivity_lyg openNews(String id) {
 		SummaryNewsActivity_lyg a = open(SummaryNewsActivity_lyg.class, id, "news", "1");
-		waitFor("summary " + id, () -> a.findViewById(R.id.summary_news_title).getVisibility() == View.VISIBLE);
+		// the title view is shown before the answer comes; its text comes with it
+		waitFor("summary " + id, () -> ((TextView) a.findViewById(R.id.summary_news_title)).getText().length() > 0);
 		return a;
 	}
 
@@ -224,13 +225,14 @@ public class ArticleTest extends ArticleTestBase {
 		waitForToast("请填写正确的手机号");
 		assertFalse(b.isFinishing());
 
-		// the server cannot be reached: the comment is not sent, an opened article shows the error
+		// the server cannot be reached: the comment is not sent, an article not opened before (so
+		// not cached) shows the error
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		try {
 			comment(a, "发不出去");
 			waitForToast(a.getString(R.string.operater_error_check_net));
-			SummaryNewsActivity_lyg c = open(SummaryNewsActivity_lyg.class, "n4", "news", "1");
+			SummaryNewsActivity_lyg c = open(SummaryNewsActivity_lyg.class, "n" + System.nanoTime(), "news", "1");
 			waitFor("error shown", () -> visibleText(c.findViewById(R.id.id_summary_loading_view))
 					.contains(c.getString(R.string.core_error)));
 		} finally {

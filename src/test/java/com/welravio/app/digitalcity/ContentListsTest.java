@@ -155,6 +155,8 @@ public class ContentListsTest extends AppTestBase {
 	@Test
 	public void keywordSearchShowsOnlyMatchingTitles() {
 		MainActivity_Sg home = Robolectric.buildActivity(MainActivity_Sg.class).setup().get();
+		// the served menus open the home first: the tap comes once it shows
+		waitFor("home", () -> visibleText(home.findViewById(R.id.main_content_frame)).contains("青川记忆"));
 		// a tap on the "购物" menu item, then the search button it shows and the keyword dialog
 		home.onMenuItemclicked(new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"content\",\"title\":\"购物\","
 				+ "\"params\":{\"id\":\"shopping\",\"flavor\":\"listContent\"}}", MenuTargetView.class), "left", "shopping");

@@ -113,6 +113,8 @@ public class PostsTest extends AppTestBase {
 
 		a.findViewById(R.id.content_item_post_share).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// the share completes (and closes its progress dialog, kept by the shared ShareCommon)
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://app.digitalcity.example/share/paiker.html?menuId=paiker&id=" + pk.getId(),
 				ShareSDK.getPlatform(Wechat.NAME).lastShareParams.url);
 	}

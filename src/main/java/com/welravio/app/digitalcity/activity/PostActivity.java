@@ -38,6 +38,7 @@ import com.welravio.app.digitalcity.common.MyLog;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.app.digitalcity.common.UiUtil;
 import com.welravio.app.digitalcity.fragment.SinglePostFragment;
+import com.welravio.app.digitalcity.model.DataProviderContent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -200,6 +201,8 @@ public class PostActivity extends BaseConfigActivity implements View.OnClickList
 				if ("success".equals(data.getStatus())) {
 					Toast.makeText(PostActivity.this, R.string.screens_post_success, Toast.LENGTH_SHORT).show();
 					CreditManager.getInstance().sendAction(Constants.CREDIT_ACTION_SNEDMOMENTS, PostActivity.this);
+					// the feeds' cached pages lack the new post
+					DataProviderContent.getInstance().clear();
 					setResult(RESULT_OK);
 					finish();
 				} else {

@@ -69,6 +69,11 @@ public abstract class BaseDataProviderContent<T> {
 
     }
 
+    /** Drops every cached page, so each view fetches again when next shown. */
+    public void clear() {
+        contentMap.clear();
+    }
+
     private void doGetContent(RequestQueue queue, final DataProviderListener<T> listener,
                               final CategoryTargetView item, final int page, String... args) {
         final List<Object> key = Arrays.<Object>asList(item, Arrays.asList(args));
