@@ -1,11 +1,16 @@
 package com.welravio.app.digitalcity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.welravio.app.digitalcity.common.PreferenceUtil;
@@ -80,5 +85,49 @@ public abstract class AppTestBase {
 				collectText(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Taps the row or view under scope that shows the text, as the user would; the intent it started. */
+	protected static Intent tap(Activity activity, View scope, String text) {
+		View v = find(scope, text);
+		assertNotNull(text, v);
+		while (true) {
+			View parent = (View) v.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+				break;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				break;
+			}
+			v = parent;
+		}
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static void assertStarted(Intent i, Class<?> cls) {
+		assertNotNull("nothing started, expected " + cls.getSimpleName(), i);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
 	}
 }

@@ -313,43 +313,4 @@ public class CityServicesTest extends AppTestBase {
 		}
 		return -1;
 	}
-
-	/** Taps the row or view under scope that shows the text; the intent it started from the activity. */
-	private static Intent tap(Activity activity, View scope, String text) {
-		View v = find(scope, text);
-		assertNotNull(text, v);
-		while (true) {
-			View parent = (View) v.getParent();
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int pos = list.getPositionForView(v);
-				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-				break;
-			}
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				break;
-			}
-			v = parent;
-		}
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -204,7 +204,7 @@ public class SettingsTest extends AppTestBase {
 
 	/** Taps the list row showing the text; returns the intent the tap started, if any. */
 	private static Intent tapRow(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		View v = findAny(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		while (!(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
@@ -216,12 +216,13 @@ public class SettingsTest extends AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static View find(View v, String text) {
+	/** The view showing the text, shown or not. */
+	private static View findAny(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
+			View f = findAny(((ViewGroup) v).getChildAt(i), text);
 			if (f != null) {
 				return f;
 			}
@@ -232,7 +233,7 @@ public class SettingsTest extends AppTestBase {
 	private static void submitFeedback(Activity f, String content, String email) {
 		((EditText) f.findViewById(R.id.id_feedback_content)).setText(content);
 		((EditText) f.findViewById(R.id.id_feedback_email)).setText(email);
-		find(f.getWindow().getDecorView(), "提交").performClick();
+		findAny(f.getWindow().getDecorView(), "提交").performClick();
 	}
 
 	/** Wifi connected or not, and the system's broadcast of the change. */

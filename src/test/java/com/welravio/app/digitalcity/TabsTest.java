@@ -219,48 +219,8 @@ public class TabsTest extends AppTestBase {
 		waitFor("refresh done", () -> !pull.isRefreshing());
 	}
 
-	/** Taps the item under scope that shows the text, as the user would; returns the intent it started. */
 	private Intent tap(View scope, String text) {
-		View v = find(scope, text);
-		assertNotNull(text, v);
-		while (true) {
-			View parent = (View) v.getParent();
-			if (parent instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) parent;
-				int pos = list.getPositionForView(v);
-				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-				break;
-			}
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				break;
-			}
-			v = parent;
-		}
-		return shadowOf(main).getNextStartedActivity();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void assertStarted(Intent i, Class<?> cls) {
-		assertNotNull("nothing started, expected " + cls.getSimpleName(), i);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return tap(main, scope, text);
 	}
 
 	private static int count(String text, String s) {
