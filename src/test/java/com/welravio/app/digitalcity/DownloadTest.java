@@ -14,6 +14,7 @@ import android.widget.GridView;
 
 import com.welravio.app.digitalcity.activity.DownloadContentActivity;
 import com.welravio.app.digitalcity.activity.MainActivity_new;
+import com.welravio.app.digitalcity.bean.DownLoadItem;
 import com.welravio.app.digitalcity.common.DownloadManager;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /** The download screen (the personal tab's "我的下载") with a video downloaded from the feed server. */
 public class DownloadTest extends AppTestBase {
@@ -39,11 +41,18 @@ public class DownloadTest extends AppTestBase {
 		// the screen is for signed-in users
 		PreferenceUtil.getInstance(app).setBoolean("preference_key_is_login", true);
 		try {
-			File file = new File(DownloadManager.instance(app).download(VIDEO + "v1_2.mp4").getPath());
-			// a file the server does not have stays unfinished
-			File missing = new File(DownloadManager.instance(app).download("http://app.digitalcity.example/media/gone.flv").getPath());
+			// two unfinished downloads, as the manager finds them in the download folder
+			File file = new File(MyApplication.VIDEO_DOWNLOAD_DIR, "v1_2.mp4");
+			File missing = new File(MyApplication.VIDEO_DOWNLOAD_DIR, "gone.flv");
+			List<DownLoadItem> unfinished = DownloadManager.instance(app).getDownloadNotOverList();
+			unfinished.add(new DownLoadItem(VIDEO + "v1_2.mp4", file.getPath(), "pause"));
+			unfinished.add(new DownLoadItem("http://app.digitalcity.example/media/gone.flv", missing.getPath(), "pause"));
 			DownloadContentActivity a = Robolectric.buildActivity(DownloadContentActivity.class, intent).setup().get();
 			final GridView downloading = grid(a, "downloading");
+			// a tap on an unfinished row starts it again: one comes from the server, the other is not there
+			refreshed(downloading);
+			downloading.performItemClick(downloading.getChildAt(1), 1, 0);
+			downloading.performItemClick(downloading.getChildAt(0), 0, 0);
 			waitFor("failed row", () -> refreshed(downloading).contains(missing.getName() + "\n下载失败"));
 			assertFalse(visibleText(downloading).contains(file.getName()));
 			VideoTest.findText(a.findViewById(R.id.indicator), "已下载").performClick();

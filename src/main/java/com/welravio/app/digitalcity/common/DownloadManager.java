@@ -79,29 +79,6 @@ public class DownloadManager {
 	}
 
 	/**
-	 * Starts downloading url into the download folder, named after the URL's last path segment.
-	 */
-	public DownLoadItem download(String url) {
-		String name = url.substring(url.lastIndexOf('/') + 1);
-		int q = name.indexOf('?');
-		if (q >= 0) {
-			name = name.substring(0, q);
-		}
-		if (name.length() == 0) {
-			name = Util.stringToMD5(url) + ".mp4";
-		}
-		File file = new File(MyApplication.VIDEO_DOWNLOAD_DIR, name);
-		for (int i = 1; file.exists(); i++) {
-			file = new File(MyApplication.VIDEO_DOWNLOAD_DIR, i + "_" + name);
-		}
-		writeText(new File(file.getPath() + INFO_SUFFIX), url);
-		DownLoadItem item = new DownLoadItem(url, file.getPath(), STATUS_PAUSE);
-		mNotOverList.add(item);
-		downLoadItem(item);
-		return item;
-	}
-
-	/**
 	 * (Re)starts an unfinished download; nothing happens when it is finished or running.
 	 */
 	public void downLoadItem(final DownLoadItem item) {
