@@ -181,6 +181,27 @@ public class ArticleTest extends ArticleTestBase {
 	}
 
 	@Test
+	public void reopenedArticleShowsOwnCommentAndVote() throws Exception {
+		login();
+		SummaryNewsActivity_lyg a = openNews("n3");
+		int before = summary("n3").getAsJsonObject("vote").get("totalVote").getAsInt();
+		String text = "再看一遍 " + System.nanoTime();
+		comment(a, text);
+		waitFor("comment listed", () -> visibleText(a.findViewById(R.id.id_summary_hotfollow_listview)).contains(text));
+		((ListView) a.findViewById(R.id.summary_news_vote_listview)).setItemChecked(0, true);
+		a.findViewById(R.id.summary_news_vote_submmit_bt).performClick();
+		TextView total = (TextView) a.findViewById(R.id.summary_news_vote_total);
+		waitFor("totals", () -> total.getText().toString().equals((before + 1) + "人参与"));
+		a.finish();
+
+		// opened anew, the screen shows what the server holds now
+		SummaryNewsActivity_lyg again = openNews("n3");
+		waitFor("comment on reopening", () -> visibleText(again.findViewById(R.id.id_summary_hotfollow_listview)).contains(text));
+		assertEquals((before + 1) + "人参与", ((TextView) again.findViewById(R.id.summary_news_vote_total)).getText().toString());
+		assertEquals(View.GONE, again.findViewById(R.id.summary_news_vote_submmit_bt).getVisibility());
+	}
+
+	@Test
 	public void signUpCountShownAfterSigningUp() throws Exception {
 		login();
 		SummaryNewsActivity_lyg a = openNews("b2");

@@ -179,12 +179,13 @@ public class ContentListsTest extends AppTestBase {
 	public void typedBusLineIsLookedUp() {
 		Fragment line = videoTabPage(5);
 		TextView result = (TextView) line.getView().findViewById(R.id.content_line_tv_content);
-		for (String number : new String[] {"12路", "5路"}) {
+		// a line looked up again is asked for again, and shown
+		for (String number : new String[] {"12路", "5路", "12路"}) {
 			((EditText) line.getView().findViewById(R.id.content_line_et)).setText(number);
 			line.getView().findViewById(R.id.content_line_bt_find).performClick();
 			waitFor("line " + number, () -> result.getText().toString().startsWith(number));
 		}
-		assertEquals("5路\n\n西山景区—城南市场—人民医院—青川一中—火车站\n", result.getText().toString());
+		assertEquals("12路\n\n机场—高铁新城—市民服务中心—人民广场\n", result.getText().toString());
 	}
 
 	@Test

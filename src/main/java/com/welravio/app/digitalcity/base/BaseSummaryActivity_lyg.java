@@ -334,7 +334,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 						}
 					}
 
-				}, item, mSummary != null);
+				}, item);
 	}
 
 	public void showSummary(Summary data) {

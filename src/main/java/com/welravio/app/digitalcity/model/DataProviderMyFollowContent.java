@@ -1,6 +1,5 @@
 package com.welravio.app.digitalcity.model;
 
-import com.android.volley.RequestQueue;
 import com.welravio.app.digitalcity.MyApplication;
 import com.welravio.app.digitalcity.api.FeedApi;
 import com.welravio.app.digitalcity.bean.category.CategoryTargetView;
@@ -19,16 +18,6 @@ public class DataProviderMyFollowContent extends DataProviderFollowContent {
 
 	protected DataProviderMyFollowContent(Class<Follow> clazz) {
 		super(clazz);
-	}
-
-	/**
-	 * The user id goes in as the request's arg, so each user's pages are cached apart.
-	 */
-	@Override
-	public void getContent(RequestQueue queue, DataProviderListener<Follow> listener,
-			CategoryTargetView item, int page, boolean update, String... args) {
-		super.getContent(queue, listener, item, page, update, PreferenceUtil.getInstance(
-				MyApplication.getInstance()).getString("preference_user_id"));
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 /**
  * What a category tab opens: handed to the content fragments as the Parcelable
- * "INTENT_KEY_PARAM" and used as the key of the providers' caches, so it has value
- * equals/hashCode (filters are not part of the key).
+ * "INTENT_KEY_PARAM" and used as the key of the providers' caches. The key is the object itself,
+ * as each request builds its own target, so a screen opened anew fetches again.
  */
 public class CategoryTargetView implements Parcelable {
 
@@ -49,28 +49,6 @@ public class CategoryTargetView implements Parcelable {
 
 	public FilterItem[] getFilters() {
 		return filters;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (!(o instanceof CategoryTargetView)) {
-			return false;
-		}
-		CategoryTargetView other = (CategoryTargetView) o;
-		return same(id, other.id) && same(menuId, other.menuId)
-				&& same(type, other.type) && same(flavor, other.flavor);
-	}
-
-	@Override
-	public int hashCode() {
-		return java.util.Arrays.hashCode(new Object[] { id, menuId, type, flavor });
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	@Override

@@ -1,11 +1,10 @@
 package com.welravio.app.digitalcity.bean.content;
 
 import java.io.Serializable;
-import java.util.Arrays;
 
 /**
  * What a content item opens (its summary). Travels inside the Serializable ContentItem and is
- * the key of the summary cache, so it has value equals/hashCode.
+ * the key of the summary cache; the key is the object itself, as each request builds its own.
  * videoUrl is Base64 text (decoded with Base64Coder).
  */
 public class ContentTargetView implements Serializable {
@@ -53,26 +52,5 @@ public class ContentTargetView implements Serializable {
 
 	public String getVideoUrl() {
 		return videoUrl;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (!(o instanceof ContentTargetView)) {
-			return false;
-		}
-		ContentTargetView other = (ContentTargetView) o;
-		return Arrays.equals(values(), other.values());
-	}
-
-	@Override
-	public int hashCode() {
-		return Arrays.hashCode(values());
-	}
-
-	private Object[] values() {
-		return new Object[] { id, menuId, modelId, type, linkUrl, videoUrl };
 	}
 }
