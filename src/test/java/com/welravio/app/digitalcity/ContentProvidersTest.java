@@ -16,6 +16,7 @@ import com.welravio.app.digitalcity.bean.content.Content;
 import com.welravio.app.digitalcity.model.BaseDataProviderContent;
 import com.welravio.app.digitalcity.model.DataProviderContent;
 import com.welravio.app.digitalcity.model.DataProviderListener;
+import com.welravio.app.digitalcity.model.DataProviderSearchContent;
 import com.welravio.app.digitalcity.net.GetDataResult;
 
 import org.junit.Before;
@@ -28,7 +29,8 @@ import java.net.ServerSocket;
 
 /**
  * The paging and cache rules of the content providers the lists rest on: pages come from the
- * cache until a forced update, and a page that failed to arrive is fetched again.
+ * cache until a forced update, the request's keyword is part of what is cached, and a page that
+ * failed to arrive is fetched again.
  */
 public class ContentProvidersTest extends AppTestBase {
 
@@ -61,7 +63,12 @@ public class ContentProvidersTest extends AppTestBase {
 	}
 
 	@Test
-	public void failedPageIsFetchedAgain() throws Exception {
+	public void keywordIsPartOfTheCachedRequestAndFailuresAreFetchedAgain() throws Exception {
+		BaseDataProviderContent<Content> search = DataProviderSearchContent.getInstance();
+		CategoryTargetView lines = target("traffic", null);
+		assertEquals("12路", load(search, lines, 0, false, "12").data.getContent().getItems()[0].getTitle());
+		assertEquals("K1路", load(search, lines, 0, false, "K1").data.getContent().getItems()[0].getTitle());
+
 		// the connection breaks: the page fails, and is asked for again once the network is back
 		CategoryTargetView gov = target("government", "zw");
 		String port = System.getProperty("http.proxyPort");

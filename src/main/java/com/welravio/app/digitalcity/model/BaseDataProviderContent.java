@@ -11,7 +11,9 @@ import com.welravio.app.digitalcity.net.GetDataListener;
 import com.welravio.app.digitalcity.net.GetDataResult;
 import com.welravio.app.digitalcity.net.GetJsonData;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,13 +27,14 @@ public abstract class BaseDataProviderContent<T> {
     Class<T> mClass;
 
     /**
-     * For each category view, maps page number to the fetched result.
+     * For each category view and request args (keyword, filter...), maps page number to the
+     * fetched result.
      */
-    private Map<CategoryTargetView, SparseArray<T>> contentMap;
+    private Map<List<Object>, SparseArray<T>> contentMap;
 
     protected BaseDataProviderContent(Class<T> clazz) {
         mClass = clazz;
-        contentMap = new HashMap<CategoryTargetView, SparseArray<T>>();
+        contentMap = new HashMap<List<Object>, SparseArray<T>>();
     }
 
     public void getContent(RequestQueue queue, DataProviderListener<T> listener,
@@ -46,7 +49,7 @@ public abstract class BaseDataProviderContent<T> {
             contentMap.clear();
             doGetContent(queue, listener, item, page, args);
         } else {
-            SparseArray<T> contents = contentMap.get(item);
+            SparseArray<T> contents = contentMap.get(Arrays.<Object>asList(item, Arrays.asList(args)));
             if (contents == null) {
                 doGetContent(queue, listener, item, page, args);
             } else {
@@ -73,6 +76,7 @@ public abstract class BaseDataProviderContent<T> {
 
     private void doGetContent(RequestQueue queue, final DataProviderListener<T> listener,
                               final CategoryTargetView item, final int page, String... args) {
+        final List<Object> key = Arrays.<Object>asList(item, Arrays.asList(args));
         GetJsonData<T> gjd = new GetJsonData<T>();
         gjd.setOnGetDataListener(new GetDataListener<T>() {
             @Override
@@ -84,10 +88,10 @@ public abstract class BaseDataProviderContent<T> {
 
             @Override
             public synchronized void onGetCompleted(GetDataResult result, T data) {
-                SparseArray<T> contents = contentMap.get(item);
+                SparseArray<T> contents = contentMap.get(key);
                 if (contents == null) {
                     contents = new SparseArray<T>();
-                    contentMap.put(item, contents);
+                    contentMap.put(key, contents);
                 }
                 // Only pages that arrived are kept, so a failed page is fetched again next time.
                 if (result.isSuccess()) {
