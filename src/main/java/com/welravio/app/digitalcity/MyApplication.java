@@ -256,7 +256,12 @@ public class MyApplication extends Application {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_PLAY);
 			intentFilter.addAction(MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_DELETE);
-			this.registerReceiver(mReceiver, intentFilter);
+			// From Android 14 it must say whether other apps may send to it: only the notification's own intents do
+			if (android.os.Build.VERSION.SDK_INT >= 33) {
+				this.registerReceiver(mReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+			} else {
+				this.registerReceiver(mReceiver, intentFilter);
+			}
 		}
 	}
 

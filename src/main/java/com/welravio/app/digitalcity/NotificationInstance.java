@@ -84,6 +84,7 @@ public class NotificationInstance {
 		if (manager != null && mBuilder != null) {
 			manager.cancel(Constants.APP_TYPE);
 			mIsPlaying = false;
+			MyApplication.getInstance().myUnRegisterBroadReceiver();
 		}
 	}
 
@@ -102,9 +103,8 @@ public class NotificationInstance {
 				R.drawable.radio_station_checked);
 
 		// 点击播放按钮
-		// The package makes the broadcasts reach the receiver declared in the manifest.
 		Intent buttonPlayIntent = new Intent(
-				MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_PLAY).setPackage(MyApplication.getInstance().getPackageName());
+				MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_PLAY);
 		// Both broadcasts use request code 0, but their actions differ, so they stay two separate
 		// PendingIntents.
 		PendingIntent pendButtonPlayIntent = PendingIntent.getBroadcast(
@@ -114,7 +114,7 @@ public class NotificationInstance {
 
 		// 点击删除按钮
 		Intent buttonDeleteIntent = new Intent(
-				MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_DELETE).setPackage(MyApplication.getInstance().getPackageName());
+				MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_DELETE);
 		PendingIntent pendButtonDeleteIntent = PendingIntent.getBroadcast(
 				MyApplication.getInstance(), 0, buttonDeleteIntent, PendingIntent.FLAG_IMMUTABLE);
 		mRemoteViews.setOnClickPendingIntent(R.id.delete_music,
@@ -143,12 +143,15 @@ public class NotificationInstance {
 		// The notification is ongoing, so the user cannot swipe it away; it goes only through
 		// cancel.
 		manager.notify(Constants.APP_TYPE, mBuilder.build());
+		// its buttons' broadcasts are received while it is shown
+		MyApplication.getInstance().myRegisterBroadcastReceiver();
 	}
 
 	// 释放状态栏
 	public void release() {
 		if (manager != null && mBuilder != null) {
 			manager.cancel(Constants.APP_TYPE);
+			MyApplication.getInstance().myUnRegisterBroadReceiver();
 			mBuilder = null;
 			manager = null;
 		}

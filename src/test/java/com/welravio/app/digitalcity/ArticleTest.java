@@ -151,6 +151,24 @@ public class ArticleTest extends ArticleTestBase {
 		assertEquals(0, summary("n10").get("followCount").getAsInt());
 	}
 
+	@Test
+	public void commentAfterEveryCommentIsDeletedShowsHotComments() throws Exception {
+		String uid = login();
+		feed("app", "{\"mode\":\"sendfollow\",\"menuId\":\"news\",\"id\":\"n11\",\"memberId\":\"" + uid
+				+ "\",\"content\":\"唯一一条 " + uid + "\"}");
+		SummaryNewsActivity_lyg a = openNews("n11");
+		ListView hot = (ListView) a.findViewById(R.id.id_summary_hotfollow_listview);
+		View section = a.findViewById(R.id.id_summary_hotfollow_layout);
+		waitFor("hot comments", () -> visibleText(hot).contains("唯一一条 " + uid));
+		deleteRow(hot, 0);
+		waitFor("section hidden", () -> section.getVisibility() == View.GONE);
+		String text = "又写一条 " + System.nanoTime();
+		comment(a, text);
+		waitFor("comment listed", () -> visibleText(hot).contains(text));
+		waitFor("comment credited", () -> credit() == 1);
+		assertEquals(View.VISIBLE, section.getVisibility());
+	}
+
 	private static ListView findList(View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;
@@ -188,6 +206,7 @@ public class ArticleTest extends ArticleTestBase {
 		String text = "再看一遍 " + System.nanoTime();
 		comment(a, text);
 		waitFor("comment listed", () -> visibleText(a.findViewById(R.id.id_summary_hotfollow_listview)).contains(text));
+		waitFor("comment credited", () -> credit() == 1);
 		((ListView) a.findViewById(R.id.summary_news_vote_listview)).setItemChecked(0, true);
 		a.findViewById(R.id.summary_news_vote_submmit_bt).performClick();
 		TextView total = (TextView) a.findViewById(R.id.summary_news_vote_total);
@@ -218,6 +237,9 @@ public class ArticleTest extends ArticleTestBase {
 		waitFor("signed up", b::isFinishing);
 		shadowOf(a).receiveResult(form, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
 		waitFor("count", () -> count.getText().toString().equals((before + 2) + "人报名"));
+		// signed up: the button is off, also on the article opened again
+		assertFalse(a.findViewById(R.id.summary_news_baoming_bt).isEnabled());
+		assertFalse(openNews("b2").findViewById(R.id.summary_news_baoming_bt).isEnabled());
 	}
 
 	@Test

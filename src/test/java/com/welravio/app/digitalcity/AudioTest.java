@@ -105,6 +105,9 @@ public class AudioTest extends AppTestBase {
 		assertEquals(VIDEO + "radio_traffic.m3u8", playing());
 		assertTrue(AudioService.getGlobalPlayer().isPlaying());
 
+		// the notification's buttons are heard while it shows
+		Intent button = new Intent(MyBroadcastReceiver.NOTIFICATION_ITEM_BUTTON_PLAY);
+		assertTrue(shadowOf(app).hasReceiverForIntent(button));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(Constants.APP_TYPE);
 		View shown = n.contentView.apply(app, new FrameLayout(app));
@@ -125,5 +128,6 @@ public class AudioTest extends AppTestBase {
 		settle();
 		assertNull(playing());
 		assertNull(shadowOf(nm).getNotification(Constants.APP_TYPE));
+		assertFalse(shadowOf(app).hasReceiverForIntent(button));
 	}
 }

@@ -87,6 +87,7 @@ public class CityServicesTest extends AppTestBase {
 		assertEquals(View.GONE, cates.getVisibility());
 		waitFor("district departments", () -> visibleText(v).contains("东城区政府") && !visibleText(v).contains("市公安局"));
 		assertEquals("县区", cate.getText().toString());
+		assertTrue(visibleText(v).contains("编号:[11]"));
 		Intent i = tap(depts.getActivity(), v, "东城区政府");
 		assertEquals("hfDeptQues", i.getStringExtra("type"));
 		Activity ques = Robolectric.buildActivity(LoadFragmentActivity.class, i).setup().get();

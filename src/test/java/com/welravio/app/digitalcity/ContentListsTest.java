@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -50,7 +53,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 
@@ -140,6 +145,27 @@ public class ContentListsTest extends AppTestBase {
 	}
 
 	@Test
+	public void filterMatchingNothingShowsOnlyNoContent() {
+		Fragment food = categoryPage(openMenu("food"), 0);
+		AdapterView<?> list = listOf(food);
+		waitFor("first page", () -> rows(list).size() > 0);
+		FilterView filter = (FilterView) food.getView().findViewById(R.id.id_content_fragment_filterlist_filterview);
+		// 西山区, and once its places show, 80元以上
+		((ViewGroup) filter.findViewById(R.id.view_filter_tabs)).getChildAt(0).performClick();
+		((AdapterView<?>) filter.findViewById(R.id.view_filter_value_list)).performItemClick(null, 3, 3);
+		waitFor("西山区", () -> rows(list).equals(Arrays.asList("西山农家乐")));
+		((ViewGroup) filter.findViewById(R.id.view_filter_tabs)).getChildAt(1).performClick();
+		((AdapterView<?>) filter.findViewById(R.id.view_filter_value_list)).performItemClick(null, 3, 3);
+		View state = food.getView().findViewById(R.id.id_content_loading_view);
+		waitFor("no content", () -> visibleText(state).contains("暂无内容"));
+		// the state covers the rows of the previous filter
+		assertEquals(0xff, Color.alpha(((ColorDrawable) state.getBackground()).getColor()));
+		// opened again, the list is the one of the default filter
+		AdapterView<?> again = listOf(categoryPage(openMenu("food"), 0));
+		waitFor("default filter", () -> rows(again).size() == 6);
+	}
+
+	@Test
 	public void filterChipNarrowsTheGrid() {
 		Fragment film = videoTabPage(2);
 		AdapterView<?> grid = listOf(film);
@@ -154,25 +180,51 @@ public class ContentListsTest extends AppTestBase {
 
 	@Test
 	public void keywordSearchShowsOnlyMatchingTitles() {
-		MainActivity_Sg home = Robolectric.buildActivity(MainActivity_Sg.class).setup().get();
-		// the served menus open the home first: the tap comes once it shows
-		waitFor("home", () -> visibleText(home.findViewById(R.id.main_content_frame)).contains("青川记忆"));
-		// a tap on the "购物" menu item, then the search button it shows and the keyword dialog
-		home.onMenuItemclicked(new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"content\",\"title\":\"购物\","
-				+ "\"params\":{\"id\":\"shopping\",\"flavor\":\"listContent\"}}", MenuTargetView.class), "left", "shopping");
+		MainActivity_Sg home = sgHome("shopping");
 		for (String keyword : new String[] {"茶", "剪纸"}) {
-			shadowOf(home).clickMenuItem(2);
-			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-			((EditText) shadowOf(dialog).getView()).setText(keyword);
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitFor("results of " + keyword, () -> {
-				SearchListContenFragment f = searchFragment(home);
-				return f != null && f.getListItems() != null && f.getListItems().size() > 0;
-			});
-			List<String> titles = rows(listOf(searchFragment(home)));
+			List<String> titles = rows(listOf(search(home, keyword)));
 			assertEquals(1, titles.size());
 			assertTrue(titles.get(0), titles.get(0).contains(keyword));
 		}
+	}
+
+	@Test
+	public void searchMoreAppendsTheNextPageOnce() throws Exception {
+		SearchListContenFragment results = search(sgHome("news"), "市");
+		AdapterView<?> list = listOf(results);
+		assertEquals(15, rows(list).size());
+		scrollToEnd(results.getView().findViewById(R.id.id_content_listview));
+		waitFor("second page", () -> rows(list).size() > 15);
+		// the last page is in: the end of the list asks for nothing more
+		scrollToEnd(results.getView().findViewById(R.id.id_content_listview));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		List<String> titles = rows(list);
+		assertEquals(titles.size(), new HashSet<String>(titles).size());
+		// every hit, as the server lists them on one page
+		assertEquals(ArticleTestBase.feed("content", "{\"mode\":\"search\",\"menuId\":\"news\",\"title\":\"市\",\"pageSize\":\"100\"}")
+				.getAsJsonObject("content").getAsJsonArray("items").size(), titles.size());
+	}
+
+	/** The Sg home once its served menus show, after a tap on the menu item of the list menuId. */
+	private static MainActivity_Sg sgHome(String menuId) {
+		MainActivity_Sg home = Robolectric.buildActivity(MainActivity_Sg.class).setup().get();
+		waitFor("home", () -> visibleText(home.findViewById(R.id.main_content_frame)).contains("青川记忆"));
+		home.onMenuItemclicked(new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"content\",\"title\":\"t\","
+				+ "\"params\":{\"id\":\"" + menuId + "\",\"flavor\":\"listContent\"}}", MenuTargetView.class), "left", menuId);
+		return home;
+	}
+
+	/** The search button the menu shows and its keyword dialog; the results once listed. */
+	private static SearchListContenFragment search(MainActivity_Sg home, String keyword) {
+		shadowOf(home).clickMenuItem(2);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText(keyword);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("results of " + keyword, () -> {
+			SearchListContenFragment f = searchFragment(home);
+			return f != null && f.getListItems() != null && f.getListItems().size() > 0;
+		});
+		return searchFragment(home);
 	}
 
 	@Test

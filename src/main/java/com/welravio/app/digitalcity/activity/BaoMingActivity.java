@@ -124,9 +124,9 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 			otherStr = "";
 		}
 		
-		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this);
+		final PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this);
 		String appId = ConfigManager.instance().getUrlById("th.jx.app");
-		preferenceUtil.getString("preference_user_id");
+		final String userId = preferenceUtil.getString("preference_user_id");
 		String jsonValue = FeedApi.getSendBaomingJsonValue(summaryId, phoneStr, nameStr, mNum, otherStr);
     	GetJsonData<ResultBean> getDataTask = new GetJsonData<ResultBean>();
     	getDataTask.setOnGetDataListener(new GetDataListener<ResultBean>(){
@@ -147,6 +147,8 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 					if (data.getStatus().equals("success")) {
 						Log.d("qudajiang2", "成功" + data.getStatus()); 
 						Toast.makeText(BaoMingActivity.this, "报名成功.", Toast.LENGTH_SHORT).show();
+						// The key SummaryNewsActivity_lyg reads, so the article keeps its button off.
+						preferenceUtil.setBoolean(userId + summaryId + "_baoming", true);
 						Intent intent = new Intent();
 						intent.putExtra("num", mNum);
 						setResult(RESULT_OK, intent);	

@@ -823,6 +823,7 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
 					// The summary is reloaded only when BaoMingActivity returns RESULT_OK with a
 					// "num" extra. This refreshes the sign-up count.
 					if (num != null) {
+						mBaomingStatus = true;
 						getSummary();
 					}
 				}

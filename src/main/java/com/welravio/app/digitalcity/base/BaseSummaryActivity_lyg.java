@@ -894,6 +894,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 					if (mHotFollowListItems == null) {
 						initHotFollowData(data.getContent().getHotFollows());
 					} else {
+						mHotFollowLayout.setVisibility(View.VISIBLE);
 
 						// Assumes the response lists the newest follow first and has at least one
 						// entry. Index 0 is read without a length check.

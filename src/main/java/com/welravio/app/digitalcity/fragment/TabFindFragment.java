@@ -143,6 +143,9 @@ public class TabFindFragment extends BaseFragment {
                     dealGetAllData(data);
                 } else {
                     //有错误
+                    if (mScrollView != null) {
+                        mScrollView.onRefreshComplete();
+                    }
                     mLoadingView.setStatus(3);
                 }
             }

@@ -19,13 +19,12 @@ public class DataProviderSearchContent extends DataProviderContent {
 	}
 
 	/**
-	 * page is ignored and 0 is always passed. args[0] must be present and is passed through
-	 * unchanged.
+	 * args[0] must be present and is passed through unchanged.
 	 */
 	@Override
 	protected String getJsonValue(CategoryTargetView item, int page,
 			String... args) {
-		return FeedApi.getSearchContentJsonValue(item.getMenuId(), 0, args[0]);
+		return FeedApi.getSearchContentJsonValue(item.getMenuId(), page, args[0]);
 	}
 
 }

@@ -53,8 +53,8 @@ public class HfDeptItemTextView  extends BaseViewGroup<ContentItem>{
 			mHolder.tvTitle.setVisibility(View.GONE);
 		}
 		
-		// For id 42 the label reads 编号:[x42].
-		mHolder.tvNum.setText("编号:[x"+num+"]");
+		// For id 42 the label reads 编号:[42].
+		mHolder.tvNum.setText("编号:["+num+"]");
 		mHolder.tvStatus.setText(status);
 	}
 

@@ -13,7 +13,8 @@ import com.welravio.app.digitalcity.R;
 
 /**
  * Placeholder shown over a screen's content while it loads. setStatus: 0 hidden (content shown),
- * 1 progress and "loading", 2 "no content", 3 network error. Hidden until a status is set.
+ * 1 progress and "loading", 2 "no content", 3 network error (these two opaque). Hidden until a
+ * status is set.
  */
 public class LoadingView extends LinearLayout {
 
@@ -54,6 +55,8 @@ public class LoadingView extends LinearLayout {
 	}
 
 	public void setStatus(int status) {
+		// "no content" and the error cover what was listed beneath; loading lets it show through.
+		setBackgroundResource(status == STATUS_EMPTY || status == STATUS_ERROR ? R.color.frag_bg : 0);
 		switch (status) {
 		case STATUS_LOADING:
 			setVisibility(View.VISIBLE);
