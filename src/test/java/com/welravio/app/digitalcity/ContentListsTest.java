@@ -137,9 +137,7 @@ public class ContentListsTest extends AppTestBase {
 		assertEquals(6, rows(list).size());
 		// the area tab opens its values; "东城区" keeps that area's places
 		FilterView filter = (FilterView) food.getView().findViewById(R.id.id_content_fragment_filterlist_filterview);
-		((ViewGroup) filter.findViewById(R.id.view_filter_tabs)).getChildAt(0).performClick();
-		AdapterView<?> values = (AdapterView<?>) filter.findViewById(R.id.view_filter_value_list);
-		values.performItemClick(null, 1, 1);
+		choose(filter, 0, 1);
 		waitFor("filtered page", () -> rows(list).size() < 6);
 		assertEquals(Arrays.asList("湖畔茶餐厅", "青川小炒", "老街米粉王"), rows(list));
 	}
@@ -151,11 +149,9 @@ public class ContentListsTest extends AppTestBase {
 		waitFor("first page", () -> rows(list).size() > 0);
 		FilterView filter = (FilterView) food.getView().findViewById(R.id.id_content_fragment_filterlist_filterview);
 		// 西山区, and once its places show, 80元以上
-		((ViewGroup) filter.findViewById(R.id.view_filter_tabs)).getChildAt(0).performClick();
-		((AdapterView<?>) filter.findViewById(R.id.view_filter_value_list)).performItemClick(null, 3, 3);
+		choose(filter, 0, 3);
 		waitFor("西山区", () -> rows(list).equals(Arrays.asList("西山农家乐")));
-		((ViewGroup) filter.findViewById(R.id.view_filter_tabs)).getChildAt(1).performClick();
-		((AdapterView<?>) filter.findViewById(R.id.view_filter_value_list)).performItemClick(null, 3, 3);
+		choose(filter, 1, 3);
 		View state = food.getView().findViewById(R.id.id_content_loading_view);
 		waitFor("no content", () -> visibleText(state).contains("暂无内容"));
 		// the state covers the rows of the previous filter
@@ -290,6 +286,12 @@ public class ContentListsTest extends AppTestBase {
 		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
 		waitFor("page view", () -> page.getView() != null);
 		return page;
+	}
+
+	/** A tap on the filter's tab, which opens its values, and on the value at position. */
+	private static void choose(FilterView filter, int tab, int position) {
+		((ViewGroup) filter.findViewById(R.id.view_filter_tabs)).getChildAt(tab).performClick();
+		((AdapterView<?>) filter.findViewById(R.id.view_filter_value_list)).performItemClick(null, position, position);
 	}
 
 	private static AdapterView<?> listOf(Fragment page) {
