@@ -52,6 +52,9 @@ public class PostsTest extends AppTestBase {
 	@Test
 	public void postWithPictureThenLikeReplyAndDelete() throws Exception {
 		login();
+		// the feed seen before posting; its cached page is not to hide the new post
+		View before = moments();
+		waitFor("feed", () -> row(before, "") != null);
 		// what the side-menu home's post button starts on the moments page
 		PostActivity post = start(PostActivity.class, new Intent()
 				.putExtra(Constants.INTENT_KEY_POST_TYPE, Constants.INTENT_VALUE_POST_PIC).putExtra("INTENT_KEY_PARAM", "moments"));
@@ -62,9 +65,7 @@ public class PostsTest extends AppTestBase {
 		post.findViewById(R.id.post_send).performClick();
 		waitFor("posted", post::isFinishing);
 
-		View root = start(MiddleActivity.class, new Intent().putExtra("INTENT_KEY_PARAM", new Gson().fromJson(
-				"{\"type\":\"native\",\"flavor\":\"category\",\"params\":{\"id\":\"moments\"}}", MenuTargetView.class)))
-				.getWindow().getDecorView();
+		View root = moments();
 		waitFor("the post in the feed", () -> row(root, text) != null);
 		// the picture shown is the one sent, as the server keeps it
 		ImageView pic = (ImageView) row(root, text).findViewById(R.id.content_item_post_imageview);
@@ -122,9 +123,7 @@ public class PostsTest extends AppTestBase {
 	@Test
 	public void loggedOutActionsAskToLogIn() throws Exception {
 		HelpBoardTest.logout();
-		View root = start(MiddleActivity.class, new Intent().putExtra("INTENT_KEY_PARAM", new Gson().fromJson(
-				"{\"type\":\"native\",\"flavor\":\"category\",\"params\":{\"id\":\"moments\"}}", MenuTargetView.class)))
-				.getWindow().getDecorView();
+		View root = moments();
 		waitFor("feed", () -> row(root, "") != null);
 		View row = row(root, "");
 		String likes = text(row, R.id.content_item_post_like_count);
@@ -168,6 +167,13 @@ public class PostsTest extends AppTestBase {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return Uri.fromFile(f);
+	}
+
+	/** The moments feed, as the side menu opens it. */
+	static View moments() {
+		return start(MiddleActivity.class, new Intent().putExtra("INTENT_KEY_PARAM", new Gson().fromJson(
+				"{\"type\":\"native\",\"flavor\":\"category\",\"params\":{\"id\":\"moments\"}}", MenuTargetView.class)))
+				.getWindow().getDecorView();
 	}
 
 	static String text(View v, int id) {
