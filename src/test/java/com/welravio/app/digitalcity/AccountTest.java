@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welravio.app.digitalcity.activity.InviteCodeActivity;
 import com.welravio.app.digitalcity.activity.LoginActivity;
 import com.welravio.app.digitalcity.activity.LoginForgetPasswordActivity;
@@ -42,11 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 /** Accounts (register, login, password reset), the personal tab, the personal centre, the "my" lists and the invite page. */
@@ -366,14 +360,7 @@ public class AccountTest extends AppTestBase {
 	/** The stand-in server's answer to a request of the account URL. */
 	private static JsonObject feed(String json) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://app.digitalcity.example/feed/app").openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-			}
-			try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-				return JsonParser.parseReader(in).getAsJsonObject();
-			}
+			return feed("app", json);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -13,14 +13,25 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welravio.app.digitalcity.activity.MiddleActivity;
+import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.stub.server.FeedServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 /**
@@ -85,6 +96,28 @@ public abstract class AppTestBase {
 				collectText(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The stand-in server's answer to a feed request, as the app sends it. */
+	protected static JsonObject feed(String endpoint, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://app.digitalcity.example/feed/" + endpoint)
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+		}
+		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+			return JsonParser.parseReader(in).getAsJsonObject();
+		}
+	}
+
+	/** What the home and find tabs start for a "category" menu target. */
+	protected static MiddleActivity openMenu(String menuId) {
+		MenuTargetView target = new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"category\",\"title\":\"t\","
+				+ "\"params\":{\"id\":\"" + menuId + "\"}}", MenuTargetView.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiddleActivity.class);
+		intent.putExtra("INTENT_KEY_PARAM", target);
+		return Robolectric.buildActivity(MiddleActivity.class, intent).setup().get();
 	}
 
 	/** Taps the row or view under scope that shows the text, as the user would; the intent it started. */

@@ -7,18 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 /**
@@ -26,19 +20,6 @@ import java.time.Duration;
  * started with the extras their list taps put in, and the server asked directly what it holds.
  */
 public abstract class ArticleTestBase extends AppTestBase {
-
-	/** The stand-in server's answer to a feed request, as the app sends it. */
-	static JsonObject feed(String endpoint, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.digitalcity.example/feed/" + endpoint)
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-		}
-		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-			return JsonParser.parseReader(in).getAsJsonObject();
-		}
-	}
 
 	/** Registers a new member and stores the login as LoginActivity does after success; its id. */
 	static String login() throws Exception {

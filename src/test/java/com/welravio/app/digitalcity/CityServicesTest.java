@@ -29,7 +29,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
@@ -39,14 +38,12 @@ import com.welravio.app.digitalcity.activity.HfCommitQuestionActivity;
 import com.welravio.app.digitalcity.activity.HfSummaryQuestionActivity;
 import com.welravio.app.digitalcity.activity.LoadFragmentActivity;
 import com.welravio.app.digitalcity.activity.MainActivity_new;
-import com.welravio.app.digitalcity.activity.MiddleActivity;
 import com.welravio.app.digitalcity.activity.ScanningResultActivity;
 import com.welravio.app.digitalcity.activity.SummaryBikeStationDetail;
 import com.welravio.app.digitalcity.activity.WeatherActivity;
 import com.welravio.app.digitalcity.activity.WebViewActivity;
 import com.welravio.app.digitalcity.api.BDGetGPS;
 import com.welravio.app.digitalcity.bean.bike.BikeStationItem;
-import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -281,15 +278,6 @@ public class CityServicesTest extends AppTestBase {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
-	}
-
-	private static MiddleActivity openMenu(String menuId) {
-		// what the home and find tabs start for a "category" menu target
-		MenuTargetView target = new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"category\",\"title\":\"t\","
-				+ "\"params\":{\"id\":\"" + menuId + "\"}}", MenuTargetView.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiddleActivity.class);
-		intent.putExtra("INTENT_KEY_PARAM", target);
-		return Robolectric.buildActivity(MiddleActivity.class, intent).setup().get();
 	}
 
 	/** The page at index of the activity's category pager, once shown. */

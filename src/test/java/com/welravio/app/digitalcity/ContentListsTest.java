@@ -46,18 +46,13 @@ import com.welravio.app.digitalcity.widget.FilterView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * The content lists as the app opens them: a category from a menu target in MiddleActivity, the
@@ -197,7 +192,7 @@ public class ContentListsTest extends AppTestBase {
 		List<String> titles = rows(list);
 		assertEquals(titles.size(), new HashSet<String>(titles).size());
 		// every hit, as the server lists them on one page
-		assertEquals(ArticleTestBase.feed("content", "{\"mode\":\"search\",\"menuId\":\"news\",\"title\":\"市\",\"pageSize\":\"100\"}")
+		assertEquals(feed("content", "{\"mode\":\"search\",\"menuId\":\"news\",\"title\":\"市\",\"pageSize\":\"100\"}")
 				.getAsJsonObject("content").getAsJsonArray("items").size(), titles.size());
 	}
 
@@ -260,15 +255,6 @@ public class ContentListsTest extends AppTestBase {
 		Activity page = Robolectric.buildActivity(WebViewTripActivity.class, opened).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webview_activity_webview);
 		assertEquals("http://app.digitalcity.example/html/trip_train.html", shadowOf(web).getLastLoadedUrl());
-	}
-
-	private static MiddleActivity openMenu(String menuId) {
-		// what TabIndexFragment/TabFindFragment start for a "category" menu target
-		MenuTargetView target = new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"category\",\"title\":\"t\","
-				+ "\"params\":{\"id\":\"" + menuId + "\"}}", MenuTargetView.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiddleActivity.class);
-		intent.putExtra("INTENT_KEY_PARAM", target);
-		return Robolectric.buildActivity(MiddleActivity.class, intent).setup().get();
 	}
 
 	/** The page at index of the activity's category pager, shown once the pager exists. */
@@ -357,13 +343,8 @@ public class ContentListsTest extends AppTestBase {
 
 	/** A request to the feed server's action endpoint, as the app's posting screens send it. */
 	private static void post(String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.digitalcity.example/feed/app").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-		try (Scanner sc = new Scanner(c.getInputStream(), "UTF-8")) {
-			String answer = sc.useDelimiter("\\A").next();
-			assertTrue(answer, answer.contains("success"));
-		}
+		String answer = feed("app", json).toString();
+		assertTrue(answer, answer.contains("success"));
 	}
 
 	/** A finger pulling the list down from its top and letting go. */

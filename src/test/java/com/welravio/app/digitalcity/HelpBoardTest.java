@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.welravio.app.digitalcity.activity.MainActivity_new;
 import com.welravio.app.digitalcity.activity.SummaryEachHelpActivity;
@@ -29,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,18 +166,6 @@ public class HelpBoardTest extends AppTestBase {
 			}
 		}
 		return -1;
-	}
-
-	/** The stand-in server's answer to a feed request. */
-	static JsonObject feed(String endpoint, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.digitalcity.example/feed/" + endpoint).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("json=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-		}
-		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-			return JsonParser.parseReader(in).getAsJsonObject();
-		}
 	}
 
 	/** Registers a new member and stores the login as LoginActivity does on success; its id. */

@@ -1,6 +1,5 @@
 package com.welravio.app.digitalcity;
 
-import static com.welravio.app.digitalcity.HelpBoardTest.feed;
 import static com.welravio.app.digitalcity.HelpBoardTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,13 +23,11 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.welravio.app.digitalcity.activity.LoginActivity;
-import com.welravio.app.digitalcity.activity.MiddleActivity;
 import com.welravio.app.digitalcity.activity.PaikerActivity;
 import com.welravio.app.digitalcity.activity.PostActivity;
 import com.welravio.app.digitalcity.activity.SummaryEachHelpActivity;
 import com.welravio.app.digitalcity.bean.content.Content;
 import com.welravio.app.digitalcity.bean.content.ContentItem;
-import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 import com.welravio.app.digitalcity.ui.ContentItemPostView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -53,7 +50,7 @@ public class PostsTest extends AppTestBase {
 	public void postWithPictureThenLikeReplyAndDelete() throws Exception {
 		login();
 		// the feed seen before posting; its cached page is not to hide the new post
-		View before = moments();
+		View before = openMenu("moments").getWindow().getDecorView();
 		waitFor("feed", () -> row(before, "") != null);
 		// what the side-menu home's post button starts on the moments page
 		PostActivity post = start(PostActivity.class, new Intent()
@@ -65,7 +62,7 @@ public class PostsTest extends AppTestBase {
 		post.findViewById(R.id.post_send).performClick();
 		waitFor("posted", post::isFinishing);
 
-		View root = moments();
+		View root = openMenu("moments").getWindow().getDecorView();
 		waitFor("the post in the feed", () -> row(root, text) != null);
 		// the picture shown is the one sent, as the server keeps it
 		ImageView pic = (ImageView) row(root, text).findViewById(R.id.content_item_post_imageview);
@@ -123,7 +120,7 @@ public class PostsTest extends AppTestBase {
 	@Test
 	public void loggedOutActionsAskToLogIn() throws Exception {
 		HelpBoardTest.logout();
-		View root = moments();
+		View root = openMenu("moments").getWindow().getDecorView();
 		waitFor("feed", () -> row(root, "") != null);
 		View row = row(root, "");
 		String likes = text(row, R.id.content_item_post_like_count);
@@ -167,13 +164,6 @@ public class PostsTest extends AppTestBase {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return Uri.fromFile(f);
-	}
-
-	/** The moments feed, as the side menu opens it. */
-	static View moments() {
-		return start(MiddleActivity.class, new Intent().putExtra("INTENT_KEY_PARAM", new Gson().fromJson(
-				"{\"type\":\"native\",\"flavor\":\"category\",\"params\":{\"id\":\"moments\"}}", MenuTargetView.class)))
-				.getWindow().getDecorView();
 	}
 
 	static String text(View v, int id) {
