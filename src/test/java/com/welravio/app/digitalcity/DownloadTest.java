@@ -53,8 +53,11 @@ public class DownloadTest extends AppTestBase {
 			refreshed(downloading);
 			downloading.performItemClick(downloading.getChildAt(1), 1, 0);
 			downloading.performItemClick(downloading.getChildAt(0), 0, 0);
-			waitFor("failed row", () -> refreshed(downloading).contains(missing.getName() + "\n下载失败"));
-			assertFalse(visibleText(downloading).contains(file.getName()));
+			// the two run at once: wait until the failed row shows and the finished one has left the list
+			waitFor("failed row, finished row gone", () -> {
+				String rows = refreshed(downloading);
+				return rows.contains(missing.getName() + "\n下载失败") && !rows.contains(file.getName());
+			});
 			VideoTest.findText(a.findViewById(R.id.indicator), "已下载").performClick();
 			final GridView grid = grid(a, "downloaded");
 			waitFor("downloaded row", () -> refreshed(grid).contains(file.getName() + "\n已下载"));
