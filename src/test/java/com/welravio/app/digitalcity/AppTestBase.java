@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -162,5 +166,42 @@ public abstract class AppTestBase {
 	protected static void assertStarted(Intent i, Class<?> cls) {
 		assertNotNull("nothing started, expected " + cls.getSimpleName(), i);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
+	}
+
+	/** The page at index of the activity's category pager, shown once the pager exists. */
+	protected static Fragment categoryPage(FragmentActivity activity, int index) {
+		return pagerPage(activity.getWindow().getDecorView(), index);
+	}
+
+	protected static Fragment pagerPage(View root, int index) {
+		waitFor("category pages", () -> {
+			ViewPager p = (ViewPager) root.findViewById(R.id.pager);
+			return p != null && p.getAdapter() != null && p.getAdapter().getCount() > index;
+		});
+		ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
+		pager.setCurrentItem(index);
+		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+		waitFor("page view", () -> page.getView() != null);
+		return page;
+	}
+
+	/** Registers a new member and stores the login as LoginActivity does on success; its id. */
+	protected static String login() throws Exception {
+		String name = "u_" + System.nanoTime();
+		JsonObject a = feed("app", "{\"mode\":\"register\",\"name\":\"" + name + "\",\"password\":\"123456\"}");
+		PreferenceUtil pu = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		pu.setString("preference_user_id", a.get("id").getAsString());
+		pu.setString("preference_user_name", name);
+		pu.setString("preference_users_face_url", a.get("avatarImg").getAsString());
+		pu.setString("preference_users_userauth", "0");
+		pu.setInt("preference_users_credit", 0);
+		pu.setBoolean("preference_key_is_login", true);
+		return a.get("id").getAsString();
+	}
+
+	protected static void logout() {
+		PreferenceUtil pu = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		pu.setString("preference_user_id", null);
+		pu.setBoolean("preference_key_is_login", false);
 	}
 }

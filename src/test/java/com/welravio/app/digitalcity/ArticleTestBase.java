@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.welravio.app.digitalcity.common.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,25 +19,6 @@ import java.time.Duration;
  * started with the extras their list taps put in, and the server asked directly what it holds.
  */
 public abstract class ArticleTestBase extends AppTestBase {
-
-	/** Registers a new member and stores the login as LoginActivity does after success; its id. */
-	static String login() throws Exception {
-		String name = "i5_" + System.nanoTime();
-		JsonObject a = feed("app", "{\"mode\":\"register\",\"name\":\"" + name + "\",\"password\":\"123456\"}");
-		PreferenceUtil pu = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
-		pu.setString("preference_user_id", a.get("id").getAsString());
-		pu.setString("preference_user_name", name);
-		pu.setString("preference_users_userauth", "0");
-		pu.setInt("preference_users_credit", 0);
-		pu.setBoolean("preference_key_is_login", true);
-		return a.get("id").getAsString();
-	}
-
-	static void logout() {
-		PreferenceUtil pu = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
-		pu.setString("preference_user_id", null);
-		pu.setBoolean("preference_key_is_login", false);
-	}
 
 	static JsonObject summary(String id) throws Exception {
 		return feed("summary", "{\"mode\":\"summary\",\"id\":\"" + id + "\"}").getAsJsonObject("content");

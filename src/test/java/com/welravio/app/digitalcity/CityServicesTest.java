@@ -12,9 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -72,7 +69,7 @@ public class CityServicesTest extends AppTestBase {
 
 	@Test
 	public void departmentsByCategoryOpenTheirQuestions() throws Exception {
-		Fragment depts = page(openMenu("hotline"), 1);
+		Fragment depts = categoryPage(openMenu("hotline"), 1);
 		View v = depts.getView();
 		waitFor("departments", () -> visibleText(v).contains("市公安局"));
 		TextView cate = (TextView) v.findViewById(R.id.textView1);
@@ -96,7 +93,7 @@ public class CityServicesTest extends AppTestBase {
 
 	@Test
 	public void searchListsMatchingQuestions() throws Exception {
-		Fragment search = page(openMenu("hotline"), 2);
+		Fragment search = categoryPage(openMenu("hotline"), 2);
 		View v = search.getView();
 		waitFor("all questions", () -> visibleText(v).contains("电动车被盗如何报案"));
 		((EditText) v.findViewById(R.id.editText1)).setText("末班车");
@@ -109,7 +106,7 @@ public class CityServicesTest extends AppTestBase {
 
 	@Test
 	public void askedQuestionIsListedAndReadable() throws Exception {
-		Fragment home = page(openMenu("hotline"), 0);
+		Fragment home = categoryPage(openMenu("hotline"), 0);
 		waitFor("hotline home", () -> visibleText(home.getView()).contains("电动车被盗如何报案"));
 		home.getView().findViewById(R.id.button1).performClick();
 		HfCommitQuestionActivity ask = Robolectric.buildActivity(HfCommitQuestionActivity.class,
@@ -132,7 +129,7 @@ public class CityServicesTest extends AppTestBase {
 		waitFor("sent", ask::isFinishing);
 		assertEquals("发表成功,等待审核!", ShadowToast.getTextOfLatestToast());
 
-		Fragment again = page(openMenu("hotline"), 0);
+		Fragment again = categoryPage(openMenu("hotline"), 0);
 		waitFor("new question listed", () -> visibleText(again.getView()).contains(title));
 		Intent i = tap(again.getActivity(), again.getView(), title);
 		HfSummaryQuestionActivity read = Robolectric.buildActivity(HfSummaryQuestionActivity.class, i).setup().get();
@@ -147,7 +144,7 @@ public class CityServicesTest extends AppTestBase {
 	@Test
 	public void mapShowsStationsAroundThePosition() throws Exception {
 		locateAt();
-		Fragment map = page(openMenu("bike"), 1);
+		Fragment map = categoryPage(openMenu("bike"), 1);
 		BaiduMap baidu = ((MapView) map.getView().findViewById(R.id.bmapView)).getMap();
 		waitFor("stations", () -> baidu.getOverlays().size() == 8);
 		assertEquals(28.672, baidu.getLocationData().latitude, 1e-9);
@@ -165,7 +162,7 @@ public class CityServicesTest extends AppTestBase {
 	@Test
 	public void nearbyStationsSortedByDistance() throws Exception {
 		locateAt();
-		Fragment nearby = page(openMenu("bike"), 0);
+		Fragment nearby = categoryPage(openMenu("bike"), 0);
 		View v = nearby.getView();
 		waitFor("stations", () -> visibleText(v).contains("城南市场站"));
 		AdapterView<?> list = (AdapterView<?>) ((PullToRefreshAdapterViewBase<?>) v.findViewById(R.id.id_content_listview))
@@ -183,7 +180,7 @@ public class CityServicesTest extends AppTestBase {
 	@Test
 	public void stationDetailNavigatesOnFoot() throws Exception {
 		locateAt();
-		Fragment nearby = page(openMenu("bike"), 0);
+		Fragment nearby = categoryPage(openMenu("bike"), 0);
 		waitFor("stations", () -> visibleText(nearby.getView()).contains("城南市场站"));
 		Intent i = tap(nearby.getActivity(), nearby.getView(), "城南市场站");
 		SummaryBikeStationDetail detail = Robolectric.buildActivity(SummaryBikeStationDetail.class, i).setup().get();
@@ -278,20 +275,6 @@ public class CityServicesTest extends AppTestBase {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
-	}
-
-	/** The page at index of the activity's category pager, once shown. */
-	private static Fragment page(FragmentActivity activity, int index) {
-		View root = activity.getWindow().getDecorView();
-		waitFor("category pages", () -> {
-			ViewPager p = (ViewPager) root.findViewById(R.id.pager);
-			return p != null && p.getAdapter() != null && p.getAdapter().getCount() > index;
-		});
-		ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
-		pager.setCurrentItem(index);
-		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-		waitFor("page view", () -> page.getView() != null);
-		return page;
 	}
 
 	private static int indexOf(Spinner s, String item) {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -257,22 +256,6 @@ public class ContentListsTest extends AppTestBase {
 		assertEquals("http://app.digitalcity.example/html/trip_train.html", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** The page at index of the activity's category pager, shown once the pager exists. */
-	private static Fragment categoryPage(FragmentActivity activity, int index) {
-		return pagerPage(activity.getWindow().getDecorView(), index);
-	}
-
-	private static Fragment pagerPage(View root, int index) {
-		waitFor("category pages", () -> {
-			ViewPager p = (ViewPager) root.findViewById(R.id.pager);
-			return p != null && p.getAdapter() != null && p.getAdapter().getCount() > index;
-		});
-		ViewPager pager = (ViewPager) root.findViewById(R.id.pager);
-		pager.setCurrentItem(index);
-		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
-		waitFor("page view", () -> page.getView() != null);
-		return page;
-	}
 
 	/** A tap on the filter's tab, which opens its values, and on the value at position. */
 	private static void choose(FilterView filter, int tab, int position) {

@@ -24,7 +24,6 @@ import com.welravio.app.digitalcity.bean.content.ContentItem;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,21 +165,5 @@ public class HelpBoardTest extends AppTestBase {
 			}
 		}
 		return -1;
-	}
-
-	/** Registers a new member and stores the login as LoginActivity does on success; its id. */
-	static String login() throws Exception {
-		String name = "i8_" + System.nanoTime();
-		JsonObject a = feed("app", "{\"mode\":\"register\",\"name\":\"" + name + "\",\"password\":\"123456\"}");
-		PreferenceUtil pu = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
-		pu.setString("preference_user_id", a.get("id").getAsString());
-		pu.setString("preference_user_name", name);
-		pu.setString("preference_users_face_url", a.get("avatarImg").getAsString());
-		pu.setBoolean("preference_key_is_login", true);
-		return a.get("id").getAsString();
-	}
-
-	static void logout() {
-		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setBoolean("preference_key_is_login", false);
 	}
 }

@@ -1,6 +1,5 @@
 package com.welravio.app.digitalcity;
 
-import static com.welravio.app.digitalcity.HelpBoardTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +118,7 @@ public class PostsTest extends AppTestBase {
 
 	@Test
 	public void loggedOutActionsAskToLogIn() throws Exception {
-		HelpBoardTest.logout();
+		logout();
 		View root = openMenu("moments").getWindow().getDecorView();
 		waitFor("feed", () -> row(root, "") != null);
 		View row = row(root, "");
