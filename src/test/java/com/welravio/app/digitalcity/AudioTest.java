@@ -44,7 +44,7 @@ public class AudioTest extends AppTestBase {
 
 	/** The play button of the radio row titled title. */
 	private static View playButton(View root, String title) {
-		View v = VideoTest.findText(root, title);
+		View v = find(root, title);
 		while (v.findViewById(R.id.content_imageandtext_list_play_bt) == null) {
 			v = (View) v.getParent();
 		}
@@ -55,8 +55,8 @@ public class AudioTest extends AppTestBase {
 	static Intent tapToStart(Activity main, int tabId, String text) {
 		final View home = main.getWindow().getDecorView();
 		main.findViewById(tabId).performClick();
-		waitFor(text, () -> VideoTest.findText(home, text) != null);
-		View item = VideoTest.findText(home, text);
+		waitFor(text, () -> find(home, text) != null);
+		View item = find(home, text);
 		while (!(item.getParent() instanceof AdapterView)) {
 			item = (View) item.getParent();
 		}

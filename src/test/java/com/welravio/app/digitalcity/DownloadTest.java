@@ -58,7 +58,7 @@ public class DownloadTest extends AppTestBase {
 				String rows = refreshed(downloading);
 				return rows.contains(missing.getName() + "\n下载失败") && !rows.contains(file.getName());
 			});
-			VideoTest.findText(a.findViewById(R.id.indicator), "已下载").performClick();
+			find(a.findViewById(R.id.indicator), "已下载").performClick();
 			final GridView grid = grid(a, "downloaded");
 			waitFor("downloaded row", () -> refreshed(grid).contains(file.getName() + "\n已下载"));
 			assertEquals(2048, file.length());

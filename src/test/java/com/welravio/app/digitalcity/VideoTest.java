@@ -13,11 +13,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neulion.media.control.impl.CommonVideoController;
@@ -61,21 +59,6 @@ public class VideoTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findText(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
@@ -101,7 +84,7 @@ public class VideoTest extends AppTestBase {
 		assertEquals(VIDEO + "tv1.m3u8", playing(a));
 		assertEquals(6, pager.getCurrentItem());
 
-		findText(a.findViewById(R.id.indicator), "昨天").performClick();
+		find(a.findViewById(R.id.indicator), "昨天").performClick();
 		settle();
 		// the pager scrolls while it is drawn
 		View d = a.getWindow().getDecorView();
