@@ -195,6 +195,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			// Without a content id there is no item to open, so no notification is shown.
+			if (contentid == null) {
+				return;
+			}
         	
         	NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(MyApplication.getInstance(), "push");
         	

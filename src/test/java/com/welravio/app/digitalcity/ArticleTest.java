@@ -3,10 +3,12 @@ package com.welravio.app.digitalcity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.welravio.app.digitalcity.activity.BaoMingActivity;
 import com.welravio.app.digitalcity.activity.SummaryNewsActivity;
 import com.welravio.app.digitalcity.activity.SummaryNewsActivity_lyg;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
+import com.welravio.app.digitalcity.common.ShareCommon;
 import com.welravio.app.digitalcity.ui.CommentDialog;
 
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 
 /** The news screen of this flavor (SummaryNewsActivity_lyg) and the screens it starts. */
 public class ArticleTest extends ArticleTestBase {
@@ -126,6 +130,54 @@ public class ArticleTest extends ArticleTestBase {
 		((ViewGroup) a.findViewById(R.id.id_summary_share_linear)).getChildAt(0).performClick();
 		waitFor("second share credited", () -> credit() == 6);
 		assertEquals("全市优化营商环境大会召开", ShareSDK.getPlatform(QQ.NAME).lastShareParams.title);
+	}
+
+	@Test
+	public void shareTappedOnArticlesThatFailedToLoadDoesNothing() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		SummaryNewsActivity_lyg a;
+		SummaryNewsActivity b;
+		try {
+			a = open(SummaryNewsActivity_lyg.class, "n" + System.nanoTime(), "news", "1");
+			b = open(SummaryNewsActivity.class, "n" + System.nanoTime(), "news", null);
+			String error = a.getString(R.string.core_error);
+			waitFor("errors shown", () -> visibleText(a.findViewById(R.id.id_summary_loading_view)).contains(error)
+					&& visibleText(b.findViewById(R.id.id_summary_loading_view)).contains(error));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		a.findViewById(R.id.summary_send_share).performClick();
+		b.findViewById(R.id.id_summary_share_tv).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void hidingLikeAndShareKeepsTheCommentEntry() throws Exception {
+		SummaryNewsActivity_lyg a = openNews("n7");
+		a.hideFavAndShareBt();
+		assertEquals(View.GONE, a.findViewById(R.id.summary_send_share).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.summary_send_favorite).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.summary_send_commend).getVisibility());
+	}
+
+	@Test
+	public void sharesFromTheApplicationOpenTheChooserAndANormalShareKeepsItsTitle() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShareCommon.getInstance().toastShare(app, "防汛");
+		ShareCommon.getInstance().toastShare(app);
+		ShareCommon.getInstance().toastShareUrl(app, "http://app.digitalcity.example/share/news.html?id=n7");
+		for (int i = 0; i < 3; i++) {
+			assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+		}
+
+		SummaryNewsActivity_lyg a = openNews("n7");
+		a.findViewById(R.id.summary_send_share).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ShareCommon.getInstance().showShareNormal(a, "http://app.digitalcity.example/html/download.html", "下载客户端", "正文", null);
+		// the second platform is WechatMoments
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("下载客户端", ShareSDK.getPlatform(WechatMoments.NAME).lastShareParams.title);
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import com.welravio.app.digitalcity.activity.SummaryVideoActivity;
 import com.welravio.app.digitalcity.activity.WebViewTripActivity;
 import com.welravio.app.digitalcity.bean.content.ContentItem;
 import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
+import com.welravio.app.digitalcity.common.TimeUtil;
 import com.welravio.app.digitalcity.fragment.SearchListContenFragment;
 import com.welravio.app.digitalcity.fragment.TabVideoFragment;
 import com.welravio.app.digitalcity.widget.FilterView;
@@ -50,8 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The content lists as the app opens them: a category from a menu target in MiddleActivity, the
@@ -72,6 +75,23 @@ public class ContentListsTest extends AppTestBase {
 		// the gallery header holds the list's three gallery items
 		ViewPager gallery = (ViewPager) page.getView().findViewById(R.id.id_content_viewpage);
 		assertEquals(3, gallery.getAdapter().getCount());
+	}
+
+	@Test
+	public void timesAreDayLabelledByTheDevicesZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			Calendar midnight = Calendar.getInstance();
+			midnight.set(Calendar.HOUR_OF_DAY, 0);
+			midnight.set(Calendar.MINUTE, 0);
+			midnight.set(Calendar.SECOND, 0);
+			midnight.set(Calendar.MILLISECOND, 0);
+			assertEquals("00:00:01", TimeUtil.displayTime(midnight.getTimeInMillis() + 1000));
+			assertEquals("昨天23:59:59", TimeUtil.displayTime(midnight.getTimeInMillis() - 1000));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -170,6 +170,12 @@ public class SettingsTest extends AppTestBase {
 		SummaryNewsActivity_lyg a = Robolectric.buildActivity(SummaryNewsActivity_lyg.class, i).setup().get();
 		TextView title = (TextView) a.findViewById(R.id.summary_news_title);
 		waitFor("pushed item", () -> "市人大常委会视察城市更新工作".equals(title.getText().toString()));
+		// a message without a content id has no item to open: no notification
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		int shown = shadowOf(nm).size();
+		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("title", "通知").putExtra("content", "通知"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, shadowOf(nm).size());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class FeedApi {
         // There is no default branch, so any mode other than 0 or 1 returns null.
         switch (Constants.CUR_DEBUG_MODE) {
             case 0:
-                if (imageUrl.startsWith("http://"))
+                if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://"))
                     localUrl = "";
                 url = localUrl + imageUrl;
                 break;

@@ -366,7 +366,7 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 			}
 
 		} else {
-			if (footViewAddedFlag) {
+			if (footViewAddedFlag && mActureListView != null) {
 				mActureListView.removeFooterView(mFooterView);
 				footViewAddedFlag = false;
 			}

@@ -355,7 +355,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 		// For APP_TYPE 4 the like button is hidden for content typed "activity" in any case, and
 		// for the "recruit" and "secondhand" menus.
 		if(Constants.APP_TYPE == 4) {
-			if(data.getContent().getType() !=null && data.getContent().getType().equalsIgnoreCase("activity")) {
+			if(data.getContent() != null && data.getContent().getType() !=null && data.getContent().getType().equalsIgnoreCase("activity")) {
 				mLikeButton.setVisibility(View.GONE);
 			}
 			if(mMenuId.equals("recruit") || mMenuId.equals("secondhand")) {
@@ -494,12 +494,16 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 	
 
 	public void onShareClicked() {
+		// Nothing to share while the summary is loading or after it failed.
+		if (mSummary == null || mSummary.getContent() == null) {
+			return;
+		}
 		String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
 		String imageUrl = null;
 		String[] imageUrls = mSummary.getContent().getImageUrls();
 		if(imageUrls != null && imageUrls.length > 0) {
 			imageUrl = imageUrls[0];
-			if(!imageUrl.startsWith("http://")) {
+			if(!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
 				imageUrl = baseUrl + imageUrl;
 			}
 		} else if(mSummary.getContent().getThumbUrl() != null && mSummary.getContent().getThumbUrl().length() > 0) {
@@ -537,7 +541,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 	protected boolean mIsDestroy = false;
 	@Override
 	protected void onDestroy() {
-		// Set before super.onDestroy and before any field is nulled, so the pre-19 checks in
+		// Set before super.onDestroy and before any field is nulled, so the checks of it in
 		// response callbacks see it.
 		mIsDestroy = true;
 		super.onDestroy();
@@ -624,7 +628,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 			public void onGetCompleted(ProviderResult rusetl) {
 				
 				
-				if (isDestroyed()) {
+				if (mIsDestroy) {
 					return ;
 				}
 				 mSendingDialog.dismiss();
@@ -718,6 +722,9 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 		pvd.setOnProvderListener(new ProviderListener<Summary>() {
 			@Override
 			public void onDataChanged(Summary result) {
+				if (mIsDestroy) {
+					return;
+				}
 				String followCountString="";
 				// Needs the response's hot follows. When no list exists yet, one is built from
 				// them. Otherwise the first returned follow goes on top and the list is trimmed
@@ -779,6 +786,9 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 
 			@Override
 			public void onGetCompleted(ProviderResult rusetl) {
+				if (mIsDestroy) {
+					return;
+				}
 				mSendingDialog.dismiss();
 				if (rusetl.getStatus().equals("failure")) {
 					Toast.makeText(BaseSummaryActivity.this,

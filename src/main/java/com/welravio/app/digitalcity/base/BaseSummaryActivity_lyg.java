@@ -273,10 +273,10 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 	 * 设置喜欢和分享按钮隐藏 
 	 */
 	public void hideFavAndShareBt() {
-		// mShareButton holds the view with id summary_send_commend, which onClick routes to the
-		// comment dialog.
+		// The share button is mCommentButton, which holds the view with id summary_send_share;
+		// mShareButton holds summary_send_commend, which opens the comment dialog, and stays.
 		mLikeButton.setVisibility(View.GONE);
-		mShareButton.setVisibility(View.GONE);
+		mCommentButton.setVisibility(View.GONE);
 	}
 
 	public void setHotFollowViewEnable(boolean flag) {
@@ -340,7 +340,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 	public void showSummary(Summary data) {
 		mSummary = data;
 		if (Constants.APP_TYPE == 4) {
-			if (data.getContent().getType() != null && data.getContent().getType().equalsIgnoreCase("activity")) {
+			if (data.getContent() != null && data.getContent().getType() != null && data.getContent().getType().equalsIgnoreCase("activity")) {
 				mLikeButton.setVisibility(View.GONE);
 			}
 			// mMenuId must be non-null here, in toFollowActivity, and in the send methods, because
@@ -640,6 +640,10 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 			ViewGroup contentView);
 
 	public void onShareClicked() {
+		// Nothing to share while the summary is loading or after it failed.
+		if (mSummary == null || mSummary.getContent() == null) {
+			return;
+		}
 		String imageUrl = getShareImage();
 		ShareCommon.getInstance().showShare(this, mTitle, mMenuId, summaryId, mModeId, imageUrl);
 	}
@@ -875,6 +879,9 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 
 			@Override
 			public void onGetCompleted(ProviderResult result) {
+				if (isActivityDestroyed()) {
+					return;
+				}
 				mSendingDialog.dismiss();
 				if (result.getStatus().equals("failure")) {
 					Toast.makeText(BaseSummaryActivity_lyg.this,
@@ -885,6 +892,9 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 
 			@Override
 			public void onDataChanged(Summary data) {
+				if (isActivityDestroyed()) {
+					return;
+				}
 				String followCountString = "";
 				if (data.getContent() != null) {
 					followCountString = data.getContent().getFollowCount()
@@ -1079,7 +1089,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 		String[] imageUrls = mSummary.getContent().getImageUrls();
 		if (imageUrls != null && imageUrls.length > 0) {
 			imageUrl = imageUrls[0];
-			if (!imageUrl.startsWith("http://")) {
+			if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
 				imageUrl = imageBaseUrl + imageUrl;
 			}
 		} else if (mSummary.getContent().getThumbUrl() != null

@@ -110,6 +110,8 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 	public void showShareNormal(Context context, String url, String title, String content, String imageUrl) {
 		
 		dp = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
+		// onShare gives WechatMoments mContent as its title, so an earlier share's must not stay.
+		this.mContent = title;
 		
 		
 		OnekeyShare oks = new OnekeyShare();
@@ -270,10 +272,10 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 		Intent intent=new Intent(Intent.ACTION_SEND);   
 		intent.setType("text/plain"); 
 		intent.putExtra(Intent.EXTRA_TEXT, "#"+title+"#"+context.getString(R.string.share_content));
-		// Needed when context is not an Activity, since starting an activity from such a context
-		// requires a new task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(Intent.createChooser(intent, "分享"));
+		// The chooser is what is started, so it carries the flag too: starting an activity from a
+		// context that is not an Activity requires a new task.
+		context.startActivity(Intent.createChooser(intent, "分享").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		
 		startActivityFlag = true;
 		
@@ -296,7 +298,7 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 		String content = context.getString(R.string.share_content)+url;
 		intent.putExtra(Intent.EXTRA_TEXT, content);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(Intent.createChooser(intent, "分享"));
+		context.startActivity(Intent.createChooser(intent, "分享").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		
 		startActivityFlag = true;
 		
@@ -308,7 +310,7 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 		String content = context.getString(R.string.share_content)+url;
 		intent.putExtra(Intent.EXTRA_TEXT, content);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(Intent.createChooser(intent, "分享"));
+		context.startActivity(Intent.createChooser(intent, "分享").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		
 		startActivityFlag = true;
 		

@@ -18,9 +18,9 @@ public class TimeUtil {
 	public static String displayTime(long time) {
 		SimpleDateFormat mh = new SimpleDateFormat("MM-dd HH:mm:ss",  Locale.CHINESE);
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm:ss",  Locale.CHINESE);
-		// Rounds down to a multiple of a day in epoch milliseconds, so "today" starts at UTC
-		// midnight, while format() uses the default time zone.
-		long todayStart = System.currentTimeMillis()/86400000*86400000;
+		// Today's date read back as a time, so "today" starts at midnight in the default time zone,
+		// the zone format() uses.
+		long todayStart = strToDate(getNormalTime(System.currentTimeMillis()), "yyyy-MM-dd").getTime();
 		long longGap = (todayStart-time)/1000;
 		String date = "";
 		// At or after todayStart shows the time only; up to one day earlier is 昨天, up to two days

@@ -15,8 +15,8 @@ import java.util.Set;
 
 /**
  * Looks up a weather code in three chained requests: the province list, then the cities under that
- * province code, then the districts under that city code. mListener is called at most once, and
- * only after the district list arrives.
+ * province code, then the districts under that city code. mListener is called at most once:
+ * after the district list arrives, or with a failure when a request fails or a name is not listed.
  */
 public class GetWeatherStringCode<T> {
 
@@ -60,6 +60,11 @@ public class GetWeatherStringCode<T> {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (mListener != null) {
+							mListener.onGetCompleted(new GetDataResult(
+									GetDataResult.FAILURE, error.getMessage()), null);
+							mListener = null;
+						}
 					}
 
 				});
@@ -70,7 +75,7 @@ public class GetWeatherStringCode<T> {
 	 * Entries are comma-separated "code|name" pairs, stored as name to code, e.g. "01|A,02|B"
 	 * gives A→01, B→02. A repeated name keeps its last code, and an entry without '|' throws
 	 * inside the callback. The province must match a name exactly; if none matches, the chain ends
-	 * here.
+	 * here with a failure.
 	 */
 	private void getSubCode(String data, final String name) {
 		String[] temp = data.split(",");
@@ -83,6 +88,10 @@ public class GetWeatherStringCode<T> {
 		String code = map.get(name);
 		if (code != null) {
 			getCityCode(mCity,code);
+		} else if (mListener != null) {
+			mListener.onGetCompleted(new GetDataResult(
+					GetDataResult.FAILURE, "Gson Parse Error!"), null);
+			mListener = null;
 		}
 	}
 
@@ -101,6 +110,11 @@ public class GetWeatherStringCode<T> {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (mListener != null) {
+							mListener.onGetCompleted(new GetDataResult(
+									GetDataResult.FAILURE, error.getMessage()), null);
+							mListener = null;
+						}
 					}
 
 				});
@@ -136,6 +150,10 @@ public class GetWeatherStringCode<T> {
 		}
 		if (code != null) {
 			getDistrictCode(mDistrict,code);
+		} else if (mListener != null) {
+			mListener.onGetCompleted(new GetDataResult(
+					GetDataResult.FAILURE, "Gson Parse Error!"), null);
+			mListener = null;
 		}
 
 	}
@@ -155,6 +173,11 @@ public class GetWeatherStringCode<T> {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (mListener != null) {
+							mListener.onGetCompleted(new GetDataResult(
+									GetDataResult.FAILURE, error.getMessage()), null);
+							mListener = null;
+						}
 					}
 
 				});

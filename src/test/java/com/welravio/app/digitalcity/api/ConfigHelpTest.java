@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** The remote config, loaded through an activity's lifecycle into ConfigManager and saved. */
+/** The remote config, loaded through an activity's lifecycle into ConfigManager and saved, and image URLs on its bases. */
 public class ConfigHelpTest extends AppTestBase {
 
 	@Test
@@ -29,5 +29,11 @@ public class ConfigHelpTest extends AppTestBase {
 		waitFor("config fetched again", () -> saved.exists());
 		assertEquals("http://app.digitalcity.example/images/",
 				ConfigManager.instance().getUrlById(Constants.K_TH_JX_FEED_CONTENT_IMAGES));
+	}
+
+	@Test
+	public void absoluteImageUrlsKeepTheirOwnHost() {
+		assertEquals("https://cdn.example/a.png",
+				FeedApi.getImageUrl("http://app.digitalcity.example/images/", "https://cdn.example/a.png"));
 	}
 }

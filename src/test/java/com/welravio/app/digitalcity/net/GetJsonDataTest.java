@@ -17,7 +17,7 @@ import com.welravio.app.digitalcity.bean.index.IndexData;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** GetJsonData over the Volley stand-in: parsed answers and failures, delivered on the main looper. */
+/** GetJsonData and GetWeatherStringCode over the Volley stand-in: answers and failures, delivered on the main looper. */
 public class GetJsonDataTest extends AppTestBase {
 
 	private static class Recorder implements GetDataListener<IndexData> {
@@ -68,5 +68,39 @@ public class GetJsonDataTest extends AppTestBase {
 		Recorder html = post("http://app.digitalcity.example/html/download.html");
 		assertFalse(html.result.isSuccess());
 		assertEquals("Gson Parse Error!", html.result.getMessage());
+	}
+
+	/** The weather code of a district looked up in the three city lists; null when it failed. */
+	private static String weatherCode(String province, String city, String district) {
+		final GetDataResult[] result = new GetDataResult[1];
+		final String[] code = new String[1];
+		GetWeatherStringCode<String> getter = new GetWeatherStringCode<String>();
+		getter.setOnGetDataListener(new GetDataListener<String>() {
+			@Override
+			public void onGetStarted() {
+			}
+
+			@Override
+			public void onGetCompleted(GetDataResult r, String data) {
+				result[0] = r;
+				code[0] = data;
+			}
+		});
+		getter.getCode(Volley.newRequestQueue(RuntimeEnvironment.getApplication()), province, city, district);
+		waitFor("weather code", () -> result[0] != null);
+		return result[0].isSuccess() ? code[0] : null;
+	}
+
+	@Test
+	public void weatherCodeFailsWhenANameIsNotListedOrTheServerCannotBeReached() {
+		assertEquals("140302", weatherCode("江西", "青川市", "东城区"));
+		assertNull(weatherCode("江西省", "青川市", "东城区"));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			assertNull(weatherCode("江西", "青川市", "东城区"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }
