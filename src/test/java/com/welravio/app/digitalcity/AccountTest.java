@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welravio.app.digitalcity.activity.InviteCodeActivity;
 import com.welravio.app.digitalcity.activity.LoginActivity;
 import com.welravio.app.digitalcity.activity.LoginForgetPasswordActivity;
@@ -29,6 +30,7 @@ import com.welravio.app.digitalcity.activity.RegisterActivity;
 import com.welravio.app.digitalcity.activity.SlideContentActivity;
 import com.welravio.app.digitalcity.activity.SummaryNewsActivity;
 import com.welravio.app.digitalcity.activity.SummaryNewsActivity_lyg;
+import com.welravio.app.digitalcity.bean.follow.User;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.app.digitalcity.common.UiUtil;
 
@@ -211,6 +213,44 @@ public class AccountTest extends AppTestBase {
 		loginWith(Robolectric.buildActivity(LoginActivity.class).setup().get(), newUser(newPhone()), "123456");
 		Activity otherFavs = openMyList("我的收藏", "暂无内容");
 		assertFalse(visibleText(otherFavs.getWindow().getDecorView()).contains("高铁新城建设迎来新进展"));
+	}
+
+	@Test
+	public void twoFavouritesDeletedBeforeEitherAnswerAreTheOnesRemoved() {
+		loginWith(Robolectric.buildActivity(LoginActivity.class).setup().get(), newUser(newPhone()), "123456");
+		String uid = pu.getString("preference_user_id");
+		for (String id : new String[] {"n1", "n3", "n4"}) {
+			feed("{\"mode\":\"sendfavorites\",\"id\":\"" + id + "\",\"menuId\":\"news\",\"modelId\":\"1\",\"memberId\":\"" + uid + "\"}");
+		}
+		// newest first: n4, n3, n1; the first two are confirmed one after the other
+		Activity favs = openMyList("我的收藏", "青川市政府常务会议研究部署夏季防汛工作");
+		ShadowToast.reset();
+		for (String title : new String[] {"市人大常委会视察城市更新工作", "高铁新城建设迎来新进展 您最期待哪些配套？"}) {
+			tapRow(favs, title, true);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		waitFor("both deleted", () -> ShadowToast.shownToastCount() == 2);
+		String text = visibleText(favs.getWindow().getDecorView());
+		assertTrue(text.contains("青川市政府常务会议研究部署夏季防汛工作"));
+		assertFalse(text.contains("高铁新城建设迎来新进展"));
+	}
+
+	@Test
+	public void followedMembersMoreThatFailsIsAskedAgain() throws Exception {
+		String uid = login();
+		for (int i = 0; i < 16; i++) {
+			String id = feed("{\"mode\":\"register\",\"name\":\"i26f" + i + "_" + System.nanoTime() + "\",\"password\":\"123456\"}")
+					.get("id").getAsString();
+			feed("{\"mode\":\"followandunfollow\",\"followMemberId\":\"" + uid + "\",\"followedMemberId\":\"" + id + "\"}");
+		}
+		// the own centre's first page lists the followed members
+		PersonalCenterActivity own = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		PullToRefreshListView p = (PullToRefreshListView) pagerPage(own.getWindow().getDecorView(), 0).getView()
+				.findViewById(R.id.id_content_listview);
+		waitFor("first page", () -> ArticleTest.rows(p, User.class) == 15);
+		ArticleTest.withServerDown(() -> ContentListsTest.scrollToEnd(p));
+		ContentListsTest.scrollToEnd(p);
+		waitFor("second page", () -> ArticleTest.rows(p, User.class) == 16);
 	}
 
 	@Test

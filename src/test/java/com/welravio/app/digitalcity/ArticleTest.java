@@ -1,5 +1,7 @@
 package com.welravio.app.digitalcity;
 
+import static com.welravio.app.digitalcity.ContentListsTest.scrollToEnd;
+import static com.welravio.app.digitalcity.ContentListsTest.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,13 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.neulion.media.control.impl.CommonVideoController;
 import com.welravio.app.digitalcity.activity.BaoMingActivity;
+import com.welravio.app.digitalcity.activity.SummaryFollowActivity;
 import com.welravio.app.digitalcity.activity.SummaryNewsActivity;
 import com.welravio.app.digitalcity.activity.SummaryNewsActivity_lyg;
+import com.welravio.app.digitalcity.bean.follow.FollowItem;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 import com.welravio.app.digitalcity.common.ShareCommon;
 import com.welravio.app.digitalcity.ui.CommentDialog;
@@ -31,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -201,6 +209,45 @@ public class ArticleTest extends ArticleTestBase {
 		deleteRow(list, 0);
 		waitFor("deleted from all", () -> !visibleText(list).contains("第一条 " + uid));
 		assertEquals(0, summary("n10").get("followCount").getAsInt());
+	}
+
+	@Test
+	public void allCommentsMoreThatFailsIsAskedAgain() throws Exception {
+		String uid = login();
+		for (int i = 0; i < 16; i++) {
+			feed("app", "{\"mode\":\"sendfollow\",\"menuId\":\"news\",\"id\":\"n12\",\"memberId\":\"" + uid
+					+ "\",\"content\":\"评论" + i + "\"}");
+		}
+		// as the article's follows label opens them
+		Activity all = open(SummaryFollowActivity.class, "n12", "news", "1");
+		PullToRefreshListView p = (PullToRefreshListView) all.findViewById(R.id.id_content_listview);
+		waitFor("first page", () -> rows(p, FollowItem.class) == 15);
+		withServerDown(() -> scrollToEnd(p));
+		scrollToEnd(p);
+		waitFor("second page", () -> rows(p, FollowItem.class) == 16);
+	}
+
+	/** Runs the steps while nothing listens where the app's requests go, and a second more. */
+	static void withServerDown(Runnable steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket down = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+			down.close();
+			steps.run();
+			settle(1000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** How many of the list's rows hold a type. */
+	static int rows(PullToRefreshListView p, Class<?> type) {
+		ListAdapter adapter = p.getRefreshableView().getAdapter();
+		int n = 0;
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			n += type.isInstance(adapter.getItem(i)) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

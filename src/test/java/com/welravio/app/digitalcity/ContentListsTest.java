@@ -46,6 +46,7 @@ import com.welravio.app.digitalcity.widget.FilterView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -215,6 +216,46 @@ public class ContentListsTest extends AppTestBase {
 				.getAsJsonObject("content").getAsJsonArray("items").size(), titles.size());
 	}
 
+	@Test
+	public void moreAnsweredWhileThePageIsAwayAppendsOnceItIsBack() {
+		Fragment page = categoryPage(openMenu("news"), 0);
+		waitFor("first page", () -> rows(listOf(page)).size() > 0);
+		scrollToEnd(page.getView().findViewById(R.id.id_content_listview));
+		// the pager takes the page's view away, as when it is swiped out of reach, and the answer comes then
+		page.getFragmentManager().beginTransaction().detach(page).commitNow();
+		settle(1000);
+		page.getFragmentManager().beginTransaction().attach(page).commitNow();
+		AdapterView<?> list = listOf(page);
+		scrollToEnd(page.getView().findViewById(R.id.id_content_listview));
+		waitFor("second page", () -> rows(list).size() > 15);
+	}
+
+	@Test
+	public void gridMoreAsksOnceWhileThePageLoads() {
+		// a content target shown as a grid: every news item, in pages of 15
+		MenuTargetView target = new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"content\",\"title\":\"t\","
+				+ "\"params\":{\"id\":\"news\",\"flavor\":\"gridContent\"}}", MenuTargetView.class);
+		MiddleActivity a = Robolectric.buildActivity(MiddleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MiddleActivity.class).putExtra("INTENT_KEY_PARAM", target)).setup().get();
+		View ptr = a.findViewById(R.id.id_content_gridview);
+		AdapterView<?> grid = (AdapterView<?>) ((PullToRefreshAdapterViewBase<?>) ptr).getRefreshableView();
+		waitFor("first page", () -> rows(grid).size() > 0);
+		// the end is reached again before the next page has come
+		scrollToEnd(ptr);
+		scrollToEnd(ptr);
+		waitFor("second page", () -> rows(grid).size() > 15);
+		settle(1000);
+		List<String> titles = rows(grid);
+		assertEquals(30, titles.size());
+		assertEquals(30, new HashSet<String>(titles).size());
+	}
+
+	/** Runs the main looper for ms of real time, for answers that may still come. */
+	static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor("time", () -> System.currentTimeMillis() > end);
+	}
+
 	/** The Sg home once its served menus show, after a tap on the menu item of the list menuId. */
 	private static MainActivity_Sg sgHome(String menuId) {
 		MainActivity_Sg home = Robolectric.buildActivity(MainActivity_Sg.class).setup().get();
@@ -362,7 +403,7 @@ public class ContentListsTest extends AppTestBase {
 	}
 
 	/** The list scrolled to its last row and coming to rest there. */
-	private static void scrollToEnd(View ptr) {
+	static void scrollToEnd(View ptr) {
 		PullToRefreshAdapterViewBase<?> p = (PullToRefreshAdapterViewBase<?>) ptr;
 		AbsListView list = (AbsListView) p.getRefreshableView();
 		int n = list.getCount();

@@ -21,9 +21,13 @@ import com.welravio.app.digitalcity.advertisement.MyBrowser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 
 /** Photo sets, the full-screen image browser, web pages and ad landing pages. */
 public class PicturesWebTest extends ArticleTestBase {
@@ -53,6 +57,16 @@ public class PicturesWebTest extends ArticleTestBase {
 		swipeLeft(gallery);
 		assertEquals("2/3", ((TextView) a.findViewById(R.id.pic_summary_image_count)).getText().toString());
 		assertEquals("文化旅游节精彩瞬间（2/3）", ((TextView) a.findViewById(R.id.pic_summary_image_txt)).getText().toString());
+	}
+
+	@Test
+	public void photoSetNoLongerThereCanStillBeShared() throws Exception {
+		SummaryImageActivity a = open(SummaryImageActivity.class, "p404", "diagram", "9");
+		waitFor("no content", () -> visibleText(a.findViewById(R.id.id_summary_loading_view)).contains("暂无内容"));
+		a.findViewById(R.id.summary_news_share_tv).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("http://app.digitalcity.example/share/diagram.html?menuId=diagram&id=p404",
+				ShareSDK.getPlatform(Wechat.NAME).lastShareParams.url);
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 
 	private String mSummaryId;
 	private Dialog mSendingDialog;
+	private boolean isGetingMoreFlag = false;
 	
 	public FollowListContentFragment() {
 		super();
@@ -80,14 +81,14 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 			mParams = (CategoryTargetView) (data.getParcelable("INTENT_KEY_PARAM"));
 			mMenuId = data.getString("INTENT_KEY_MENU_ID");
 			mSummaryId = data.getString("INTENT_KEY_PARAM_2");
-			MyLog.d("onAttach  1111 "+mParams.getId());
+			if(mParams != null) MyLog.d("onAttach  1111 "+mParams.getId());
 		}
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MyLog.d("onCreate  2222 "+mParams.getId()+" view="+getView());
+		if(mParams != null) MyLog.d("onCreate  2222 "+mParams.getId()+" view="+getView());
 		// Each fragment owns its own request queue. onDetach cancels, stops and clears it, so no
 		// request may be issued after detach.
 		mQueue = Volley.newRequestQueue(getActivity());
@@ -95,7 +96,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		MyLog.d("onCreate  3333 "+mParams.getId()+" view="+getView());
+		if(mParams != null) MyLog.d("onCreate  3333 "+mParams.getId()+" view="+getView());
 		mSendingDialog = UiUtil.getProgressDialog(getActivity());
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
@@ -103,13 +104,13 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		MyLog.d("onCreate  4444 "+mParams.getId()+" view="+getView());
+		if(mParams != null) MyLog.d("onCreate  4444 "+mParams.getId()+" view="+getView());
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		MyLog.d("onCreate  5555 "+mParams.getId()+" view="+getView());
+		if(mParams != null) MyLog.d("onCreate  5555 "+mParams.getId()+" view="+getView());
 	}
 
 	@Override
@@ -147,7 +148,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		MyLog.d("onDestroy  10-10-10 "+mParams.getId());
+		if(mParams != null) MyLog.d("onDestroy  10-10-10 "+mParams.getId());
 	}
 	
 	
@@ -155,7 +156,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		MyLog.d("onDetach  11-11-11 "+mParams.getId());
+		if(mParams != null) MyLog.d("onDetach  11-11-11 "+mParams.getId());
 		mQueue.cancelAll();
 		mQueue.stop();
 		mQueue = null;
@@ -168,7 +169,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		MyLog.d("onSaveInstanceState   11,11,11,"+mParams.getId());
+		if(mParams != null) MyLog.d("onSaveInstanceState   11,11,11,"+mParams.getId());
 	}
 	
 	@Override
@@ -251,7 +252,10 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 
 	@Override
 	public void getMoreData() {
-		// Requests the page after the current one; after page 0 it asks for page 1.
+		// Requests the page after the current one; after page 0 it asks for page 1. While a page
+		// request is in flight, nothing more is sent.
+		if(isGetingMoreFlag) return;
+		isGetingMoreFlag = true;
 		int startPage = mCurPage + 1;
 		getDataProvider().getContent(mQueue, new DataProviderListener<Follow>() {
 				@Override
@@ -260,7 +264,8 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 
 				@Override
 				public void onGetCompleted(GetDataResult result, Follow data) {
-					dealGetMoreData(data);
+					isGetingMoreFlag = false;
+					if(result.isSuccess()) dealGetMoreData(data);
 				}
 			}, mParams, startPage);
 	}
@@ -331,11 +336,11 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 	}
 	
 	/**
-	 * pos is captured at long-press time, and that index is removed on success. The request
-	 * carries the menu id from mParams, the item id and mSummaryId.
+	 * pos is captured at long-press time; the item at pos when the request is sent is removed on
+	 * success. The request carries the menu id from mParams, the item id and mSummaryId.
 	 */
 	private void sendDeleteFollow(final int pos) {
-		
+		final FollowItem item = mListItems.get(pos);
 		SendApi.deleteFollow(mQueue, new GetDataListener<ResultBean>() {
 
 			@Override
@@ -356,7 +361,7 @@ public class FollowListContentFragment extends BaseListContentFragment<FollowIte
 						Toast.makeText(getActivity(),
 								R.string.delete_success, Toast.LENGTH_SHORT)
 								.show();
-						mListItems.remove(pos);
+						mListItems.remove(item);
 						mListAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getActivity(),

@@ -67,6 +67,7 @@ public class GridContentFragment extends BaseFragment {
 	 */
 	private int mCurPage = -1;
 	private int mTotalPage = -1;
+	private boolean isGetingMoreFlag = false;
 
 	protected CategoryTargetView mParams;
 	
@@ -334,7 +335,9 @@ public class GridContentFragment extends BaseFragment {
 
 	private void getMoreData() {
 		// Example: page 1 of 3 requests page 2. At page 2 of 3, 3 < 3 fails and nothing is sent.
-		if (mCurPage + 1 < mTotalPage) {
+		// While a page request is in flight, nothing more is sent.
+		if (!isGetingMoreFlag && mCurPage + 1 < mTotalPage) {
+			isGetingMoreFlag = true;
 			getDataProvider().getContent(mQueue, getMoreListener(), mParams, mCurPage + 1);
 		}
 
@@ -348,6 +351,7 @@ public class GridContentFragment extends BaseFragment {
 
 			@Override
 			public void onGetCompleted(GetDataResult result, Content data) {
+				isGetingMoreFlag = false;
 				if(isViewDestroyed()) return;
 				
 				if (result.isSuccess()) {
@@ -366,7 +370,9 @@ public class GridContentFragment extends BaseFragment {
 		mTotalPage = data.getTotalPage();
 		mCurPage = data.getCurrentPage();
 		// Appends to the list the adapter was built over, then notifies it.
-		mGridItems.addAll(Arrays.asList(data.getContent().getItems()));
+		if (data.getContent() != null && data.getContent().getItems() != null) {
+			mGridItems.addAll(Arrays.asList(data.getContent().getItems()));
+		}
 		mGirdAdapter.notifyDataSetChanged();
 	}
 	

@@ -224,7 +224,7 @@ public class HfHomeFragment extends BaseFragment {
 			
 			
 		}
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < count && i < mListQues.size(); i++) {
 			View v=getQuesView(mListQues.get(i),i);
 			// Unlike the news block, every question, the first included, gets a divider above it.
 			mQuesGroup.addView(getDividerView());

@@ -331,9 +331,8 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 
 	@Override
 	public void getMoreData() {
-		// The flag blocks overlapping page requests. Only the completion callback clears it, and
-		// only while the view exists, so a reply that arrives after the view is gone leaves it
-		// set.
+		// The flag blocks overlapping page requests. The completion callback clears it, also when
+		// the reply arrives after the view is gone.
 		if (isGetingMoreFlag == false) {
 			isGetingMoreFlag = true;
 			// Asks for the page after the current one. After page 0 is loaded this requests page
@@ -351,8 +350,8 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 
 			@Override
 			public void onGetCompleted(GetDataResult result, Content data) {
+				isGetingMoreFlag = false;
 				if (!isViewDestroyed()) {
-					isGetingMoreFlag = false;
 
 					if (result.isSuccess()) {
 						errorFlag = false;
@@ -379,7 +378,7 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 		mCurPage = data.getCurrentPage();
 		mIsNextPage = data.isNextPage();
 
-		if (data.getContent() == null) {
+		if (data.getContent() == null || data.getContent().getItems() == null) {
 			errorFlag = true;
 			updateDataChanged();
 		} else {

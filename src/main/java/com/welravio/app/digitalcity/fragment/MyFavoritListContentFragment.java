@@ -108,6 +108,7 @@ public class MyFavoritListContentFragment extends ListContentFragment {
      * On any other status only a failure toast is shown.
      */
     protected void sendDeleteItem(final int pos) {
+        final ContentItem item = getListItems().get(pos);
         Provider<ResultBean> pd = new Provider<ResultBean>();
 
         pd.setOnProvderListener(new ProviderListener<ResultBean>() {
@@ -124,9 +125,8 @@ public class MyFavoritListContentFragment extends ListContentFragment {
             public void onDataChanged(ResultBean data) {
                 if (data.getStatus().equals("success")) {
                     Toast.makeText(getActivity(), R.string.delete_success, Toast.LENGTH_SHORT).show();
-                    // Removes by the position captured when the dialog was opened, so the list
-                    // must not change order while the request runs.
-                    ContentItem item = getListItems().remove(pos);
+                    // Removes the item the request was sent for, wherever it is now.
+                    getListItems().remove(item);
                     if (item != null) {
                         PreferenceUtil pu = PreferenceUtil.getInstance(getActivity());
                         String id = pu.getString("preference_user_id");
@@ -144,7 +144,7 @@ public class MyFavoritListContentFragment extends ListContentFragment {
 
         String url = ConfigManager.instance().getUrlById("th.jx.app");
         // The request carries mParams.getId() and the list item's own id, not its target view id.
-        String jsonValue = FeedApi.getdeleteFavoritJsonValue(mParams.getId(), getListItems().get(pos).getId());
+        String jsonValue = FeedApi.getdeleteFavoritJsonValue(mParams.getId(), item.getId());
         pd.get(mQueue, url, jsonValue, ResultBean.class);
 
     }

@@ -78,7 +78,7 @@ public class MyHelpCategoryFragment extends BaseFragment {
 	 * previous one. Needs an attached activity.
 	 */
 	private void reaplaceFrameView(String mode){
-		FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
+		FragmentTransaction ft=getChildFragmentManager().beginTransaction();
 		MyEachHelpListContentFragment frag=new MyEachHelpListContentFragment();
 		Bundle bundle=new Bundle();
 		bundle.putString("mode", mode);

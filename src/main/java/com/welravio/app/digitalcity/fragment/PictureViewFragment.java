@@ -374,7 +374,7 @@ public class PictureViewFragment extends BaseFragment implements View.OnClickLis
 			case R.id.summary_news_share_tv:
 				String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
 				String imageUrl = null;
-				GalleryItems[] items = mSummary.getContent().getGalleryItems();
+				GalleryItems[] items = mSummary == null || mSummary.getContent() == null ? null : mSummary.getContent().getGalleryItems();
 				if (items != null && items.length > 0)
 				{
 					int pos = gallery.getSelectedItemPosition();

@@ -39,6 +39,7 @@ public class UserListContentFragment extends BaseListContentFragment<User> {
 	private RequestQueue mQueue;
 	protected CategoryTargetView mParams = null;
 	private String personId;
+	private boolean isGetingMoreFlag = false;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -49,21 +50,21 @@ public class UserListContentFragment extends BaseListContentFragment<User> {
 			mMenuId = b.getString("INTENT_KEY_MENU_ID");
 			personId = getArguments().getString(
 					"INTENT_KEY_PERSON_ID");
-			MyLog.d("onAttach  1111 " + mParams.getId());
+			if (mParams != null) MyLog.d("onAttach  1111 " + mParams.getId());
 		}
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MyLog.d("onCreate  2222 " + mParams.getId() + " view=" + getView());
+		if (mParams != null) MyLog.d("onCreate  2222 " + mParams.getId() + " view=" + getView());
 		mQueue = Volley.newRequestQueue(getActivity());
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		MyLog.d("onDetach  11-11-11 " + mParams.getId());
+		if (mParams != null) MyLog.d("onDetach  11-11-11 " + mParams.getId());
 		mQueue.cancelAll();
 		mQueue.stop();
 		mQueue = null;
@@ -136,6 +137,9 @@ public class UserListContentFragment extends BaseListContentFragment<User> {
 	@Override
 	public void getMoreData() {
 		// Continues from the page number the server last reported, not from a local counter.
+		// While a page request is in flight, nothing more is sent.
+		if (isGetingMoreFlag) return;
+		isGetingMoreFlag = true;
 		int page = mCurPage + 1;
 		getDataProvider().getContent(
 				mQueue, new DataProviderListener<UserList>() {
@@ -146,15 +150,15 @@ public class UserListContentFragment extends BaseListContentFragment<User> {
 					@Override
 					public void onGetCompleted(GetDataResult result,
 							UserList data) {
-
-						dealGetMoreData(data);
+						isGetingMoreFlag = false;
+						if (result.isSuccess()) dealGetMoreData(data);
 					}
 				}, mParams, page,false,personId);
 	}
 	private void dealGetMoreData(UserList data) {
 		mTotalPage = data.getTotalPage();
 		mCurPage = data.getCurrentPage();
-		if (data.getContent() != null) {
+		if (data.getContent() != null && data.getContent().getItems() != null) {
 			mListItems.addAll(Arrays.asList(data.getContent().getItems()));
 			updateDataChanged();
 		}
