@@ -97,6 +97,7 @@ public class MyLocalListContentFragment extends MyFavoritListContentFragment {
 
 	@Override
 	protected void sendDeleteItem(final int pos) {
+		final ContentItem item = getListItems().get(pos);
 		SendApi.deleteLocalPost(mQueue, new GetDataListener<ResultBean>() {
 
 			@Override
@@ -110,7 +111,7 @@ public class MyLocalListContentFragment extends MyFavoritListContentFragment {
 					// Status must equal "success" exactly; a null or any other status counts as a
 					// failure.
 					if ( data.getStatus()!= null  && data.getStatus().equals("success") ) {  // 删除成功
-						getListItems().remove( pos );
+						getListItems().remove( item );
 						MyLocalListContentFragment.this.notifyDataSetChanged();
 					} else { // 删除失败
 						Toast.makeText(getActivity(), R.string.delete_faliure, Toast.LENGTH_SHORT).show();
