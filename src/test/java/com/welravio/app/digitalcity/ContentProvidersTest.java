@@ -14,6 +14,10 @@ import com.welravio.app.digitalcity.api.ConfigHelp;
 import com.welravio.app.digitalcity.bean.category.CategoryTargetView;
 import com.welravio.app.digitalcity.bean.content.Content;
 import com.welravio.app.digitalcity.model.BaseDataProviderContent;
+import com.welravio.app.digitalcity.model.DataProvideEachHelp;
+import com.welravio.app.digitalcity.model.DataProvideExpertAnswerContent;
+import com.welravio.app.digitalcity.model.DataProvideHelpFollowContent;
+import com.welravio.app.digitalcity.model.DataProvideMyEachHelp;
 import com.welravio.app.digitalcity.model.DataProviderContent;
 import com.welravio.app.digitalcity.model.DataProviderListener;
 import com.welravio.app.digitalcity.model.DataProviderSearchContent;
@@ -26,11 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.function.Consumer;
 
 /**
  * The paging and cache rules of the content providers the lists rest on: pages come from the
  * cache until a forced update, the request's keyword is part of what is cached, and a page that
- * failed to arrive is fetched again.
+ * failed or was never fetched is fetched. The help lists keep each member's and mode's pages apart.
  */
 public class ContentProvidersTest extends AppTestBase {
 
@@ -60,6 +65,10 @@ public class ContentProvidersTest extends AppTestBase {
 		assertEquals(5, second.data.getContent().getItems().length);
 
 		assertTrue(load(provider, local, 0, true).started);
+
+		// after a forced update of page 1 alone, page 0 is fetched and not handed over empty
+		load(provider, local, 1, true);
+		assertNotNull(load(provider, local, 0, false).data);
 	}
 
 	@Test
@@ -71,8 +80,42 @@ public class ContentProvidersTest extends AppTestBase {
 
 		// the connection breaks: the page fails, and is asked for again once the network is back
 		CategoryTargetView gov = target("government", "zw");
+		broken(() -> assertFalse(load(DataProviderContent.getInstance(), gov, 0, false).result.isSuccess()));
+		Page retried = load(DataProviderContent.getInstance(), gov, 0, false);
+		assertTrue(retried.started);
+		assertNotNull(retried.data.getContent());
+	}
+
+	@Test
+	public void helpListsFetchPagesThatDidNotArriveAndKeepMembersAndModesApart() throws Exception {
+		DataProvideEachHelp each = DataProvideEachHelp.getInstance();
+		DataProvideExpertAnswerContent expert = DataProvideExpertAnswerContent.getInstance();
+		DataProvideMyEachHelp mine = DataProvideMyEachHelp.getInstance();
+		DataProvideHelpFollowContent answers = DataProvideHelpFollowContent.getInstance();
+		// after a forced update of page 1 alone, page 0 is fetched
+		load(p -> each.getContent(queue, p, "helplist", 1, true));
+		assertTrue(load(p -> each.getContent(queue, p, "helplist", 0)).started);
+		load(p -> expert.getContent(queue, p, "expertanswerlist", "x1", 1, true));
+		assertTrue(load(p -> expert.getContent(queue, p, "expertanswerlist", "x1", 0)).started);
+
+		// pages that failed are fetched again
+		broken(() -> {
+			assertFalse(load(p -> each.getContent(queue, p, "helplist", 0, true)).result.isSuccess());
+			assertFalse(load(p -> mine.getContent(queue, p, "myhelplist", "u1", 0, true)).result.isSuccess());
+			assertFalse(load(p -> answers.getContent(queue, p, "allanswerlist", "h3", 0, true)).result.isSuccess());
+		});
+		assertTrue(load(p -> each.getContent(queue, p, "helplist", 0)).started);
+		assertEquals("h4", load(p -> mine.getContent(queue, p, "myhelplist", "u1", 0)).data.getContent().getItems()[0].getId());
+		assertTrue(load(p -> answers.getContent(queue, p, "allanswerlist", "h3", 0)).started);
+
+		// another member's pages, and another mode's, are not handed over
+		assertEquals("h3", load(p -> mine.getContent(queue, p, "myhelplist", "u2", 0)).data.getContent().getItems()[0].getId());
+		assertTrue(load(p -> answers.getContent(queue, p, "answerlist", "h3", 0)).started);
+	}
+
+	/** Runs the action while every connection the app opens is closed at once. */
+	private static void broken(Runnable action) throws IOException {
 		String port = System.getProperty("http.proxyPort");
-		Page failed;
 		try (ServerSocket broken = new ServerSocket(0)) {
 			new Thread(() -> {
 				try {
@@ -83,14 +126,10 @@ public class ContentProvidersTest extends AppTestBase {
 				}
 			}).start();
 			System.setProperty("http.proxyPort", String.valueOf(broken.getLocalPort()));
-			failed = load(DataProviderContent.getInstance(), gov, 0, false);
+			action.run();
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
-		assertFalse(failed.result.isSuccess());
-		Page retried = load(DataProviderContent.getInstance(), gov, 0, false);
-		assertTrue(retried.started);
-		assertNotNull(retried.data.getContent());
 	}
 
 	private static CategoryTargetView target(String menuId, String id) {
@@ -103,6 +142,13 @@ public class ContentProvidersTest extends AppTestBase {
 	private Page load(BaseDataProviderContent<Content> provider, CategoryTargetView t, int page, boolean update, String... args) {
 		Page p = fetch(provider, t, page, update, args);
 		waitFor("page " + page, () -> p.done);
+		return p;
+	}
+
+	private static Page load(Consumer<Page> request) {
+		Page p = new Page();
+		request.accept(p);
+		waitFor("page", () -> p.done);
 		return p;
 	}
 

@@ -53,10 +53,9 @@ public abstract class BaseDataProviderContent<T> {
             if (contents == null) {
                 doGetContent(queue, listener, item, page, args);
             } else {
-                // A page comes from cache only when more pages are cached for this view than the
-                // page number. With pages 0 and 1 stored the size is 2, so page 1 is served and
-                // page 2 is fetched.
-                if (contents.size() > 0 && contents.size() > page) {
+                // A page comes from cache only when that page is stored for this view; any other
+                // page is fetched.
+                if (contents.get(page) != null) {
                     // This path skips onGetStarted and calls the listener directly, so listener
                     // must not be null here.
                     listener.onGetCompleted(new GetDataResult(GetDataResult.SUCCESS),

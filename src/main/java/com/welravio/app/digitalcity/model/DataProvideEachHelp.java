@@ -52,9 +52,9 @@ public class DataProvideEachHelp {
             if (contents == null) {
                 doGetContent(queue, listener, mode, page, args);
             } else {
-                // A page is served from cache only when more pages are cached for this mode than
-                // the page number. With pages 0 to 2 cached the size is 3, so page 3 is fetched.
-                if (contents.size() > 0 && contents.size() > page) {
+                // A page is served from cache only when it arrived for this mode; a page never
+                // fetched, or one that failed and was stored as null, is fetched.
+                if (contents.get(page) != null) {
                     // Answers synchronously without onGetStarted, and listener is not checked for
                     // null on this path.
                     listener.onGetCompleted(new GetDataResult(GetDataResult.SUCCESS),

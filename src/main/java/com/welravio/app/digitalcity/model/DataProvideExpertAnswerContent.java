@@ -54,9 +54,9 @@ public class DataProvideExpertAnswerContent {
             if (contents == null) {
                 doGetContent(queue, listener, mode, expertId, page, args);
             } else {
-                // A page is served only when more pages are cached under this key than the page
-                // number. With pages 0 and 1 stored the size is 2, so page 2 is fetched.
-                if (contents.size() > 0 && contents.size() > page) {
+                // A page is served only when it arrived under this key; a page never fetched, or
+                // one that failed and was stored as null, is fetched.
+                if (contents.get(page) != null) {
                     // Answers synchronously without onGetStarted, and listener is not checked for
                     // null here.
                     listener.onGetCompleted(new GetDataResult(GetDataResult.SUCCESS),

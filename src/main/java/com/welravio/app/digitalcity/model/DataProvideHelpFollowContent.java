@@ -20,8 +20,7 @@ import java.util.Map;
 public class DataProvideHelpFollowContent {
     private static DataProvideHelpFollowContent instace;
     /**
-     * Pages are keyed by helpId alone, then by page number. mode is not part of the key, so two
-     * modes with one helpId share cached pages.
+     * Pages are keyed by mode and helpId joined into one string, then by page number.
      */
     private Map<String, SparseArray<Content>> contentMap;
 
@@ -49,13 +48,13 @@ public class DataProvideHelpFollowContent {
             contentMap.clear();
             doGetContent(queue, listener, mode, helpId, page, args);
         } else {
-            SparseArray<Content> contents = contentMap.get(helpId);
+            SparseArray<Content> contents = contentMap.get(mode + helpId);
             if (contents == null) {
                 doGetContent(queue, listener, mode, helpId, page, args);
             } else {
-                // A page is served only when more pages are cached for this helpId than the page
-                // number. With pages 0 to 2 stored the size is 3, so page 3 is fetched.
-                if (contents.size() > 0 && contents.size() > page) {
+                // A page is served only when it arrived for this mode and helpId; a page never
+                // fetched, or one that failed and was stored as null, is fetched.
+                if (contents.get(page) != null) {
                     // Answers synchronously without onGetStarted, and listener is not checked for
                     // null here.
                     listener.onGetCompleted(new GetDataResult(GetDataResult.SUCCESS),
@@ -83,10 +82,10 @@ public class DataProvideHelpFollowContent {
 
             @Override
             public synchronized void onGetCompleted(GetDataResult result, Content data) {
-                SparseArray<Content> contents = contentMap.get(helpId);
+                SparseArray<Content> contents = contentMap.get(mode + helpId);
                 if (contents == null) {
                     contents = new SparseArray<Content>();
-                    contentMap.put(helpId, contents);
+                    contentMap.put(mode + helpId, contents);
                 }
                 contents.put(page, data);
                 if (listener != null) {

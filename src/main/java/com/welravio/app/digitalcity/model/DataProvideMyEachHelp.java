@@ -20,8 +20,7 @@ import java.util.Map;
 public class DataProvideMyEachHelp {
     private static DataProvideMyEachHelp instace;
     /**
-     * Pages are keyed by mode alone. member is not part of the key, so pages cached for one member
-     * are returned for another with the same mode until an update clears them.
+     * Pages are keyed by mode and member joined into one string, then by page number.
      */
     private Map<String, SparseArray<Content>> contentMap;
 
@@ -49,13 +48,13 @@ public class DataProvideMyEachHelp {
             contentMap.clear();
             doGetContent(queue, listener, mode, member, page, args);
         } else {
-            SparseArray<Content> contents = contentMap.get(mode);
+            SparseArray<Content> contents = contentMap.get(mode + member);
             if (contents == null) {
                 doGetContent(queue, listener, mode, member, page, args);
             } else {
-                // A page is served only when more pages are cached for this mode than the page
-                // number. With pages 0 and 1 stored the size is 2, so page 2 is fetched.
-                if (contents.size() > 0 && contents.size() > page) {
+                // A page is served only when it arrived for this mode and member; a page never
+                // fetched, or one that failed and was stored as null, is fetched.
+                if (contents.get(page) != null) {
                     // Answers synchronously without onGetStarted, and listener is not checked for
                     // null here.
                     listener.onGetCompleted(new GetDataResult(GetDataResult.SUCCESS),
@@ -84,10 +83,10 @@ public class DataProvideMyEachHelp {
             @Override
             public synchronized void onGetCompleted(GetDataResult result, Content data) {
 
-                SparseArray<Content> contents = contentMap.get(mode);
+                SparseArray<Content> contents = contentMap.get(mode + member);
                 if (contents == null) {
                     contents = new SparseArray<Content>();
-                    contentMap.put(mode, contents);
+                    contentMap.put(mode + member, contents);
                 }
                 contents.put(page, data);
                 if (listener != null) {
