@@ -9,28 +9,39 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.welravio.app.digitalcity.activity.MainActivity_new;
 import com.welravio.app.digitalcity.activity.SummaryEachHelpActivity;
 import com.welravio.app.digitalcity.activity.SummaryExpertAswerActivity;
+import com.welravio.app.digitalcity.base.BaseListContentFragment;
+import com.welravio.app.digitalcity.base.BaseViewGroup;
 import com.welravio.app.digitalcity.bean.content.ContentItem;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
-/** The help board: a help request's like, replies and all replies (paged); an expert's answers; asking an expert; mine. */
+/**
+ * The help board: a help request's like, replies and all replies (paged); an expert's answers; asking an expert; mine;
+ * video requests and one with ten pictures in every help list.
+ */
 public class HelpBoardTest extends AppTestBase {
 
 	@Test
@@ -114,6 +125,65 @@ public class HelpBoardTest extends AppTestBase {
 		assertEquals(title, mine.get("title").getAsString());
 		// the picture is kept and served
 		assertEquals(1, mine.getAsJsonArray("imageUrls").size());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp")
+	public void videoAndTenPictureRequestsShowInEveryHelpList() throws Exception {
+		String uid = login();
+		MainActivity_new main = start(MainActivity_new.class, new Intent());
+		View root = main.getWindow().getDecorView();
+		main.findViewById(R.id.tab_eachhelp_linear).performClick();
+		Fragment helps = pagerPage(root, 0);
+		waitFor("help list", () -> rows(helps.getView()).size() > 0);
+		// a video request with its own picture for each list, which it is the first to show; one with
+		// ten pictures in all three
+		long n = System.nanoTime();
+		String answered = help(uid, "视频A" + n, 1, "a.mp4"), asked = help(uid, "视频B" + n, 1, "b.mp4");
+		String ten = help(uid, "十图" + n, 10, null);
+		feed("app", "{\"mode\":\"publishanswer\",\"memberId\":\"" + uid + "\",\"helpId\":\"" + answered + "\",\"content\":\"答\"}");
+		feed("app", "{\"mode\":\"publishanswer\",\"memberId\":\"" + uid + "\",\"helpId\":\"" + ten + "\",\"content\":\"答\"}");
+
+		View mine = pagerPage(root, 2).getView();
+		waitFor("my answers", () -> find(mine, "视频A" + n) != null && find(mine, "十图" + n) != null);
+		assertVideoRow(mine, "视频A" + n, answered);
+		mine.findViewById(R.id.content_tab_my_help).performClick();
+		waitFor("my requests", () -> find(mine, "视频B" + n) != null && find(mine, "十图" + n) != null);
+		assertVideoRow(mine, "视频B" + n, asked);
+
+		String listed = help(uid, "视频C" + n, 1, "c.mp4");
+		pagerPage(root, 0);
+		((BaseListContentFragment<?>) helps).foreceUpdateAll();
+		waitFor("help list", () -> find(helps.getView(), "视频C" + n) != null && find(helps.getView(), "十图" + n) != null);
+		assertVideoRow(helps.getView(), "视频C" + n, listed);
+	}
+
+	/** Publishes a help request of the member with that many pictures and the video, if any; its id. */
+	private static String help(String uid, String content, int pictures, String video) throws Exception {
+		JsonObject q = new JsonObject();
+		q.addProperty("mode", "publishhelp");
+		q.addProperty("memberId", uid);
+		q.addProperty("title", content);
+		q.addProperty("content", content);
+		q.addProperty("videoUrl", video);
+		JsonArray images = new JsonArray();
+		for (int i = 0; i < pictures; i++) {
+			images.add(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(PostsTest.picture(30, 20).getPath()))));
+		}
+		q.add("images", images);
+		return feed("app", q.toString()).getAsJsonObject("content").get("id").getAsString();
+	}
+
+	/** The video request's row shows no single picture, and its thumbnail is fetched from the server. */
+	private static void assertVideoRow(View list, String content, String id) throws Exception {
+		View row = find(list, content);
+		while (!(row instanceof BaseViewGroup)) {
+			row = (View) row.getParent();
+		}
+		assertEquals(View.GONE, row.findViewById(R.id.content_item_seekhelp_imageview).getVisibility());
+		String thumb = feed("content", "{\"mode\":\"answerlist\",\"helpId\":\"" + id + "\"}").getAsJsonObject("content")
+				.getAsJsonObject("help").getAsJsonArray("thumbUrls").get(0).getAsString();
+		waitFor("thumbnail", () -> server.imageServed(thumb));
 	}
 
 	/** The list of the screen after it loaded its first page of n rows and then "more": its rows' text. */

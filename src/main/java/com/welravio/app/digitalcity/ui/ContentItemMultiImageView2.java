@@ -111,7 +111,7 @@ public class ContentItemMultiImageView2 extends BaseViewGroup<ContentItem>{
             mHolder.ivImage1.setImageResource(R.drawable.content_image_test);
         }
         // Slots 2 and 3 are filled only when at least three thumbnails exist. With one or two,
-        // only the first slot is set.
+        // only the first slot is set and slots 2 and 3 are hidden.
         if(mParams.getThumbUrls() != null && mParams.getThumbUrls().length > 2) {
             String imageName = mParams.getThumbUrls()[1];
             if(imageName != null && !imageName.equals("")) {
@@ -141,6 +141,10 @@ public class ContentItemMultiImageView2 extends BaseViewGroup<ContentItem>{
             // to zero.
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) mHolder.ivImage1.getLayoutParams();
             param.setMargins(0, 0, rightMargin, 0);
+        }
+        else {
+            mHolder.ivImage2.setVisibility(GONE);
+            mHolder.ivImage3.setVisibility(GONE);
         }
 	}
 }

@@ -47,6 +47,7 @@ public class ContentItemMyAnswerView extends BaseViewGroup<ContentItem> {
 
 	public ContentItemMyAnswerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mBaseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
 		moreImageW = context.getResources().getDimensionPixelSize(R.dimen.content_post_image_more);
 		imageMargin = context.getResources().getDimensionPixelSize(R.dimen.content_post_gridLayout_margin);
 		LayoutInflater.from(context).inflate(R.layout.content_item_my_answer, this);
@@ -163,7 +164,7 @@ public class ContentItemMyAnswerView extends BaseViewGroup<ContentItem> {
 				}
 				
 				String type = model.getType();
-				if(type.equals("text")||type.equals("image")){
+				if(type == null || type.equals("text")||type.equals("image")){
 					mHolder.videoImage.setVisibility(View.GONE);
 					//图片 
 					String[]  imagePaths = model.getImageUrls();
@@ -188,7 +189,7 @@ public class ContentItemMyAnswerView extends BaseViewGroup<ContentItem> {
 						}else{
 							mHolder.gridViewGroup.setVisibility(View.VISIBLE);
 							mHolder.image.setVisibility(View.GONE);
-							for(int i=0;i< length; i++){
+							for(int i=0;i< length && i< size; i++){
 								NetworkImageView iv = (NetworkImageView) mHolder.gridViewGroup.getChildAt(i);
 								String imageUrl = FeedApi.getImageUrl(mBaseUrl, imagePaths[i]);
 								iv.setImageUrl(imageUrl,imageLoader);
@@ -206,14 +207,13 @@ public class ContentItemMyAnswerView extends BaseViewGroup<ContentItem> {
 					mHolder.image.setVisibility(View.GONE);
 					mHolder.videoImage.setVisibility(View.VISIBLE);
 					mHolder.gridViewGroup.setVisibility(View.GONE);
-					mHolder.image.setVisibility(View.VISIBLE);
 					mHolder.viewPlay.setVisibility(View.VISIBLE);
 					
 					// Only the first thumbnail is loaded; with none, the placeholder drawable is
 					// set directly.
 					String[] thumbs = model.getThumbUrls();
 					if(thumbs != null && thumbs.length > 0){
-						String url = thumbs[0];
+						String url = FeedApi.getImageUrl(mBaseUrl, thumbs[0]);
 						mHolder.videoImage.setImageUrl(url, imageLoader);
 					}else{
 						mHolder.videoImage.setImageResource(R.drawable.content_image_test_help1);

@@ -45,6 +45,7 @@ public class ContentItemMyHelpView extends BaseViewGroup<ContentItem> {
 
 	public ContentItemMyHelpView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mBaseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
 		moreImageW = context.getResources().getDimensionPixelSize(R.dimen.content_post_image_more);
 		imageMargin = context.getResources().getDimensionPixelSize(R.dimen.content_post_gridLayout_margin);
 		LayoutInflater.from(context).inflate(R.layout.content_item_my_help, this);
@@ -163,7 +164,7 @@ public class ContentItemMyHelpView extends BaseViewGroup<ContentItem> {
 			}
 			
 			String type = mParams.getType();
-			if(type.equals("text")||type.equals("image")){
+			if(type == null || type.equals("text")||type.equals("image")){
 				mHolder.videoImage.setVisibility(View.GONE);
 				//图片 
 				String[]  imagePaths = mParams.getThumbUrls();
@@ -175,7 +176,7 @@ public class ContentItemMyHelpView extends BaseViewGroup<ContentItem> {
 					}
 					int length = imagePaths.length;
 					// A single image uses the large view; two or more use grid cells 0 to
-					// length-1.
+					// length-1, up to the nine cells.
 					if(length == 1){
 						if (mParams.getType() == null) {
 							mParams.setType("image");
@@ -187,7 +188,7 @@ public class ContentItemMyHelpView extends BaseViewGroup<ContentItem> {
 					}else{
 						mHolder.gridViewGroup.setVisibility(View.VISIBLE);
 						mHolder.image.setVisibility(View.GONE);
-						for(int i=0;i< length; i++){
+						for(int i=0;i< length && i< size; i++){
 							NetworkImageView iv = (NetworkImageView) mHolder.gridViewGroup.getChildAt(i);
 							String imageUrl = FeedApi.getImageUrl(mBaseUrl, imagePaths[i]);
 							iv.setImageUrl(imageUrl, imageLoader);
@@ -205,14 +206,13 @@ public class ContentItemMyHelpView extends BaseViewGroup<ContentItem> {
 				mHolder.image.setVisibility(View.GONE);
 				mHolder.videoImage.setVisibility(View.VISIBLE);
 				mHolder.gridViewGroup.setVisibility(View.GONE);
-				mHolder.image.setVisibility(View.VISIBLE);
 				mHolder.viewPlay.setVisibility(View.VISIBLE);
 				
-				// The first thumbnail is loaded directly as a URL; with none, the placeholder
-				// resource is used.
+				// The first thumbnail is loaded, joined with the base URL like the other images;
+				// with none, the placeholder resource is used.
 				String[] thumbs = mParams.getThumbUrls();
 				if(thumbs != null && thumbs.length > 0){
-					String url = thumbs[0];
+					String url = FeedApi.getImageUrl(mBaseUrl, thumbs[0]);
 					mHolder.videoImage.setImageUrl(url, imageLoader);
 				}else{
 					mHolder.videoImage.setImageResource(R.drawable.content_image_test_help1);

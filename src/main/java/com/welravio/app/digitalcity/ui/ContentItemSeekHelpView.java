@@ -138,9 +138,9 @@ public class ContentItemSeekHelpView extends BaseViewGroup<ContentItem> {
                 mHolder.cbReplay.setVisibility(View.GONE);
             }
             
-            // getType() is dereferenced here, so it must not be null. Types other than "text",
-            // "image" and "video" leave image and video visibility as they were.
-            if(mParams.getType().equals("text") || mParams.getType().equals("image")) {
+            // A null type is shown as text or image. Types other than "text", "image" and
+            // "video" leave image and video visibility as they were.
+            if(mParams.getType() == null || mParams.getType().equals("text") || mParams.getType().equals("image")) {
                 mHolder.videoImage.setVisibility(View.GONE);
                 String[] urls = mParams.getThumbUrls();
                 if(urls != null && urls.length > 0) {
@@ -164,7 +164,7 @@ public class ContentItemSeekHelpView extends BaseViewGroup<ContentItem> {
                     } else {
                         mHolder.gridViewGroup.setVisibility(View.VISIBLE);
                         mHolder.image.setVisibility(View.GONE);
-                        for(int i=0;i<imageCount;i++) {
+                        for(int i=0;i<imageCount && i<childCount;i++) {
                             NetworkImageView view = (NetworkImageView)mHolder.gridViewGroup.getChildAt(i);
                             String url = FeedApi.getImageUrl(mBaseUrl, urls[i]);
                             view.setImageUrl(url, imageLoader);
@@ -181,13 +181,11 @@ public class ContentItemSeekHelpView extends BaseViewGroup<ContentItem> {
                 mHolder.image.setVisibility(View.GONE);
                 mHolder.videoImage.setVisibility(View.VISIBLE);
                 mHolder.gridViewGroup.setVisibility(View.GONE);
-                mHolder.image.setVisibility(View.VISIBLE);
                 mHolder.viewPlay.setVisibility(View.VISIBLE);
                 String[] urls = mParams.getThumbUrls();
                 if(urls != null && urls.length > 0) {
-                    // The video thumbnail URL is used as given and not resolved through
-                    // FeedApi.getImageUrl like the other images.
-                    String pictureUrl = urls[0];
+                    // The video thumbnail is joined with the base URL like the other images.
+                    String pictureUrl = FeedApi.getImageUrl(mBaseUrl, urls[0]);
                     mHolder.videoImage.setImageUrl(pictureUrl, imageLoader);
                 } else {
                     // Without a thumbnail, the default drawable is set directly, so a recycled row
