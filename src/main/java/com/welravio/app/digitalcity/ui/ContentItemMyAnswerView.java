@@ -207,6 +207,7 @@ public class ContentItemMyAnswerView extends BaseViewGroup<ContentItem> {
 					mHolder.image.setVisibility(View.GONE);
 					mHolder.videoImage.setVisibility(View.VISIBLE);
 					mHolder.gridViewGroup.setVisibility(View.GONE);
+					mHolder.image.setVisibility(View.GONE);
 					mHolder.viewPlay.setVisibility(View.VISIBLE);
 					
 					// Only the first thumbnail is loaded; with none, the placeholder drawable is

@@ -206,6 +206,7 @@ public class ContentItemMyHelpView extends BaseViewGroup<ContentItem> {
 				mHolder.image.setVisibility(View.GONE);
 				mHolder.videoImage.setVisibility(View.VISIBLE);
 				mHolder.gridViewGroup.setVisibility(View.GONE);
+				mHolder.image.setVisibility(View.GONE);
 				mHolder.viewPlay.setVisibility(View.VISIBLE);
 				
 				// The first thumbnail is loaded, joined with the base URL like the other images;

@@ -181,6 +181,7 @@ public class ContentItemSeekHelpView extends BaseViewGroup<ContentItem> {
                 mHolder.image.setVisibility(View.GONE);
                 mHolder.videoImage.setVisibility(View.VISIBLE);
                 mHolder.gridViewGroup.setVisibility(View.GONE);
+                mHolder.image.setVisibility(View.GONE);
                 mHolder.viewPlay.setVisibility(View.VISIBLE);
                 String[] urls = mParams.getThumbUrls();
                 if(urls != null && urls.length > 0) {
