@@ -354,7 +354,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	/** Taps (or long-presses) the list row that shows the text; returns what the tap started. */
-	private static Intent tapRow(Activity a, String text, boolean longPress) {
+	static Intent tapRow(Activity a, String text, boolean longPress) {
 		View v = find(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		while (!(v.getParent() instanceof AdapterView)) {

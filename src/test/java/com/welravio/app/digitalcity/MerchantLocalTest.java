@@ -2,6 +2,7 @@ package com.welravio.app.digitalcity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.welravio.app.digitalcity.activity.AddLocalCityActivity;
+import com.welravio.app.digitalcity.activity.SlideContentActivity;
 import com.welravio.app.digitalcity.activity.SummaryCommodityActivity;
 import com.welravio.app.digitalcity.activity.SummaryLocalCityActivity;
+import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,5 +128,31 @@ public class MerchantLocalTest extends ArticleTestBase {
 		e.findViewById(R.id.add_local_submit).performClick();
 		waitFor("edited", e::isFinishing);
 		assertEquals("已售出", summary(mine.get("id").getAsString()).get("summary").getAsString());
+	}
+
+	@Test
+	public void twoOwnLocalPostsDeletedBeforeEitherAnswerAreTheOnesRemoved() throws Exception {
+		String uid = login();
+		for (String title : new String[] {"旧书转让", "台灯转让", "书架转让"}) {
+			feed("app", "{\"mode\":\"addlocalcity\",\"memberId\":\"" + uid + "\",\"title\":\"" + title + "\",\"content\":\"面议\"}");
+		}
+		MenuTargetView mine = new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"content\",\"title\":\"我的本地帖\","
+				+ "\"params\":{\"id\":\"mylocalcity\",\"flavor\":\"myLocalListContent\"}}", MenuTargetView.class);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SlideContentActivity.class)
+				.putExtra(Constants.INTENT_KEY_MENU_TARGETVIEW, mine);
+		Activity a = Robolectric.buildActivity(SlideContentActivity.class, i).setup().get();
+		waitFor("my local posts", () -> visibleText(a.getWindow().getDecorView()).contains("旧书转让"));
+		// newest first: 书架, 台灯, 旧书; the first two are confirmed one after the other
+		for (String title : new String[] {"书架转让", "台灯转让"}) {
+			AccountTest.tapRow(a, title, true);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // edit, delete
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		waitFor("both deleted", () -> feed("content", "{\"mode\":\"mylocalcity\",\"memberId\":\"" + uid + "\"}")
+				.getAsJsonObject("content").getAsJsonArray("items").size() == 1);
+		idleFor(200);
+		String text = visibleText(a.getWindow().getDecorView());
+		assertTrue(text.contains("旧书转让"));
+		assertFalse(text.contains("台灯转让"));
 	}
 }
