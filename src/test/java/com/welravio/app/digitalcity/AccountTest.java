@@ -78,6 +78,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(pu.getBoolean("preference_key_is_login"));
 		assertEquals(name, pu.getString("preference_user_name"));
+		// the password is not kept: remembering it is off
+		assertEquals("", pu.getString("preference_users_pwd"));
 		// the server keeps the account: it logs in with the password given
 		assertEquals("success", feed("{\"mode\":\"login\",\"name\":\"" + name + "\",\"password\":\"pw1234\"}").get("status").getAsString());
 	}
@@ -135,6 +137,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
 		loginWith(login, name, "newpw99");
 		assertEquals(name, pu.getString("preference_user_name"));
+		// the password is not kept: remembering it is off
+		assertEquals("", pu.getString("preference_users_pwd"));
 	}
 
 	@Test
@@ -273,6 +277,10 @@ public class AccountTest extends AppTestBase {
 		shadowOf(page).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		assertEquals("http://app.digitalcity.example/html/invite.html", shadowOf(web).getLastLoadedUrl());
 		assertNotNull(shadowOf(web).getJavascriptInterface("android"));
+		// a link elsewhere opens in the browser, away from that interface
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
+		assertEquals("http://app.digitalcity.example/html/invite.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/", shadowOf(page).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -290,11 +298,15 @@ public class AccountTest extends AppTestBase {
 		waitFor("refused", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertFalse(pu.getBoolean("preference_key_is_login"));
-		// social sign-in is not rebuilt: its refusal closes the waiting dialog and logs nobody in
-		click(login, "新浪微博");
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// social sign-in is not rebuilt: its refusal closes the waiting dialog, is reported and logs nobody in
+		for (String platform : new String[] {"新浪微博", "QQ"}) {
+			ShadowToast.reset();
+			click(login, platform);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		}
 		assertFalse(pu.getBoolean("preference_key_is_login"));
 
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -324,6 +336,12 @@ public class AccountTest extends AppTestBase {
 		type(forget, R.id.id_login_forget_editText_pwerepet, "newpw2");
 		click(forget, "确定");
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertFalse(forget.isFinishing());
+		// a code asked for the phone meanwhile (on another device) voids this check: the server refuses the change
+		feed("{\"mode\":\"fetchsmscode\",\"phone\":\"" + phone + "\",\"type\":\"1\"}");
+		type(forget, R.id.id_login_forget_editText_pwerepet, "newpw1");
+		click(forget, "确定");
+		waitFor("change refused", () -> "请先验证手机号".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(forget.isFinishing());
 		// the old password still holds
 		assertEquals("success", feed("{\"mode\":\"login\",\"name\":\"" + name + "\",\"password\":\"123456\"}").get("status").getAsString());

@@ -76,7 +76,7 @@ public class ArticleTest extends ArticleTestBase {
 	public void bodyDecodedImageBrowsedAndVideoPlayed() throws Exception {
 		SummaryNewsActivity_lyg a = openNews("n5");
 		WebView body = (WebView) a.findViewById(R.id.summary_news_content_txt);
-		assertTrue(shadowOf(body).getLastLoadData().data.contains("我市入选全国数字城市建设试点"));
+		assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("我市入选全国数字城市建设试点"));
 		a.findViewById(R.id.summary_news_content_image).performClick();
 		assertArrayEquals(new String[] {"n_05_big.png"},
 				shadowOf(a).getNextStartedActivity().getStringArrayExtra("INTENT_KEY_PARAM"));
@@ -86,6 +86,11 @@ public class ArticleTest extends ArticleTestBase {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.d_video_view).getVisibility());
 		CommonVideoController player = (CommonVideoController) v.findViewById(R.id.d_video_controller);
 		assertEquals("http://app.digitalcity.example/video/road.mp4", player.getMediaRequest().getUrl());
+		// a full https link is played as it is
+		SummaryNewsActivity_lyg h = openNews("b21");
+		h.findViewById(R.id.summary_news_image_play_icon).performClick();
+		assertEquals("https://video.digitalcity.example/gala.mp4",
+				((CommonVideoController) h.findViewById(R.id.d_video_controller)).getMediaRequest().getUrl());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.neulion.media.control.impl.CommonVideoController;
 import com.welravio.app.digitalcity.activity.MainActivity_new;
 import com.welravio.app.digitalcity.activity.SummaryEachHelpActivity;
 import com.welravio.app.digitalcity.activity.SummaryExpertAswerActivity;
@@ -88,6 +89,24 @@ public class HelpBoardTest extends AppTestBase {
 		assertEquals(32, rows.size());
 		assertEquals("答复30", rows.get(0));
 		assertTrue(rows.get(31).startsWith("先保留合同"));
+	}
+
+	@Test
+	public void videoHelpWithoutPicturePlaysItsLinkAndLeavesFullScreenAsBefore() throws Exception {
+		String uid = login();
+		String help = feed("app", "{\"mode\":\"publishhelp\",\"memberId\":\"" + uid + "\",\"title\":\"视频求助\","
+				+ "\"videoUrl\":\"https://video.digitalcity.example/help.mp4\"}").getAsJsonObject("content").get("id").getAsString();
+		SummaryEachHelpActivity a = start(SummaryEachHelpActivity.class, new Intent().putExtra("INTENT_KEY_CONTENT_ID", help));
+		waitFor("the request", () -> visibleText(a.getWindow().getDecorView()).contains("视频求助"));
+		a.findViewById(R.id.summary_each_help_post_imageview).performClick();
+		CommonVideoController player = (CommonVideoController) a.findViewById(R.id.d_video_controller);
+		assertEquals("https://video.digitalcity.example/help.mp4", player.getMediaRequest().getUrl());
+		View video = a.findViewById(R.id.d_video_view);
+		int height = video.getLayoutParams().height;
+		player.setFullScreen(true);
+		assertTrue(video.getLayoutParams().height > height);
+		player.setFullScreen(false);
+		assertEquals(height, video.getLayoutParams().height);
 	}
 
 	@Test

@@ -3,14 +3,17 @@ package com.welravio.app.digitalcity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -22,11 +25,13 @@ import com.welravio.app.digitalcity.activity.SlideContentActivity;
 import com.welravio.app.digitalcity.activity.SummaryCommodityActivity;
 import com.welravio.app.digitalcity.activity.SummaryLocalCityActivity;
 import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
+import com.welravio.app.digitalcity.common.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Merchants (SummaryCommodityActivity) and local-city posts (SummaryLocalCityActivity, AddLocalCityActivity). */
 public class MerchantLocalTest extends ArticleTestBase {
@@ -79,6 +84,30 @@ public class MerchantLocalTest extends ArticleTestBase {
 	}
 
 	@Test
+	public void merchantWithoutCoordinatesShowsNoDistance() {
+		PreferenceUtil pu = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		pu.setString("preference_gps_lon", "115.89");
+		pu.setString("preference_gps_lat", "28.68");
+		try {
+			// an online shop's card: the server gives no coordinates
+			SummaryCommodityActivity a = openMerchant("c4");
+			assertEquals("线上商城", ((TextView) a.findViewById(R.id.summary_commodity_contact_address)).getText().toString());
+			assertEquals("", ((TextView) a.findViewById(R.id.summary_commodity_contact_address_distance)).getText().toString());
+		} finally {
+			pu.setString("preference_gps_lon", null);
+			pu.setString("preference_gps_lat", null);
+		}
+	}
+
+	@Test
+	public void merchantThatFailedToLoadSharesNothing() {
+		SummaryCommodityActivity a = open(SummaryCommodityActivity.class, "gone" + System.nanoTime(), "shopping", "10");
+		waitFor("answer", () -> a.findViewById(R.id.id_summary_loading_view).getVisibility() != View.VISIBLE);
+		a.findViewById(R.id.id_summary_share_tv).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void localPostShownThroughItsPageAndCommented() throws Exception {
 		login();
 		SummaryLocalCityActivity a = open(SummaryLocalCityActivity.class, "l1", "localcity", "13");
@@ -97,6 +126,33 @@ public class MerchantLocalTest extends ArticleTestBase {
 		a.findViewById(R.id.id_summary_send_tv).performClick();
 		waitFor("comment listed", () -> visibleText(a.findViewById(R.id.id_summary_hotfollow_listview)).contains(text));
 		assertTrue(summary("l1").get("hotFollows").toString().contains(text));
+	}
+
+	@Test
+	public void localPageKeepsOutsideLinksOutOfItsView() {
+		SummaryLocalCityActivity a = open(SummaryLocalCityActivity.class, "l1", "localcity", "13");
+		WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.id_summary_content_view)).getChildAt(0);
+		String page = "http://app.digitalcity.example/html/local/more.html";
+		waitFor("page", () -> shadowOf(web).getLastLoadedUrl() != null);
+		// a link of the page's own site opens in the view; one elsewhere in the browser, away from "local_js"
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, page));
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		Intent out = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, out.getAction());
+		assertEquals("http://elsewhere.example/", out.getDataString());
+	}
+
+	@Test
+	public void deletedLocalPostStillAnswersItsPage() {
+		SummaryLocalCityActivity a = open(SummaryLocalCityActivity.class, "l" + System.nanoTime(), "localcity", "13");
+		WebView web = (WebView) ((ViewGroup) a.findViewById(R.id.id_summary_content_view)).getChildAt(0);
+		waitFor("page", () -> "http://app.digitalcity.example/html/local/localcity.html".equals(shadowOf(web).getLastLoadedUrl()));
+		// the page's script asks for the summary, which has no content
+		a.initAll();
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:getSummary("));
 	}
 
 	@Test

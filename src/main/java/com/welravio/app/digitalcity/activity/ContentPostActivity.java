@@ -133,7 +133,7 @@ public class ContentPostActivity extends BaseConfigActivity {
 			ContentResolver contentResolver = getContentResolver();
 			Cursor cursor = contentResolver.query(uri, null, null, null, null);
 			cursor.moveToFirst();
-			String imgPath = cursor.getString(1); // 图片文件路径
+			String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 图片文件路径
 			File photoFile = new File(imgPath);
 			// A missing file yields null, and addImage still adds an empty view.
 			if (photoFile.exists()) {

@@ -96,6 +96,9 @@ public class HfSummaryQuestionActivity extends BaseActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        if (isActivityDestroyed()) {
+                            return;
+                        }
                         mLoadingView.setStatus(3);
                     }
                 });

@@ -178,7 +178,8 @@ public class LoginActivity extends BaseConfigActivity implements
 		util.setString("preference_users_phone", phone);
 		util.setString("preference_users_signature", singture);
 		util.setInt("preference_users_credit", credit);
-		util.setString("preference_users_pwd", mEtPwd.getEditableText().toString());
+		// The password is kept only for the remember-password box, and only while it is checked.
+		util.setString("preference_users_pwd", mCheckBox.isChecked() ? mEtPwd.getEditableText().toString() : "");
 		util.setString("preference_users_face_url", avatar);
 		util.setString("preference_users_face_path", null);
 		util.setString("preference_users_userauth", userauth);
@@ -214,6 +215,13 @@ public class LoginActivity extends BaseConfigActivity implements
 				@Override
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
 					mPlatformLoadingDialog.dismiss();
+					// Shown on the main thread, as the platform may call back on its own.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(LoginActivity.this, R.string.net_error_retry, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
 				@Override
@@ -249,6 +257,13 @@ public class LoginActivity extends BaseConfigActivity implements
 				public void onError(Platform arg0, int arg1, Throwable arg2) {
 					MyLog.d("Qzone onError");
 					mPlatformLoadingDialog.dismiss();
+					// Shown on the main thread, as the platform may call back on its own.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(LoginActivity.this, R.string.net_error_retry, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				@Override

@@ -281,7 +281,12 @@ public class LoginForgetPasswordActivity extends BaseConfigActivity {
 
 			@Override
 			public void onDataChanged(ResultBean data) {
-				dealChangePwd();
+				if (data.getStatus().equals("success")) {
+					dealChangePwd();
+				} else {
+					Toast.makeText(LoginForgetPasswordActivity.this, data.getMessage(),
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		String url = AccountApi.getAcountUrl();

@@ -114,6 +114,7 @@ public class MainActivity_new extends FragmentActivity implements
 
 		mActivityStopFlag = false;
 		mActivityDestroyFlag = false;
+		mQueue.stop();
 		mQueue = Volley.newRequestQueue(this);
 		mConfigHelp = new ConfigHelp(this);
 		mConfigHelp.onCreate(savedInstanceState);

@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseConfigActivity {
 		util.setString("preference_users_phone", data.getPhone());
 		util.setString("preference_users_signature", data.getSignature());
 		util.setInt("preference_users_credit", data.getCredit());
-		util.setString("preference_users_pwd", pwd);
+		util.setString("preference_users_pwd", util.getBoolean("preference_key_is_rember_pwd") ? pwd : "");
 		util.setString("preference_users_face_url", data.getAvatarImg());
 		util.setString("preference_users_userauth", data.getUserauth());
 		util.setBoolean("preference_key_is_login", true);

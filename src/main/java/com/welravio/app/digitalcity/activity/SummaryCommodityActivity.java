@@ -475,9 +475,10 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
 		String lon = util.getString("preference_gps_lon");
 		String lat = util.getString("preference_gps_lat");
 		
-		// Distance is shown only when both stored GPS strings are non-empty. Otherwise the text is
-		// cleared.
-		if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)) {
+		// Distance is shown only when both stored GPS strings and both commodity coordinates are
+		// non-empty. Otherwise the text is cleared.
+		if (!TextUtils.isEmpty(lon) && !TextUtils.isEmpty(lat)
+				&& !TextUtils.isEmpty(content.getCommodity().getLongitude()) && !TextUtils.isEmpty(content.getCommodity().getLatitude())) {
 		    // The argument order is longitude then latitude, first the stored device position,
 		    // then the commodity. parseDouble throws on any non-numeric string, including the
 		    // commodity's coordinates.
@@ -673,7 +674,10 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
 			String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
             String imageUrl = null; 
             // Sharing uses the first image, prefixed with the images base URL, or null when there
-            // is none. mSummary is set in showSummary.
+            // is none. Nothing is shared until showSummary has set mSummary with its content.
+            if (mSummary == null || mSummary.getContent() == null) {
+                break;
+            }
             String[] imageUrls = mSummary.getContent().getImageUrls();
             if (imageUrls != null && imageUrls.length > 0) {
                 imageUrl = imageUrls[0];
@@ -837,7 +841,9 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
                     Toast.makeText(mApplication, "评论成功", Toast.LENGTH_SHORT).show();
                     // The text is empty when the response had no content.
                     mCommodityFollowCountTv.setText(followCountString);
-                    mCommodityRatingBar.setRating(data.getContent().getStar());
+                    if (data.getContent() != null) {
+                        mCommodityRatingBar.setRating(data.getContent().getStar());
+                    }
                     //评论完成之后加积分
                     CreditManager.getInstance().sendAction("sendComment", SummaryCommodityActivity.this);
                 } else {

@@ -505,7 +505,7 @@ public class SummaryEachHelpActivity extends BaseConfigActivity implements	View.
 				mPlayIcon.setVisibility(View.VISIBLE);
 				// For video, only the first thumbnail URL is used, and it is passed as is, without
 				// the image base URL. With no URLs, a default drawable is shown instead.
-				if(help.getImageUrls()!=null)
+				if(help.getImageUrls()!=null && help.getImageUrls().length > 0)
 				{
 					mSingleImage.setImageUrl(help.getImageUrls()[0], imageLoader);
 				}
@@ -523,7 +523,7 @@ public class SummaryEachHelpActivity extends BaseConfigActivity implements	View.
 	protected void playVideo() {
 		String base = ConfigManager.instance().getUrlById(
 				"th.jx.feed.video");
-		if (!mVideoUrl.startsWith("http://")) {
+		if (!mVideoUrl.startsWith("http://") && !mVideoUrl.startsWith("https://")) {
 			path = FeedApi.getVideoUrl(base, mVideoUrl);
 		} else {
 			path = mVideoUrl;
@@ -644,6 +644,11 @@ public class SummaryEachHelpActivity extends BaseConfigActivity implements	View.
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
 				int height = dm.heightPixels;
 				param.height = height;
+				mVideoView.setLayoutParams(param);
+			} else {
+				// Leaving it restores the 16:9 height that initComponent set.
+				ViewGroup.LayoutParams param = mVideoView.getLayoutParams();
+				param.height = DeviceUtil.getSreenWidth(SummaryEachHelpActivity.this) * 9 / 16;
 				mVideoView.setLayoutParams(param);
 			}
 

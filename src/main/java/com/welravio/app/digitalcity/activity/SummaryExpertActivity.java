@@ -181,6 +181,7 @@ public class SummaryExpertActivity extends BaseConfigActivity implements View.On
         // nulled views untouched.
         mIsDestroy = true; 
     	mLoadingView=null;
+    	mQueue.stop();
     	mQueue=null;
     	mActionBar=null;
     	mImageBaseUrl=null;

@@ -3,7 +3,9 @@ package com.welravio.app.digitalcity.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +57,14 @@ public class SummaryLocalCityActivity extends BaseSummaryActivity {
         mWeb.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only pages of the local page's host stay in this view with the "local_js" bridge;
+                // any other link opens in the browser.
+                if (TextUtils.equals(Uri.parse(url).getHost(),
+                        Uri.parse(ConfigManager.instance().getUrlById("th.jx.feed.local.html")).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
@@ -124,7 +133,7 @@ public class SummaryLocalCityActivity extends BaseSummaryActivity {
                 if (mSummary != null) {
                     Gson gson = new Gson();
                     String baseImageUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-                    String[] temp = mSummary.getContent().getImageUrls();
+                    String[] temp = mSummary.getContent() != null ? mSummary.getContent().getImageUrls() : null;
                     if (temp != null) {
                         String[] tempUrl = new String[temp.length];
                         for (int i = 0; i < temp.length; i++) {

@@ -276,9 +276,9 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
 	    	    settings.setDatabaseEnabled(true);
 	    	    settings.setDomStorageEnabled(true);
 				
-					// The charset is given inside the MIME type because loadData takes no separate
-					// encoding argument for it.
-					mSummaryWV.loadData(summary, "text/html; charset=UTF-8", null);;
+					// Loaded as the type 3 branch loads it, so a '%' or '#' in the HTML is shown as it
+					// is and not taken as URL encoding.
+					mSummaryWV.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);;
 					
 			}
 
@@ -475,7 +475,7 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
 	private void playVideo(){
 		
 		String base = ConfigManager.instance().getUrlById("th.jx.feed.video");  
-		if(!mVideoUrl.startsWith("http://")){
+		if(!mVideoUrl.startsWith("http://") && !mVideoUrl.startsWith("https://")){
 			path = FeedApi.getVideoUrl(base, mVideoUrl);
 		}
 		else {
