@@ -2,16 +2,19 @@ package com.welravio.app.digitalcity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.welravio.app.digitalcity.activity.MiddleActivity;
 import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
@@ -183,6 +187,25 @@ public abstract class AppTestBase {
 		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
 		waitFor("page view", () -> page.getView() != null);
 		return page;
+	}
+
+	/** Pulls the list down past its header and lets go, then waits until the reload ends the refresh. */
+	protected static void pullToRefresh(final PullToRefreshBase<?> pull) {
+		float x = pull.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		// below the gallery; a short pull shows the header, a long one arms the refresh
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 320}, {MotionEvent.ACTION_MOVE, 360},
+				{MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, e[1], 0));
+		}
+		assertTrue(pull.isRefreshing());
+		waitFor("refresh done", () -> !pull.isRefreshing());
+	}
+
+	/** Makes the fragment's view anew while the fragment stays, as a pager or the back stack do. */
+	protected static void remakeView(Fragment f) {
+		f.getFragmentManager().beginTransaction().detach(f).commitNow();
+		f.getFragmentManager().beginTransaction().attach(f).commitNow();
 	}
 
 	/** Registers a new member and stores the login as LoginActivity does on success; its id. */

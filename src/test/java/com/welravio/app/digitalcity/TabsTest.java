@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -197,6 +196,31 @@ public class TabsTest extends AppTestBase {
 	}
 
 	@Test
+	public void homeTakesAnAdSectionWithoutItemsAndAMenuLinkWithoutId() {
+		// the server's home ends with an advertisement section that has no items
+		startHome();
+		Intent i = tap(main.findViewById(R.id.fragment_index_gridview), "办事指南");
+		assertStarted(i, WebViewActivity.class);
+		assertEquals("http://app.digitalcity.example/html/guide.html", i.getStringExtra("INTENT_KEY_PARAM"));
+	}
+
+	@Test
+	public void tabViewsMadeAgainShowTheirContent() {
+		startHome();
+		openTab(R.id.tab_disappear_linear, "便民服务");
+		openTab(R.id.tab_personal_linear, "我的收藏");
+		// the views of the home, find and personal tabs are made anew, the tabs staying
+		for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+			if (tab != null) {
+				remakeView(tab);
+			}
+		}
+		openTab(R.id.tab_index_linear, "青川要闻");
+		openTab(R.id.tab_disappear_linear, "便民服务");
+		openTab(R.id.tab_personal_linear, "我的收藏");
+	}
+
+	@Test
 	public void secondBackPressLeaves() {
 		startHome();
 		pressBack();
@@ -226,19 +250,6 @@ public class TabsTest extends AppTestBase {
 		a = Robolectric.buildActivity(MiddleActivity.class, intent).setup().get();
 		final View v2 = a.getWindow().getDecorView();
 		waitFor("shopping list", () -> visibleText(v2).contains("青川特产礼盒"));
-	}
-
-	/** Pulls the list down past its header and lets go, then waits until the reload ends the refresh. */
-	private static void pullToRefresh(final PullToRefreshBase<?> pull) {
-		float x = pull.getWidth() / 2f;
-		long t = SystemClock.uptimeMillis();
-		// below the gallery; a short pull shows the header, a long one arms the refresh
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 320}, {MotionEvent.ACTION_MOVE, 360},
-				{MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x, e[1], 0));
-		}
-		assertTrue(pull.isRefreshing());
-		waitFor("refresh done", () -> !pull.isRefreshing());
 	}
 
 	private Intent tap(View scope, String text) {

@@ -178,7 +178,8 @@ public class TabFindFragment extends BaseFragment {
             updateMenuView(mMenuCategoryList.get(i));
         }
         mLoadingView.setStatus(0);
-        // After a successful load, onActivityCreated does not load again until the next attach.
+        // After a successful load, onActivityCreated does not load again until the next attach or
+        // the next view.
         mFirstAttachFlag = false;
     }
 
@@ -278,6 +279,7 @@ public class TabFindFragment extends BaseFragment {
         super.onDetach();
         //重新初始化，为了在Fragment重新进入时再次调用getAllData
         mFirstAttachFlag = true;
+        mQueue.stop();
     }
 
     @Override
@@ -285,5 +287,7 @@ public class TabFindFragment extends BaseFragment {
         super.onDestroyView();
         // 此时view被摧毁
         mViewDestoryFlag = true;
+        // A new view loads the menus again.
+        mFirstAttachFlag = true;
     }
 }

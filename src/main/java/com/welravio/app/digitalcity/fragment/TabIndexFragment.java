@@ -107,8 +107,8 @@ import java.util.EnumSet;
 public class TabIndexFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * True from attach, or again after detach, until a non-empty index has been rendered.
-     * onActivityCreated loads data only while it is true.
+     * True from attach, or again after detach or a destroyed view, until a non-empty index has
+     * been rendered. onActivityCreated loads data only while it is true.
      */
     private boolean mFirstAttachFlag = false;
     /**
@@ -178,8 +178,8 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
 
         initGallayView();
         initMenuView();
-        // A view recreated while the fragment stays attached does not reload if data was already
-        // rendered once.
+        // A view recreated while the fragment stays attached loads again, from the cache once data
+        // was rendered, as onDestroyView raises the flag.
         if (this.mFirstAttachFlag) {
             updateAllData(false);
         }
@@ -303,7 +303,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
      * one built. Clicks index into the same list the adapter shows.
      */
     private void updateAdvertisementView(DataModelItems items) {
-        if (items != null) {
+        if (items != null && items.getItems() != null) {
             final ArrayList<ContentItem> list = new ArrayList<ContentItem>();
             list.addAll(Arrays.asList(items.getItems()));
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_index_topic_horizon, null);
@@ -528,18 +528,18 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * targetView.getParams() and its id must be non-null here, because they are dereferenced
-     * before any of the later null checks. The ids "live", "eachhelp" and "find" are handed to the
-     * host activity instead of being opened here. That cast needs the fragment to be hosted by
-     * MainActivity_new.
+     * The ids "live", "eachhelp" and "find" are handed to the host activity instead of being
+     * opened here. That cast needs the fragment to be hosted by MainActivity_new.
      */
     protected void onMenuItemClicked(MenuTargetView targetView) {
 
-        String flavor = targetView.getParams().getId();
+        // id is null when there are no params; equalsIgnoreCase on the literals below accepts
+        // null.
+        String flavor = targetView.getParams() != null ? targetView.getParams().getId() : null;
 
-        if (flavor.equalsIgnoreCase("live") ||
-                        flavor.equalsIgnoreCase("eachhelp") ||
-                        flavor.equalsIgnoreCase("find")
+        if ("live".equalsIgnoreCase(flavor) ||
+                        "eachhelp".equalsIgnoreCase(flavor) ||
+                        "find".equalsIgnoreCase(flavor)
                         ) {
             MainActivity_new activity_new = (MainActivity_new) getActivity();
             activity_new.forIndexMenuClick(targetView);
@@ -809,6 +809,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         this.mViewDestoryFlag = true;
+        this.mFirstAttachFlag = true;
         this.mScrollView = null;
         this.mLoadingView = null;
     }
@@ -820,6 +821,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
     public void onDetach() {
         super.onDetach();
         this.mFirstAttachFlag = true;
+        this.mQueue.stop();
     }
 
     /**

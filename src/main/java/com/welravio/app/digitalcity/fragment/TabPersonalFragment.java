@@ -154,9 +154,11 @@ public class TabPersonalFragment extends BaseFragment {
         });
 
         // Fetch only while the flag set in onAttach is still up. After dealMenu has shown a menu,
-        // no new request is made until the next attach.
+        // no new request is made until the next attach, and a new view gets the menu shown.
         if (mFirstAttachFlag)
             getPersonlMenu();
+        else
+            mListView.setAdapter(mAdapter);
     }
 
     /**
@@ -305,6 +307,7 @@ public class TabPersonalFragment extends BaseFragment {
         super.onDetach();
         // Raised again so the next attach fetches the menu afresh.
         mFirstAttachFlag = true;
+        mQueue.stop();
         mAdapter = null;
         mListView = null;
         mTitle = null;

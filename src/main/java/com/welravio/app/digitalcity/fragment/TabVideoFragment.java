@@ -111,6 +111,12 @@ public class TabVideoFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     private void getCatorage(MenuTargetView item) {
         DataProviderCategory.getInstance().getCategory(mQueue,
                 new DataProviderListener<Category>() {
