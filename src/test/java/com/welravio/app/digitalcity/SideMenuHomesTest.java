@@ -3,11 +3,15 @@ package com.welravio.app.digitalcity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
@@ -16,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.welravio.app.digitalcity.activity.DownloadContentActivity;
 import com.welravio.app.digitalcity.activity.LoginActivity;
 import com.welravio.app.digitalcity.activity.MainActivity;
@@ -25,24 +32,35 @@ import com.welravio.app.digitalcity.activity.MainActivity_Sg;
 import com.welravio.app.digitalcity.activity.PostActivity;
 import com.welravio.app.digitalcity.activity.SettingActivity;
 import com.welravio.app.digitalcity.activity.WeatherActivity;
+import com.welravio.app.digitalcity.api.ConfigManager;
+import com.welravio.app.digitalcity.api.FeedApi;
+import com.welravio.app.digitalcity.api.LruImageCache;
+import com.welravio.app.digitalcity.bean.menu.MenuItem;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
+import com.welravio.app.digitalcity.fragment.MenuFragment_Edu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
-/** The side-menu homes of the Lyg, Jz and Sg flavours: server menus, their taps and the flavour's home. */
+/** The side-menu homes of the Lyg, Jz and Sg flavours and the plain one: server menus, their taps and the flavour's home. */
 public class SideMenuHomesTest extends AppTestBase {
 
 	private MainActivity main;
+	private ActivityController<? extends MainActivity> controller;
 
 	/** Starts the flavour home; the left menu's default entry ("首页") fills the centre with the flavour's home. */
 	private void start(Class<? extends MainActivity> cls, final String homeText) {
 		PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setBoolean("preference_key_is_login", false);
-		main = Robolectric.buildActivity(cls).setup().get();
+		controller = Robolectric.buildActivity(cls).setup();
+		main = controller.get();
 		final View centre = main.findViewById(R.id.main_content_frame);
 		waitFor("home of " + cls.getSimpleName(), () -> visibleText(centre).contains(homeText));
 	}
@@ -110,6 +128,76 @@ public class SideMenuHomesTest extends AppTestBase {
 		assertEquals(View.GONE, pager.getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_content_frame).getVisibility());
 		assertEquals("我的收藏", ((TextView) main.getActionBar().getCustomView()).getText().toString());
+	}
+
+	@Test
+	public void plainHomeListsNewestFirstAndEndsAFailedRefresh() throws Exception {
+		// the server's home ends with two items without a date: they stay after the dated ones
+		start(MainActivity.class, "城市服务热线一览");
+		String home = visibleText(main.findViewById(R.id.main_content_frame));
+		assertTrue(home.indexOf("老街米粉王") < home.indexOf("城市服务热线一览"));
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) main.findViewById(R.id.id_home_container_scrollview);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket down = new ServerSocket(0)) {
+			// the server is down: nothing listens where the requests go
+			System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+			down.close();
+			pullToRefresh(pull);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void flavourHomesMadeAgainShowTheirGroups() {
+		start(MainActivity_Lyg.class, "青川市政府常务会议研究部署夏季防汛工作");
+		assertHomeMadeAgainShows("老街米粉王");
+		start(MainActivity_Jz.class, "高铁新城建设迎来新进展 您最期待哪些配套？");
+		assertHomeMadeAgainShows("高铁新城建设迎来新进展 您最期待哪些配套？");
+	}
+
+	private void assertHomeMadeAgainShows(String text) {
+		remakeView(main.getSupportFragmentManager().findFragmentById(R.id.main_content_frame));
+		waitFor("home made again", () -> visibleText(main.findViewById(R.id.main_content_frame)).contains(text));
+	}
+
+	@Test
+	public void jzUserHeadFollowsFaceChangeAndLogout() throws Exception {
+		start(MainActivity_Jz.class, "高铁新城建设迎来新进展 您最期待哪些配套？");
+		// a changed face: the head cached when the menu was shown is dropped when the screen starts again
+		String key = ImageLoader.getCacheKey(FeedApi.getImageUrl(
+				ConfigManager.instance().getUrlById("th.jx.feed.menu.images"), "user_default.png"), 0, 0);
+		waitFor("head cached", () -> LruImageCache.instance().getBitmap(key) != null);
+		Bitmap old = LruImageCache.instance().getBitmap(key);
+		PreferenceUtil.getInstance(main).setBoolean("preference_users_face_is_changed", true);
+		controller.pause().stop().start().resume();
+		assertNotSame(old, LruImageCache.instance().getBitmap(key));
+		// the menu's view made again while logged in, then after a logout
+		Fragment right = main.getSupportFragmentManager().findFragmentById(R.id.id_menu_frame_right);
+		login();
+		remakeView(right);
+		logout();
+		remakeView(right);
+		assertEquals("登录账号", ((TextView) main.findViewById(R.id.id_menu_username)).getText().toString());
+	}
+
+	@Test
+	public void eduMenuGridOpensTheTappedEntry() {
+		start(MainActivity_Jz.class, "高铁新城建设迎来新进展 您最期待哪些配套？");
+		// the login item, shown as the header, is the second entry
+		MenuItem[] items = new Gson().fromJson("["
+				+ "{\"title\":\"设置\",\"targetView\":{\"type\":\"native\",\"flavor\":\"setting\",\"params\":{\"id\":\"setting\"}}},"
+				+ "{\"title\":\"登录账号\",\"leftIcon\":\"user_default.png\",\"targetView\":{\"type\":\"native\",\"flavor\":\"login\",\"params\":{\"id\":\"login\"}}},"
+				+ "{\"title\":\"我的下载\",\"targetView\":{\"type\":\"native\",\"flavor\":\"download\",\"params\":{\"id\":\"download\"}}}]",
+				MenuItem[].class);
+		Bundle args = new Bundle();
+		args.putString("FRAGMENT_KEY_MENU_TYPE", "RIGHT");
+		args.putParcelableArrayList("INTENT_KEY_PARAM", new ArrayList<MenuItem>(Arrays.asList(items)));
+		Fragment edu = new MenuFragment_Edu();
+		edu.setArguments(args);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.id_menu_frame_right, edu).commitNow();
+		openMenu(GravityCompat.END);
+		assertStarted(tap(R.id.id_menu_frame_right, "设置"), SettingActivity.class);
 	}
 
 	/** The action bar items the screen shows now. */

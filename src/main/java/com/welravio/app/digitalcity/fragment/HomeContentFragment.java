@@ -298,8 +298,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
                         mLoadingView.setStatus(0);
                         dealGetAllData(data);
     
-                        // The pull-to-refresh indicator is completed only on success. On failure
-                        // only the status changes.
+                        // The pull-to-refresh indicator is completed on success and on failure.
                         if (mScrollView != null)
                         {
                             mScrollView.onRefreshComplete();
@@ -307,6 +306,10 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
                     } else
                     {
                         mLoadingView.setStatus(3);
+                        if (mScrollView != null)
+                        {
+                            mScrollView.onRefreshComplete();
+                        }
                     }
                 }
             }
@@ -457,7 +460,8 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
             return null;
         }
         // Items that target "homead" belong to the gallery and get no list view.
-        String menuId = item.getTargetView().getMenuId();
+        // A null menu id, which getModelItems tolerates, matches none of the menus below.
+        String menuId = item.getTargetView().getMenuId() != null ? item.getTargetView().getMenuId() : "";
 
         if (menuId.equals("homead"))
         {
@@ -650,7 +654,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
 
     }
 
-    // Newest date first; items with a missing or unparsable date compare as -1
+    // Newest date first; items with a missing or unparsable date go after the dated ones
     class ItemComparator implements Comparator<ContentItem>
     {
 
@@ -663,7 +667,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
             if ((TextUtils.isEmpty(ldate) && TextUtils.isEmpty(rdate)) || TextUtils.isEmpty(lhs.getDate())
                     || TextUtils.isEmpty(rhs.getDate()))
             {
-                return -1;
+                return (TextUtils.isEmpty(ldate) ? 1 : 0) - (TextUtils.isEmpty(rdate) ? 1 : 0);
             }
 
             Date l = TimeUtil.strToDate(lhs.getDate());
@@ -671,7 +675,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
 
             if (l == null || r == null)
             {
-                return -1;
+                return (l == null ? 1 : 0) - (r == null ? 1 : 0);
             }
 
             // Comparing right against left gives newest first.

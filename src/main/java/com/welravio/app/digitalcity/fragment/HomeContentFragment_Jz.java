@@ -160,7 +160,7 @@ public class HomeContentFragment_Jz extends BaseFragment implements View.OnClick
         });
         // 初始化 轮播组件
         initGallayView();
-        // 首次attach时加载数据
+        // 首次attach及视图重建时加载数据
         if (mFirstAttachFlag) {
             // The first load passes false and may be served from cache.
             updateAllData(false);
@@ -196,8 +196,10 @@ public class HomeContentFragment_Jz extends BaseFragment implements View.OnClick
         mBtMore = null;
         mScrollView = null;
         mLoadingView = null;
-        // After this, updateAllData ignores refresh and load calls until a new view is created.
+        // After this, updateAllData ignores refresh and load calls until a new view is created,
+        // which loads again (from the cache) so it shows the groups too.
         mViewDestoryFlag = true;
+        mFirstAttachFlag = true;
         mGallayView = null;
     }
 
@@ -294,8 +296,9 @@ public class HomeContentFragment_Jz extends BaseFragment implements View.OnClick
         ArrayList<ContentItem> lists = null;
         int number = 0;
         for (ContentItem item : itemArray) {
+            // An item without a group has no place in the groups and is left out.
             if (item.getGroup() == null) {
-                return;
+                continue;
             }
             // template4 items go only to the gallery. They never enter mDataList and never start
             // or end a group.
@@ -404,6 +407,10 @@ public class HomeContentFragment_Jz extends BaseFragment implements View.OnClick
             for (int i = 0; i < itemList.size(); i++) {
                 ContentItem item = itemList.get(i);
                 View view = getItemView(item);
+                // An item of a type with no view class is left out.
+                if (view == null) {
+                    continue;
+                }
                 view.setBackgroundResource(R.drawable.content_list_selector);
                 // Only item views register this fragment as click listener, so onClick can cast
                 // its argument to BaseViewGroup.

@@ -174,6 +174,8 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 		mScrollView = null;
 		mLoadingView = null;
 		mViewDestoryFlag = true;
+		// A new view loads again (from the cache), so it shows the chunks too.
+		mFirstAttachFlag = true;
 	}
 
 	@Override
@@ -271,6 +273,10 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 		mDataList = new ArrayList<ArrayList<ContentItem>>();
 		// 按组切分，每组最多三项
 		for (ContentItem item : list) {
+			// An item without a group has no place in the chunks and is left out.
+			if (item.getGroup() == null) {
+				continue;
+			}
 			// A new chunk starts when this item's group differs from the previous item's, or when
 			// the current chunk already holds three items. For example, groups A,A,A,A,B give
 			// [A,A,A], [A], [B].
@@ -364,6 +370,10 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 			for (int i = 0; i < items.size(); i++) {
 				ContentItem item = items.get(i);
 				View itemView = getItemView(item);
+				// An item of a type with no view class is left out.
+				if (itemView == null) {
+					continue;
+				}
 				itemView
 						.setBackgroundResource(R.drawable.content_list_selector);
 				itemView.setOnClickListener(this);

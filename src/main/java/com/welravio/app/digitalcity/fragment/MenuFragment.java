@@ -214,8 +214,8 @@ public class MenuFragment extends BaseFragment {
 
 	/**
 	 * If several items have the "login" flavor, the last one becomes mLoginMenuItem. Its current
-	 * title, icon and description become the logged-out fallbacks. A copy list is built so
-	 * reSetAdapter can drop entries without changing mParams.
+	 * title, icon and description become the logged-out fallbacks, once: a rebuilt view keeps
+	 * them. A copy list is built so reSetAdapter can drop entries without changing mParams.
 	 */
 	public void updateView() {
 		List<MenuItem> list = new ArrayList<MenuItem>();
@@ -223,7 +223,8 @@ public class MenuFragment extends BaseFragment {
 			// Every item must have a non-null target view.
 			String flavor = item.getTargetView().getFlavor();
 
-			if (flavor != null && flavor.equals("login")) {
+			// Taken when first seen: on a rebuilt view the item already shows what onStart set.
+			if (flavor != null && flavor.equals("login") && item != mLoginMenuItem) {
 				mLoginMenuItem = item;
 				oldTitle = mLoginMenuItem.getTitle();
 				oldLeftIconUrl = mLoginMenuItem.getLeftIcon();

@@ -125,11 +125,12 @@ public class MenuFragmentGridRight extends MenuFragment {
 			// A width of 0 means the head is not laid out yet. The flag then stays set and
 			// eviction is retried on a later start.
 			if (isChanged && mUserHead.getWidth() != 0) {
-				// drop the cached head image so the changed one is loaded
+				// drop the cached head image so the changed one is loaded; the head is fetched
+				// below with no size, so it is cached under width and height 0
 				String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.menu.images");
 				String cacheKey = ImageLoader.getCacheKey(
 						FeedApi.getImageUrl(baseUrl, user.getLeftIcon()),
-						param.width, param.height);
+						0, 0);
 				LruImageCache.instance().removeBitmap(cacheKey);
 				util.setBoolean("preference_users_face_is_changed", false);
 			}

@@ -123,8 +123,8 @@ public class MenuFragment_Edu extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 MyLog.d("onGridItem Clicked...index = " + index);
                 if (listern != null) {
-                    // Offset by one: the login item is not shown in the grid
-                    listern.onMenuItemclicked(mParams.get(index + 1).getTargetView(), mType, mParams.get(index + 1)
+                    // The adapter's item, as the grid leaves out the login item wherever it is in mParams
+                    listern.onMenuItemclicked(mAdapter.getItem(index).getTargetView(), mType, mAdapter.getItem(index)
                             .getCode());
                     MyLog.d("onGridItem Clicked...index = " + mParams.get(index).getTitle());
                 }
@@ -193,9 +193,12 @@ public class MenuFragment_Edu extends BaseFragment {
         for (MenuItem item : mParams) {
             String menuResClass = item.getTargetView().getFlavor();
             if (menuResClass != null && menuResClass.equals("login")) {
-                mLoginMenuItem = item;
-                oldTitle = mLoginMenuItem.getTitle();
-                oldLeftIconUrl = mLoginMenuItem.getLeftIcon();
+                // Taken when first seen: on a rebuilt view the item already shows what onStart set.
+                if (mLoginMenuItem != item) {
+                    mLoginMenuItem = item;
+                    oldTitle = mLoginMenuItem.getTitle();
+                    oldLeftIconUrl = mLoginMenuItem.getLeftIcon();
+                }
                 continue;
             }
             listItems.add(item);
