@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
@@ -34,6 +35,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.welravio.app.digitalcity.activity.HfCommitQuestionActivity;
 import com.welravio.app.digitalcity.activity.HfSummaryQuestionActivity;
 import com.welravio.app.digitalcity.activity.LoadFragmentActivity;
+import com.welravio.app.digitalcity.activity.MiddleActivity;
 import com.welravio.app.digitalcity.activity.MainActivity_new;
 import com.welravio.app.digitalcity.activity.ScanningResultActivity;
 import com.welravio.app.digitalcity.activity.SummaryBikeStationDetail;
@@ -41,19 +43,23 @@ import com.welravio.app.digitalcity.activity.WeatherActivity;
 import com.welravio.app.digitalcity.activity.WebViewActivity;
 import com.welravio.app.digitalcity.api.BDGetGPS;
 import com.welravio.app.digitalcity.bean.bike.BikeStationItem;
+import com.welravio.app.digitalcity.bean.menu.MenuTargetView;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /**
  * City services as the app opens them, on the stand-in server's data: the hotline ("问政"), bike
@@ -250,6 +256,36 @@ public class CityServicesTest extends AppTestBase {
 		Activity rules = Robolectric.buildActivity(WebViewActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("http://app.digitalcity.example:84/lottery/coinRule.html",
 				shadowOf((WebView) rules.findViewById(R.id.webview_activity_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void screensLeftBeforeTheirAnswersTakeThemQuietly() throws Exception {
+		// the station map asks for the stations around the fix
+		locateAt();
+		Intent map = new Intent(RuntimeEnvironment.getApplication(), MiddleActivity.class).putExtra("INTENT_KEY_PARAM",
+				new Gson().fromJson("{\"type\":\"native\",\"flavor\":\"content\",\"title\":\"t\","
+						+ "\"params\":{\"id\":\"bike\",\"flavor\":\"bikeMyLocation\"}}", MenuTargetView.class));
+		leaveBeforeTheAnswers(() -> Robolectric.buildActivity(MiddleActivity.class, map).setup());
+		// the weather, turned, asks for its life indices again
+		ActivityController<WeatherActivity> weather = Robolectric.buildActivity(WeatherActivity.class).setup();
+		waitFor("life indices", () -> weather.get().findViewById(R.id.fragment_weather_exp_container) != null
+				&& ((ViewGroup) weather.get().findViewById(R.id.fragment_weather_exp_container)).getChildCount() == 18);
+		leaveBeforeTheAnswers(weather::recreate);
+	}
+
+	/** Opens the screen while the server takes requests but does not answer, leaves it, then lets them fail. */
+	private static void leaveBeforeTheAnswers(Supplier<ActivityController<?>> open) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try {
+			try (ServerSocket mute = new ServerSocket(0)) {
+				System.setProperty("http.proxyPort", String.valueOf(mute.getLocalPort()));
+				open.get().pause().stop().destroy();
+			}
+			long end = System.currentTimeMillis() + 1000;
+			waitFor("the failed answers", () -> System.currentTimeMillis() > end);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** The device is 294 m from 城南市场站: the location service is started again and gives its fix there. */

@@ -155,6 +155,7 @@ public class BikeMyLocationFragment extends BaseFragment {
         if(bikeStationList != null) bikeStationList.clear();
         bikeStationList = null;
         mLoadingView = null;
+        mQueue.stop();
         // After this no location callbacks reach the fragment, whose map fields are now null.
         mBdGetGPS.removeLoationChangedListener(listener);
         listener = null;
@@ -196,6 +197,8 @@ public class BikeMyLocationFragment extends BaseFragment {
 						bikeStationList.addAll(Arrays.asList(bikeStationItems));
 						dealData(bikeStationList);
 					} else {
+						// The answer can come after onDestroy, which nulls the loading view.
+						if(mLoadingView == null) return;
 						mLoadingView.setStatus(0);
 	                    if(isFirstLoadData) Toast.makeText(getActivity(), "加载失败，请检查网络", Toast.LENGTH_LONG).show();
 					}

@@ -119,6 +119,12 @@ public class WeatherFragment extends BaseFragment {
 		getWeatherExponent(curDistrictString);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
+
 	private void initWeatherList() {
 		Date date = new Date(System.currentTimeMillis());
 		Calendar calendar = Calendar.getInstance();
@@ -269,6 +275,10 @@ public class WeatherFragment extends BaseFragment {
 					@Override
 					public void onGetCompleted(GetDataResult result,
 							Weather_Exponent data) {
+						// The answer can come after the screen was left.
+						if (isViewDestroyed()) {
+							return;
+						}
 						if (result.isSuccess()) {
 							updateWeatherExpView(data);
 						} else {
