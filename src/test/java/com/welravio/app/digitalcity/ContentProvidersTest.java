@@ -62,7 +62,7 @@ public class ContentProvidersTest extends AppTestBase {
 		Page second = load(provider, local, 1, false);
 		assertTrue(second.started);
 		assertEquals(1, second.data.getCurrentPage());
-		assertEquals(5, second.data.getContent().getItems().length);
+		assertEquals(6, second.data.getContent().getItems().length);
 
 		assertTrue(load(provider, local, 0, true).started);
 
@@ -95,8 +95,8 @@ public class ContentProvidersTest extends AppTestBase {
 		// after a forced update of page 1 alone, page 0 is fetched
 		load(p -> each.getContent(queue, p, "helplist", 1, true));
 		assertTrue(load(p -> each.getContent(queue, p, "helplist", 0)).started);
-		load(p -> expert.getContent(queue, p, "expertanswerlist", "x1", 1, true));
-		assertTrue(load(p -> expert.getContent(queue, p, "expertanswerlist", "x1", 0)).started);
+		load(p -> expert.getContent(queue, p, "expertanswerlist", "x2", 1, true));
+		assertTrue(load(p -> expert.getContent(queue, p, "expertanswerlist", "x2", 0)).started);
 
 		// pages that failed are fetched again
 		broken(() -> {

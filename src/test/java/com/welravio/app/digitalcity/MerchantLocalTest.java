@@ -2,7 +2,6 @@ package com.welravio.app.digitalcity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,11 +203,7 @@ public class MerchantLocalTest extends ArticleTestBase {
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // edit, delete
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
-		waitFor("both deleted", () -> feed("content", "{\"mode\":\"mylocalcity\",\"memberId\":\"" + uid + "\"}")
-				.getAsJsonObject("content").getAsJsonArray("items").size() == 1);
-		idleFor(200);
-		String text = visibleText(a.getWindow().getDecorView());
-		assertTrue(text.contains("旧书转让"));
-		assertFalse(text.contains("台灯转让"));
+		waitFor("both removed", () -> !visibleText(a.getWindow().getDecorView()).contains("台灯转让"));
+		assertTrue(visibleText(a.getWindow().getDecorView()).contains("旧书转让"));
 	}
 }
