@@ -252,7 +252,7 @@ public class AccountTest extends AppTestBase {
 		PullToRefreshListView p = (PullToRefreshListView) pagerPage(own.getWindow().getDecorView(), 0).getView()
 				.findViewById(R.id.id_content_listview);
 		waitFor("first page", () -> ArticleTest.rows(p, User.class) == 15);
-		ArticleTest.withServerDown(() -> ContentListsTest.scrollToEnd(p));
+		withServerDown(() -> ContentListsTest.scrollToEnd(p));
 		ContentListsTest.scrollToEnd(p);
 		waitFor("second page", () -> ArticleTest.rows(p, User.class) == 16);
 	}

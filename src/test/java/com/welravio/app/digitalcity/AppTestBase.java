@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
@@ -206,6 +207,25 @@ public abstract class AppTestBase {
 	protected static void remakeView(Fragment f) {
 		f.getFragmentManager().beginTransaction().detach(f).commitNow();
 		f.getFragmentManager().beginTransaction().attach(f).commitNow();
+	}
+
+	/** Runs the main looper for that long. */
+	protected static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor("time", () -> System.currentTimeMillis() > end);
+	}
+
+	/** Runs the steps while nothing listens where the app's requests go, and a second more. */
+	protected static void withServerDown(Runnable steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket down = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+			down.close();
+			steps.run();
+			settle(1000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** Registers a new member and stores the login as LoginActivity does on success; its id. */

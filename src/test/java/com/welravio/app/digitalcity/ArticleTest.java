@@ -1,7 +1,6 @@
 package com.welravio.app.digitalcity;
 
 import static com.welravio.app.digitalcity.ContentListsTest.scrollToEnd;
-import static com.welravio.app.digitalcity.ContentListsTest.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.ServerSocket;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -230,19 +227,6 @@ public class ArticleTest extends ArticleTestBase {
 		withServerDown(() -> scrollToEnd(p));
 		scrollToEnd(p);
 		waitFor("second page", () -> rows(p, FollowItem.class) == 16);
-	}
-
-	/** Runs the steps while nothing listens where the app's requests go, and a second more. */
-	static void withServerDown(Runnable steps) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket down = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
-			down.close();
-			steps.run();
-			settle(1000);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
 	}
 
 	/** How many of the list's rows hold a type. */

@@ -251,11 +251,6 @@ public class ContentListsTest extends AppTestBase {
 	}
 
 	/** Runs the main looper for ms of real time, for answers that may still come. */
-	static void settle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		waitFor("time", () -> System.currentTimeMillis() > end);
-	}
-
 	/** The Sg home once its served menus show, after a tap on the menu item of the list menuId. */
 	private static MainActivity_Sg sgHome(String menuId) {
 		MainActivity_Sg home = Robolectric.buildActivity(MainActivity_Sg.class).setup().get();

@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,15 +136,8 @@ public class SideMenuHomesTest extends AppTestBase {
 		String home = visibleText(main.findViewById(R.id.main_content_frame));
 		assertTrue(home.indexOf("老街米粉王") < home.indexOf("城市服务热线一览"));
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) main.findViewById(R.id.id_home_container_scrollview);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket down = new ServerSocket(0)) {
-			// the server is down: nothing listens where the requests go
-			System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
-			down.close();
-			pullToRefresh(pull);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		// the server is down: nothing listens where the requests go
+		withServerDown(() -> pullToRefresh(pull));
 	}
 
 	@Test

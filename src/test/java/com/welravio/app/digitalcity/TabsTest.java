@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 /** The tab home (MainActivity_new), its five tabs with the server's data, their taps, and MiddleActivity. */
 public class TabsTest extends AppTestBase {
@@ -93,15 +92,8 @@ public class TabsTest extends AppTestBase {
 		startHome();
 		openTab(R.id.tab_disappear_linear, "便民服务");
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) main.findViewById(R.id.fragment_find_pullscrollview);
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket down = new ServerSocket(0)) {
-			// the server is down: nothing listens where the requests go
-			System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
-			down.close();
-			pullToRefresh(pull);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		// the server is down: nothing listens where the requests go
+		withServerDown(() -> pullToRefresh(pull));
 		assertTrue(visibleText(main.findViewById(R.id.fragment_find_loading)).contains("网络不给力"));
 		pullToRefresh(pull);
 		assertEquals(View.GONE, main.findViewById(R.id.fragment_find_loading).getVisibility());
