@@ -60,11 +60,7 @@ public class GetWeatherStringCode<T> {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (mListener != null) {
-							mListener.onGetCompleted(new GetDataResult(
-									GetDataResult.FAILURE, error.getMessage()), null);
-							mListener = null;
-						}
+						deliverFailure(error.getMessage());
 					}
 
 				});
@@ -88,10 +84,8 @@ public class GetWeatherStringCode<T> {
 		String code = map.get(name);
 		if (code != null) {
 			getCityCode(mCity,code);
-		} else if (mListener != null) {
-			mListener.onGetCompleted(new GetDataResult(
-					GetDataResult.FAILURE, "Gson Parse Error!"), null);
-			mListener = null;
+		} else {
+			deliverFailure("Gson Parse Error!");
 		}
 	}
 
@@ -110,11 +104,7 @@ public class GetWeatherStringCode<T> {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (mListener != null) {
-							mListener.onGetCompleted(new GetDataResult(
-									GetDataResult.FAILURE, error.getMessage()), null);
-							mListener = null;
-						}
+						deliverFailure(error.getMessage());
 					}
 
 				});
@@ -150,10 +140,8 @@ public class GetWeatherStringCode<T> {
 		}
 		if (code != null) {
 			getDistrictCode(mDistrict,code);
-		} else if (mListener != null) {
-			mListener.onGetCompleted(new GetDataResult(
-					GetDataResult.FAILURE, "Gson Parse Error!"), null);
-			mListener = null;
+		} else {
+			deliverFailure("Gson Parse Error!");
 		}
 
 	}
@@ -173,11 +161,7 @@ public class GetWeatherStringCode<T> {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						if (mListener != null) {
-							mListener.onGetCompleted(new GetDataResult(
-									GetDataResult.FAILURE, error.getMessage()), null);
-							mListener = null;
-						}
+						deliverFailure(error.getMessage());
 					}
 
 				});
@@ -215,6 +199,15 @@ public class GetWeatherStringCode<T> {
 						GetDataResult.FAILURE, "Gson Parse Error!"), null);
 			}
 			// Cleared after one report, so reusing this instance needs setOnGetDataListener again.
+			mListener = null;
+		}
+	}
+
+	/** Reports the failure once, as the district step reports a name it doesn't find. */
+	private void deliverFailure(String message) {
+		if (mListener != null) {
+			mListener.onGetCompleted(new GetDataResult(
+					GetDataResult.FAILURE, message), null);
 			mListener = null;
 		}
 	}
