@@ -386,9 +386,9 @@ public class ContentItemPostView2 extends BaseViewGroup<ContentItem> implements 
 
 				convertView = new NetworkImageView(mContext);
 
-				int w = (int) mContext.getResources().getDimensionPixelSize(
+				int w = mContext.getResources().getDimensionPixelSize(
 						R.dimen.post_image_size_width);
-				int h = (int) mContext.getResources().getDimensionPixelSize(
+				int h = mContext.getResources().getDimensionPixelSize(
 						R.dimen.post_image_size_height);
 				convertView.setLayoutParams(new Gallery.LayoutParams(w, h));
 			}
