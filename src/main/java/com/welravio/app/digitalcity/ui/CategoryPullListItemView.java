@@ -55,7 +55,7 @@ public class CategoryPullListItemView extends BaseViewGroup<CategoryItem>
 			} else {
 				// Alpha 0 makes the background fully transparent, so whatever is behind the item
 				// shows through.
-				setBackgroundColor(0x00000000);
+				setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}

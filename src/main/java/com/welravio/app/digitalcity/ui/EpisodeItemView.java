@@ -1,6 +1,7 @@
 package com.welravio.app.digitalcity.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.Checkable;
@@ -60,7 +61,7 @@ public class EpisodeItemView extends BaseViewGroup<EpisodeItem> implements Check
 	public void setChecked(boolean checked) {
 		if (mChecked != checked) {
 			mChecked = checked;
-			setBackgroundColor(mChecked ? getResources().getColor(R.color.ui_checked_bg) : 0x00000000);
+			setBackgroundColor(mChecked ? getResources().getColor(R.color.ui_checked_bg) : Color.TRANSPARENT);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.welravio.app.digitalcity.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class MenuItemView extends BaseViewGroup<MenuItem> implements Checkable {
 	public void setChecked(boolean checked) {
 		if (mChecked != checked) {
 			mChecked = checked;
-			setBackgroundColor(mChecked ? getResources().getColor(R.color.ui_checked_bg) : 0x00000000);
+			setBackgroundColor(mChecked ? getResources().getColor(R.color.ui_checked_bg) : Color.TRANSPARENT);
 		}
 	}
 
