@@ -58,8 +58,8 @@ public class ContentItemFollowView extends BaseViewGroup<FollowItem> {
 		}
 		User user = mParams.getUser();
 		if (user != null && !TextUtils.isEmpty(user.getuHead())) {
-			String imageUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-			mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(imageUrl, user.getuHead()), imageLoader);
+			String picBaseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
+			mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(picBaseUrl, user.getuHead()), imageLoader);
 		} else {
 			mHolder.ivHead.setImageResource(R.drawable.ic_user);
 		}

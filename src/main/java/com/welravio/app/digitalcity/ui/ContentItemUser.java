@@ -49,8 +49,8 @@ public class ContentItemUser extends BaseViewGroup<User> {
 		}
 		String head = mParams.getuHead();
 		if (!TextUtils.isEmpty(head)) {
-			String imageUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-			mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(imageUrl, head), imageLoader);
+			String picBaseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
+			mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(picBaseUrl, head), imageLoader);
 		} else {
 			mHolder.ivHead.setImageResource(R.drawable.ic_user);
 		}

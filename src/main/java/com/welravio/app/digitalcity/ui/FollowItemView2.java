@@ -84,8 +84,8 @@ public class FollowItemView2 extends BaseViewGroup<FollowItem> {
 				if(iconPath != null && !iconPath.equals("")){
 					mHolder.ivHead.setVisibility(View.VISIBLE);
 					mHolder.ivHead.setVisibility(View.VISIBLE);
-					String imageUrl  = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-					mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(imageUrl,iconPath), imageLoader);
+					String picBaseUrl  = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
+					mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(picBaseUrl,iconPath), imageLoader);
 				}else{
 					// With no head path the bundled placeholder is set directly, so nothing is
 					// fetched.

@@ -77,8 +77,8 @@ public class FollowItemView3 extends BaseViewGroup<FollowItem> {
 				if(iconPath != null && !iconPath.equals("")){
 					mHolder.ivHead.setVisibility(View.VISIBLE);
 					mHolder.ivHead.setVisibility(View.VISIBLE);
-					String imageUrl  = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-					mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(imageUrl,iconPath), imageLoader);
+					String picBaseUrl  = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
+					mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(picBaseUrl,iconPath), imageLoader);
 				}else{
 					// Unlike FollowItemView2, a missing head path hides the image instead of
 					// showing the placeholder.

@@ -78,8 +78,8 @@ public class HelpFollowItemView extends BaseViewGroup<ContentItem> {
 				// An empty or null head path hides the image instead of showing ic_user.
 				if(iconPath != null && !iconPath.equals("")){
 					mHolder.ivHead.setVisibility(View.VISIBLE);
-					String imageUrl  = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-					mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(imageUrl,iconPath), imageLoader);
+					String picBaseUrl  = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
+					mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(picBaseUrl,iconPath), imageLoader);
 				}else{
 					mHolder.ivHead.setVisibility(View.GONE);
 				}
