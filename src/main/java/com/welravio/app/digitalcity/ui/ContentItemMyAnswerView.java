@@ -136,8 +136,7 @@ public class ContentItemMyAnswerView extends BaseViewGroup<ContentItem> {
 					mHolder.tvTime.setVisibility(View.VISIBLE);
 					Date time = TimeUtil.strToDate(date); 
 					if(time != null){
-						String d = TimeUtil.getStandardDate(time.getTime());
-						mHolder.tvTime.setText(d);
+						mHolder.tvTime.setText(TimeUtil.getStandardDate(time.getTime()));
 					}else{
 						mHolder.tvTime.setText(date);
 					}

@@ -226,9 +226,7 @@ public class ContentItemPostView2 extends BaseViewGroup<ContentItem> implements 
 			// A date string that TimeUtil cannot parse is shown unchanged.
 			Date date = TimeUtil.strToDate(time);
 			if (date != null) {
-				long datetime = date.getTime();
-				String str = TimeUtil.getStandardDate(datetime);
-				mHolder.tvTime.setText(str);
+				mHolder.tvTime.setText(TimeUtil.getStandardDate(date.getTime()));
 			} else {
 				mHolder.tvTime.setText(time);
 			}

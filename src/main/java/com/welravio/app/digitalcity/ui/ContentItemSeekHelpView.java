@@ -112,9 +112,7 @@ public class ContentItemSeekHelpView extends BaseViewGroup<ContentItem> {
                 mHolder.tvTime.setVisibility(View.VISIBLE);
                 Date date = TimeUtil.strToDate(time);
                 if(date != null) {
-                    long datetime = date.getTime();
-                    String str = TimeUtil.getStandardDate(datetime);
-                    mHolder.tvTime.setText(str);
+                    mHolder.tvTime.setText(TimeUtil.getStandardDate(date.getTime()));
                 } else {
                     mHolder.tvTime.setText(time);
                 }

@@ -127,8 +127,7 @@ public class FollowItemView2 extends BaseViewGroup<FollowItem> {
 				mHolder.tvTime.setVisibility(View.VISIBLE);
 				Date date = TimeUtil.strToDate(timeStr);
 				if(date != null){
-					String time = TimeUtil.getStandardDate(date.getTime());
-					mHolder.tvTime.setText(time);
+					mHolder.tvTime.setText(TimeUtil.getStandardDate(date.getTime()));
 				}else{
 					mHolder.tvTime.setText(timeStr);
 				}
