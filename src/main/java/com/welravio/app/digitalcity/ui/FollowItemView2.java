@@ -83,7 +83,6 @@ public class FollowItemView2 extends BaseViewGroup<FollowItem> {
 				String iconPath = user.getuHead();
 				if(iconPath != null && !iconPath.equals("")){
 					mHolder.ivHead.setVisibility(View.VISIBLE);
-					mHolder.ivHead.setVisibility(View.VISIBLE);
 					String picBaseUrl  = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
 					mHolder.ivHead.setImageUrl(FeedApi.getImageUrl(picBaseUrl,iconPath), imageLoader);
 				}else{
