@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's feed server (the real one can't be had): the in-memory state loaded from
- * stubs/server/data at each start, and the answers to the feed protocol's modes (inventory core.md
- * §1: a POST whose form field "json" carries {terminal, mode, ...}, answered with the beans' JSON).
+ * stubs/server/data at each start, and the answers to the feed protocol's modes (a POST whose form
+ * field "json" carries {terminal, mode, ...}, answered with the beans' JSON).
  */
 package com.welravio.stub.server;
 
