@@ -647,10 +647,10 @@ public class FeedStore {
 		if (!accounts.containsKey(from) || !accounts.containsKey(to)) {
 			return fail(accounts.containsKey(from) ? "用户不存在" : "请先登录");
 		}
-		Set<String> s = attention.computeIfAbsent(from, k -> new LinkedHashSet<String>());
-		boolean added = s.add(to);
+		Set<String> followed = attention.computeIfAbsent(from, k -> new LinkedHashSet<String>());
+		boolean added = followed.add(to);
 		if (!added) {
-			s.remove(to);
+			followed.remove(to);
 		}
 		return obj("status", "success", "message", added ? "关注成功" : "已取消关注");
 	}
