@@ -3,6 +3,7 @@
 package com.neulion.media.control.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -11,12 +12,12 @@ public class CommonVideoView extends FrameLayout {
 
 	public CommonVideoView(Context context) {
 		super(context);
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 	}
 
 	public CommonVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 	}
 
 	public void setFullScreenOnLandscape(boolean fullScreen) {
