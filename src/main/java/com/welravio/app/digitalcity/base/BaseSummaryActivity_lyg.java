@@ -120,9 +120,9 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 	private List<FollowItem> mHotFollowListItems;
 	private MyListAdapter<FollowItem> mHotFollowAdapter;
 	protected boolean mIsDestroy = false;
-	private AutoLinearLayout mCommentButton;
-	private AutoLinearLayout mLikeButton;
 	private AutoLinearLayout mShareButton;
+	private AutoLinearLayout mLikeButton;
+	private AutoLinearLayout mCommentButton;
 	private TextView mMoreCommentTv;
 	private AutoLinearLayout mEditLayout;
 	private RelativeLayout mCreditRelativeLayout;
@@ -235,12 +235,12 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 		mHotFollowLayout = (LinearLayout) findViewById(R.id.id_summary_hotfollow_layout);
 		mMoreCommentTv = (TextView) findViewById(R.id.id_summary_more_comment_tv);
 		mMoreCommentTv.setOnClickListener(this);
-		mShareButton = (AutoLinearLayout) findViewById(R.id.summary_send_commend);
+		mCommentButton = (AutoLinearLayout) findViewById(R.id.summary_send_commend);
 		mLikeButton = (AutoLinearLayout) findViewById(R.id.summary_send_favorite);
-		mCommentButton = (AutoLinearLayout) findViewById(R.id.summary_send_share);
-		mShareButton.setOnClickListener(this);
-		mLikeButton.setOnClickListener(this);
+		mShareButton = (AutoLinearLayout) findViewById(R.id.summary_send_share);
 		mCommentButton.setOnClickListener(this);
+		mLikeButton.setOnClickListener(this);
+		mShareButton.setOnClickListener(this);
 		mEditLayout = (AutoLinearLayout) findViewById(R.id.id_summary_send_follow_include);
 		// Subclass content is added after the shared views are looked up and before the ad views
 		// are found. getSummary runs only after this returns.
@@ -273,10 +273,8 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 	 * 设置喜欢和分享按钮隐藏 
 	 */
 	public void hideFavAndShareBt() {
-		// The share button is mCommentButton, which holds the view with id summary_send_share;
-		// mShareButton holds summary_send_commend, which opens the comment dialog, and stays.
 		mLikeButton.setVisibility(View.GONE);
-		mCommentButton.setVisibility(View.GONE);
+		mShareButton.setVisibility(View.GONE);
 	}
 
 	public void setHotFollowViewEnable(boolean flag) {
@@ -599,8 +597,6 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// The view with id summary_send_share, held in mCommentButton, starts sharing.
-		// summary_send_commend, held in mShareButton, opens the comment dialog.
 		case R.id.summary_send_share:
 			onShareClicked();
 			break;
@@ -701,9 +697,9 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 		mRelevantAdapter = null;
 		mRelevantListView = null;
 		mRelevantLayout = null;
-		mCommentButton = null;
-		mLikeButton = null;
 		mShareButton = null;
+		mLikeButton = null;
+		mCommentButton = null;
 		mSendingDialog = null;
 		mCommentDialog = null;
 	}
