@@ -198,8 +198,11 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 
 		mActionBar.setDisplayOptions(0);
 		// The mask limits which bits change. The call above cleared every option, so only bits
-		// present in both values end up set (30 & 28 = 28).
-		mActionBar.setDisplayOptions(30, 28);
+		// present in both values end up set: DISPLAY_SHOW_HOME is outside the mask and stays off.
+		mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME
+				| ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE
+				| ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_HOME_AS_UP
+				| ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		mTvFollows = new TextView(this);
 		mTvFollows.setClickable(true);
@@ -212,7 +215,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 			}
 		});
 		mTvFollows.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-		mTvFollows.setGravity(17);
+		mTvFollows.setGravity(Gravity.CENTER);
 		ActionBar.LayoutParams params = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.WRAP_CONTENT,
 				ActionBar.LayoutParams.WRAP_CONTENT);
