@@ -625,14 +625,14 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 			}
 
 			@Override
-			public void onGetCompleted(ProviderResult rusetl) {
+			public void onGetCompleted(ProviderResult result) {
 				
 				
 				if (mIsDestroy) {
 					return ;
 				}
 				 mSendingDialog.dismiss();
-				if (rusetl.getStatus().equals("failure")) {
+				if (result.getStatus().equals("failure")) {
 					Toast.makeText(BaseSummaryActivity.this,
 							R.string.operater_error_check_net,
 							Toast.LENGTH_SHORT).show();
@@ -686,8 +686,8 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 	private void sendComment() {
 		// The listener is registered before the login check, so this activity is set as the credit
 		// listener even when sending stops early.
-		final CreditManager mCreditManager = CreditManager.getInstance();
-		mCreditManager.setCreditAnimaListner(this);
+		final CreditManager creditManager = CreditManager.getInstance();
+		creditManager.setCreditAnimaListner(this);
 
 		PreferenceUtil pu = PreferenceUtil.getInstance(this);
 		boolean isLogin = pu.getBoolean("preference_key_is_login");
@@ -769,7 +769,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 					}
 					// No credit action is sent for APP_TYPE 4.
 					if (Constants.APP_TYPE != 4)
-						mCreditManager.sendAction("sendComment",
+						creditManager.sendAction("sendComment",
 								BaseSummaryActivity.this);
 					
 				} else {
@@ -785,12 +785,12 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 			}
 
 			@Override
-			public void onGetCompleted(ProviderResult rusetl) {
+			public void onGetCompleted(ProviderResult result) {
 				if (mIsDestroy) {
 					return;
 				}
 				mSendingDialog.dismiss();
-				if (rusetl.getStatus().equals("failure")) {
+				if (result.getStatus().equals("failure")) {
 					Toast.makeText(BaseSummaryActivity.this,
 							R.string.operater_error_check_net,
 							Toast.LENGTH_SHORT).show();

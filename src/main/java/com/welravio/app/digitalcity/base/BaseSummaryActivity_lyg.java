@@ -1103,9 +1103,9 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 	 * dismisses first, then runs the usual sendComment checks.
 	 */
 	public class PopupWindows extends PopupWindow {
-		public PopupWindows(Context mContext, View parent){
+		public PopupWindows(Context context, View parent){
 
-			View view = View.inflate(mContext,R.layout.popupwindows_help_reply_item,null);
+			View view = View.inflate(context,R.layout.popupwindows_help_reply_item,null);
 
 			setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
