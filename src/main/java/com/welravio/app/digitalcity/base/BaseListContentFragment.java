@@ -38,8 +38,8 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 	private boolean headViewAddedFlag = false;
 	private boolean hasGallay = true;
 	
-	private MyPageAdapter<T> _mViewPageAdapter;
-	private MyListAdapter<T> _mListAdapter;
+	private MyPageAdapter<T> mViewPageAdapter;
+	private MyListAdapter<T> mListAdapter;
 	
 	private boolean mFirstAttachFlag = false;
 
@@ -72,7 +72,7 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 		
 		// A fetch runs only when no list adapter is kept. Otherwise the new view is rebound to the
 		// existing adapters.
-		if (mFirstAttachFlag && _mListAdapter == null) {
+		if (mFirstAttachFlag && mListAdapter == null) {
 			getAllData(false);
 		} else {
 			reLoadView();
@@ -131,8 +131,8 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 		super.onDetach();
 		mFirstAttachFlag = true;
 		// Adapters are cleared on detach, so the next attach loads everything again.
-		_mViewPageAdapter = null;
-		_mListAdapter = null;
+		mViewPageAdapter = null;
+		mListAdapter = null;
 	}
 
 	@Override
@@ -258,10 +258,10 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 	 * Needs a live view. The indicator is bound only after the pager has its adapter.
 	 */
 	public void setGalleryAdapter(MyPageAdapter<T> adapter){
-		_mViewPageAdapter = adapter;
-		mViewPage.setAdapter(_mViewPageAdapter);
+		mViewPageAdapter = adapter;
+		mViewPage.setAdapter(mViewPageAdapter);
 		mIndicator.setViewPager(mViewPage);
-		_mViewPageAdapter.notifyDataSetChanged();
+		mViewPageAdapter.notifyDataSetChanged();
 		mIndicator.notifyDataSetChanged();
 		mViewPage.startAutoScroll();
 	}
@@ -282,9 +282,9 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 	 * Also keeps the adapter, so a recreated view reuses it without a new fetch.
 	 */
 	public void setListViewAdapter(MyListAdapter<T> adapter){
-		_mListAdapter = adapter;
-		mPullListView.setAdapter(_mListAdapter);
-		_mListAdapter.notifyDataSetChanged();
+		mListAdapter = adapter;
+		mPullListView.setAdapter(mListAdapter);
+		mListAdapter.notifyDataSetChanged();
 	}
 	
 	public void dealOnListItemClick(int pos) {
@@ -320,12 +320,12 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 	}
 
 	private void reLoadView() {
-		if(_mListAdapter != null){
-			mPullListView.setAdapter(_mListAdapter);			
+		if(mListAdapter != null){
+			mPullListView.setAdapter(mListAdapter);			
 		}
 		if(hasGallay){
-			if(_mViewPageAdapter != null){
-				mViewPage.setAdapter(_mViewPageAdapter);
+			if(mViewPageAdapter != null){
+				mViewPage.setAdapter(mViewPageAdapter);
 				mIndicator.setViewPager(mViewPage);
 				
 			}			
@@ -338,15 +338,15 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 	}
 
 	public void updateDataChanged() {
-		if(_mListAdapter != null){
-			_mListAdapter.notifyDataSetChanged();
+		if(mListAdapter != null){
+			mListAdapter.notifyDataSetChanged();
 		}
 		if(hasGallay){
-			if(_mViewPageAdapter != null){
+			if(mViewPageAdapter != null){
 				// The indicator is null after onDestroyView. Then only the list adapter is
 				// notified.
 				if(mIndicator != null){
-					_mViewPageAdapter.notifyDataSetChanged();
+					mViewPageAdapter.notifyDataSetChanged();
 					mIndicator.notifyDataSetChanged();
 				}
 			}
