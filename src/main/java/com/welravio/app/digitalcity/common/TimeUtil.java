@@ -66,7 +66,7 @@ public class TimeUtil {
 		long t = timeLong;
 		long time = System.currentTimeMillis()-t;
 		
-		long mill = (long) Math.floor(time/1000L);
+		long second = (long) Math.floor(time/1000L);
 		long minute = (long) Math.floor(time/60L/1000F);
 		long hour = (long) Math.floor(time/60L/60L/1000F);
 		long day = (long) Math.floor(time/24L/60L/60L/1000F);
@@ -94,12 +94,12 @@ public class TimeUtil {
 				sb.append(minute + "分钟");
 				sb.append("前");
 			}
-		}else if (mill - 1 > 0) {
-			if(mill >= 60) {
+		}else if (second - 1 > 0) {
+			if(second >= 60) {
 				sb.append("1分钟");
 				sb.append("前");
 			}else {
-				sb.append(mill + "秒");
+				sb.append(second + "秒");
 				sb.append("前");
 			}
 		}else {
