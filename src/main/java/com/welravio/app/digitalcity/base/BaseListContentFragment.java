@@ -56,8 +56,7 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		View view = inflater.inflate(R.layout.content_fragment_list, null);
-		return view;
+		return inflater.inflate(R.layout.content_fragment_list, null);
 	}
 
 	@Override

@@ -11,8 +11,7 @@ public class TimeUtil {
 		// English locale so day and month names parse whatever the device language, e.g. "Tue, 3
 		// Jun ... 10:00:00 GMT".
 		SimpleDateFormat Gmt = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z",  Locale.ENGLISH);
-		Date date = Gmt.parse(timeStr);
-		return date.getTime();
+		return Gmt.parse(timeStr).getTime();
 	}
 	
 	public static String displayTime(long time) {
@@ -40,8 +39,7 @@ public class TimeUtil {
 	
 	public static String getNormalTime(long time) {
 		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
-		String date = ymd.format(new Date(time));
-		return date;
+		return ymd.format(new Date(time));
 	}
 	
 	public static Date strToDate(String strDate) {
@@ -49,22 +47,19 @@ public class TimeUtil {
 		ParsePosition pos = new ParsePosition(0);
 		// Parsing with a ParsePosition returns null on failure instead of throwing, and ignores
 		// trailing text.
-		Date strtodate = formatter.parse(strDate, pos);
-		return strtodate;
+		return formatter.parse(strDate, pos);
 	}
 
 	public static Date strToDate(String strDate, String type) {
 		SimpleDateFormat formatter = new SimpleDateFormat(type,Locale.CHINESE);
 		ParsePosition pos = new ParsePosition(0);
-		Date strtodate = formatter.parse(strDate, pos);
-		return strtodate;
+		return formatter.parse(strDate, pos);
 	}
 	
 	public static String getStandardDate(long timeLong) {
 		StringBuffer sb = new StringBuffer();
 		
-		long t = timeLong;
-		long time = System.currentTimeMillis()-t;
+		long time = System.currentTimeMillis()-timeLong;
 		
 		long second = (long) Math.floor(time/1000L);
 		long minute = (long) Math.floor(time/60L/1000F);
