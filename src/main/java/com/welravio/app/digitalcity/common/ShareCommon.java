@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class ShareCommon implements ShareContentCustomizeCallback, PlatformActionListener{
 
-	private ProgressDialog dp;
+	private ProgressDialog mProgressDialog;
 	private String mContent;
 	private static ShareCommon shareInstance;
 	private Context mContext;
@@ -77,7 +77,7 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 		MyLog.d("url::::"+url);
 		
 		// The dialog is only created here; onShare shows it once a platform is picked.
-		dp = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
+		mProgressDialog = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
 		
 		this.mContent = content;
 		mContext = context;
@@ -109,7 +109,7 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 
 	public void showShareNormal(Context context, String url, String title, String content, String imageUrl) {
 		
-		dp = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
+		mProgressDialog = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
 		// onShare gives WechatMoments mContent as its title, so an earlier share's must not stay.
 		this.mContent = title;
 		
@@ -146,7 +146,7 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 		String url = shareurl+menuId+".html?vod="+videoUrl;
 		
 		// No dialog for video shares, so onShare and the dismiss calls skip it.
-		dp = null;
+		mProgressDialog = null;
 		this.mContent = content;
 		mContext = context;
 		String txt = context.getString(R.string.share_content);
@@ -177,8 +177,8 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-		if (dp != null) {
-			dp.show();
+		if (mProgressDialog != null) {
+			mProgressDialog.show();
 		}
 		// Only Wechat gets this class as its action listener here; other platforms reach the
 		// callbacks through setCallback.
@@ -195,16 +195,16 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 	@Override
 	public void onCancel(Platform platform, int action) {
 		Log.d("jdoe", "cancel share..."+platform.getName());
-		if (dp != null && dp.isShowing()) {
-			dp.dismiss();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 	}
 
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
-		if (dp != null && dp.isShowing()) {
-			dp.dismiss();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 		MyLog.d("complete share..."+platform.getName());
 		// 分享内容灌水
@@ -215,8 +215,8 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-		if (dp != null && dp.isShowing()) {
-			dp.dismiss();
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 		MyLog.d("error share..."+platform.getName());
 		// Posted through the application handler so the toast is made on that handler's thread,
@@ -235,8 +235,8 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 	 * Dismiss the dialog when the screen pauses, so it does not stay up after leaving.
 	 */
 	public void statusChange2Pause() {
-		if(dp!=null && dp.isShowing()){
-			dp.dismiss();
+		if(mProgressDialog!=null && mProgressDialog.isShowing()){
+			mProgressDialog.dismiss();
 		}
 	}
 	
@@ -342,8 +342,8 @@ public class ShareCommon implements ShareContentCustomizeCallback, PlatformActio
 			url = shareurl+menuId+".html?menuId="+menuId+"&id="+id;
 		}
 		// Shown at once, because this path skips onShare.
-		dp = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
-		dp.show();
+		mProgressDialog = UiUtil.getProgressDialog(context, "正在加载，请稍等...");
+		mProgressDialog.show();
 		
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle(title);
