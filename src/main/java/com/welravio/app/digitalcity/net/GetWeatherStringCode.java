@@ -54,7 +54,7 @@ public class GetWeatherStringCode<T> {
 					@Override
 					public void onResponse(String response) {
 						if (response != null) {
-							getSubCode(response, province);
+							parseProvinceCode(response, province);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -73,7 +73,7 @@ public class GetWeatherStringCode<T> {
 	 * inside the callback. The province must match a name exactly; if none matches, the chain ends
 	 * here with a failure.
 	 */
-	private void getSubCode(String data, final String name) {
+	private void parseProvinceCode(String data, final String name) {
 		String[] temp = data.split(",");
 		HashMap<String, String> map = new HashMap<String, String>();
 		int len = temp.length;
@@ -97,7 +97,7 @@ public class GetWeatherStringCode<T> {
 					@Override
 					public void onResponse(String response) {
 						if (response != null) {
-							getSubCode1(response, city);
+							parseCityCode(response, city);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -112,7 +112,7 @@ public class GetWeatherStringCode<T> {
 
 	}
 
-	private void getSubCode1(String data, final String name) {
+	private void parseCityCode(String data, final String name) {
 		String[] temp = data.split(",");
 		if (temp.length == 0 || temp == null) {
 			temp = new String[] { data };
@@ -154,7 +154,7 @@ public class GetWeatherStringCode<T> {
 					@Override
 					public void onResponse(String response) {
 						if (response != null) {
-							getSubCode2(response, district);
+							parseDistrictCode(response, district);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -169,7 +169,7 @@ public class GetWeatherStringCode<T> {
 
 	}
 	
-	private void getSubCode2(String data, final String name) {
+	private void parseDistrictCode(String data, final String name) {
 		String[] temp = data.split(",");
 		HashMap<String, String> map = new HashMap<String, String>();
 		int len = temp.length;
