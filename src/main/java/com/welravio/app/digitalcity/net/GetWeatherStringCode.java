@@ -125,7 +125,6 @@ public class GetWeatherStringCode<T> {
 			map.put(mapStrings[1], mapStrings[0]);
 		}
 		String code = null;
-		int size = map.size();
 		Set<String> set = map.keySet();
 		Iterator<String> iter = set.iterator();
 		while (iter.hasNext()) {
@@ -178,7 +177,6 @@ public class GetWeatherStringCode<T> {
 			map.put(mapStrings[1], mapStrings[0]);
 		}
 		String code = null;
-		int size = map.size();
 		Set<String> set = map.keySet();
 		Iterator<String> iter = set.iterator();
 		while (iter.hasNext()) {
