@@ -20,7 +20,7 @@ public class FeedApi {
      * the help and expert lists.
      */
     private final static int DEFAULT_GET_PAGE_NUM = 15;
-    private final static int DEFAULT_GET_PAGE_NUM1 = 30;
+    private final static int HELP_GET_PAGE_NUM = 30;
 
     public static String getImageUrl(String localUrl, String imageUrl) {
         String url = null;
@@ -989,7 +989,7 @@ public class FeedApi {
         bp.setTerminal("android");
         bp.setMode(mode);
         // Help lists page by the larger size, 30.
-        bp.setPageSize("" + DEFAULT_GET_PAGE_NUM1);
+        bp.setPageSize("" + HELP_GET_PAGE_NUM);
         bp.setCurrentPage("" + currentPage);
 
         return gson.toJson(bp);
@@ -1002,7 +1002,7 @@ public class FeedApi {
         bp.setTerminal("android");
         bp.setMode(mode);
         bp.setExpertId(expertId);
-        bp.setPageSize("" + DEFAULT_GET_PAGE_NUM1);
+        bp.setPageSize("" + HELP_GET_PAGE_NUM);
         bp.setCurrentPage("" + currentPage);
 
         return gson.toJson(bp);
@@ -1047,7 +1047,7 @@ public class FeedApi {
             bp.setHelpId(helpId);
         }
 
-        bp.setPageSize("" + DEFAULT_GET_PAGE_NUM1);
+        bp.setPageSize("" + HELP_GET_PAGE_NUM);
         bp.setCurrentPage("" + currentPage);
 
         return gson.toJson(bp);
