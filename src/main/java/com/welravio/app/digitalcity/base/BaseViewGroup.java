@@ -12,7 +12,6 @@ public abstract class BaseViewGroup<T> extends LinearLayout implements
 		InterfaceParam<T>{
 
 	protected T mParams;
-	protected Object objec;
 
 	public BaseViewGroup(Context context) {
 		super(context);
