@@ -304,8 +304,8 @@ public abstract class BaseListContentFragment<T> extends BaseFragment {
 		mLoadingView.setStatus(status);
 	}
 	
-	public void setListViewDividerHeight(int i){
-		mActureListView.setDividerHeight(i);
+	public void setListViewDividerHeight(int height){
+		mActureListView.setDividerHeight(height);
 	}
 
 	/**

@@ -645,8 +645,8 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 	}
 
 	@Override
-	public void loadCreditAnim(int i) {
-		mCreditTextView.setText("+" + i);
+	public void loadCreditAnim(int credit) {
+		mCreditTextView.setText("+" + credit);
 
 		AlphaAnimation start = new AlphaAnimation(0.0f, 1.0f);
 		start.setDuration(3000);
