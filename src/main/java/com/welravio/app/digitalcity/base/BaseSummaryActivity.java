@@ -98,7 +98,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 	protected String summaryId;
 	protected String mTopicId;
 	protected String mMenuId;
-	protected String mModeId;
+	protected String mModelId;
 	protected String mItemId;
 	// 是否允许评论
 	protected String mAllowComment;
@@ -121,7 +121,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 		summaryId = getIntent().getStringExtra("INTENT_KEY_PARAM");
 		mMenuId = getIntent().getStringExtra("INTENT_KEY_MENU_ID");// 点击资讯对应的type
 		// 资讯对应的modelId
-		mModeId = getIntent().getStringExtra("modeId");
+		mModelId = getIntent().getStringExtra("modeId");
 
 		mIsPushMessage = getIntent().getBooleanExtra(
 				Constants.INTENT_KEY_PUSH_FLAG, false);
@@ -316,7 +316,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 		ContentTargetView item = new ContentTargetView();
 		item.setId(summaryId);
 		item.setMenuId(mMenuId);
-		item.setModelId(mModeId);
+		item.setModelId(mModelId);
 		DataProviderSummary.getInstance().getSummary(mQueue,
 				new DataProviderListener<Summary>() {
 
@@ -510,7 +510,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 			imageUrl = mSummary.getContent().getThumbUrl();
 		}
 			
-		ShareCommon.getInstance().showShare(this, mTitle, mMenuId,summaryId, mModeId, imageUrl);
+		ShareCommon.getInstance().showShare(this, mTitle, mMenuId,summaryId, mModelId, imageUrl);
 	}
 	
 	private void toFollowActivity() {
@@ -581,7 +581,7 @@ public abstract class BaseSummaryActivity extends BaseConfigActivity implements
 		final String id = pu.getString("preference_user_id");
 		
 		String baseUrl = ConfigManager.instance().getUrlById("th.jx.app");
-		String jsonValue = FeedApi.getSendFavoriteJsonValue(mModeId, mMenuId,
+		String jsonValue = FeedApi.getSendFavoriteJsonValue(mModelId, mMenuId,
 				summaryId, id, flag);
 		Provider<Summary> pvd = new Provider<Summary>();
 		pvd.setOnProvderListener(new ProviderListener<Summary>() {

@@ -101,7 +101,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 	protected LoadingView mLoadingView;
 	protected String summaryId;
 	protected String mMenuId;
-	protected String mModeId;
+	protected String mModelId;
 	protected String mItemId;
 	protected String mTopicId;
 	protected String mAllowComment;
@@ -145,7 +145,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 		mCreditTextView = (TextView) findViewById(R.id.id_main_credit_num);
 		summaryId = getIntent().getStringExtra("INTENT_KEY_PARAM");
 		mMenuId = getIntent().getStringExtra("INTENT_KEY_MENU_ID");
-		mModeId = getIntent().getStringExtra("modeId");
+		mModelId = getIntent().getStringExtra("modeId");
 		mIsPushMessage = getIntent().getBooleanExtra(Constants.INTENT_KEY_PUSH_FLAG, false);
 		// The summary id itself is the preference key. It is set to true each time the screen
 		// opens.
@@ -304,7 +304,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 		ContentTargetView item = new ContentTargetView();
 		item.setId(summaryId);
 		item.setMenuId(mMenuId);
-		item.setModelId(mModeId);
+		item.setModelId(mModelId);
 		DataProviderSummary.getInstance().getSummary(mQueue,
 				new DataProviderListener<Summary>() {
 					@Override
@@ -644,7 +644,7 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 			return;
 		}
 		String imageUrl = getShareImage();
-		ShareCommon.getInstance().showShare(this, mTitle, mMenuId, summaryId, mModeId, imageUrl);
+		ShareCommon.getInstance().showShare(this, mTitle, mMenuId, summaryId, mModelId, imageUrl);
 	}
 
 	private void toFollowActivity() {
@@ -718,11 +718,11 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 		String url = ConfigManager.instance().getUrlById("th.jx.app");
 		String jsonValue;
 		if(mMenuId.equalsIgnoreCase("government")) {
-			jsonValue = FeedApi.getSendFavoriteJsonValue(mModeId, "news",
+			jsonValue = FeedApi.getSendFavoriteJsonValue(mModelId, "news",
 					summaryId, id, flag);
 		}
 		else {
-			jsonValue = FeedApi.getSendFavoriteJsonValue(mModeId, mMenuId,
+			jsonValue = FeedApi.getSendFavoriteJsonValue(mModelId, mMenuId,
 					summaryId, id, flag);
 		}
 		
@@ -1061,25 +1061,25 @@ public abstract class BaseSummaryActivity_lyg extends BaseConfigActivity impleme
 	public void OnShareQQ(View view) {
 		String imageUrl = getShareImage();
 		Platform platform = ShareSDK.getPlatform(QQ.NAME);
-		ShareCommon.getInstance().OnSharePlatform(this, mTitle, mMenuId, summaryId, mModeId, imageUrl, platform);
+		ShareCommon.getInstance().OnSharePlatform(this, mTitle, mMenuId, summaryId, mModelId, imageUrl, platform);
 	}
 
 	public void OnShareQzone(View view) {
 		String imageUrl = getShareImage();
 		Platform platform = ShareSDK.getPlatform(QZone.NAME);
-		ShareCommon.getInstance().OnSharePlatform(this, mTitle, mMenuId, summaryId, mModeId, imageUrl, platform);
+		ShareCommon.getInstance().OnSharePlatform(this, mTitle, mMenuId, summaryId, mModelId, imageUrl, platform);
 	}
 
 	public void OnShareWeixin(View view) {
 		String imageUrl = getShareImage();
 		Platform platform = ShareSDK.getPlatform(Wechat.NAME);
-		ShareCommon.getInstance().OnSharePlatform(this, mTitle, mMenuId, summaryId, mModeId, imageUrl, platform);
+		ShareCommon.getInstance().OnSharePlatform(this, mTitle, mMenuId, summaryId, mModelId, imageUrl, platform);
 	}
 
 	public void OnShareFriendcircle(View view) {
 		String imageUrl = getShareImage();
 		Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
-		ShareCommon.getInstance().OnSharePlatform(this, mTitle, mMenuId, summaryId, mModeId, imageUrl, platform);
+		ShareCommon.getInstance().OnSharePlatform(this, mTitle, mMenuId, summaryId, mModelId, imageUrl, platform);
 	}
 	
 	private String getShareImage() {
