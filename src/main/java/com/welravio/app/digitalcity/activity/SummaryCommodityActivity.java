@@ -319,7 +319,7 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
 	}
     
     private void initGallayView() {
-        mGallayView = (View) findViewById(R.id.sumary_commodity_image_gallery);
+        mGallayView = findViewById(R.id.sumary_commodity_image_gallery);
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mGallayView.getLayoutParams();
         // The gallery is sized to 16:9 of the screen width. Multiplying before dividing keeps
         // precision: 1080 wide gives 9720 / 16 = 607.
@@ -334,7 +334,7 @@ public class SummaryCommodityActivity extends BaseConfigActivity implements View
     }
     
     private void initActivityView() {
-        mGallayActivityView = (View) findViewById(R.id.sumary_commodity_activity_gallery);
+        mGallayActivityView = findViewById(R.id.sumary_commodity_activity_gallery);
         // Both galleries use the same child ids. Looking them up inside each container view keeps
         // the two pagers apart.
         mActivityViewPage = (AutoScrollViewPager) mGallayActivityView.findViewById(R.id.id_content_viewpage);
