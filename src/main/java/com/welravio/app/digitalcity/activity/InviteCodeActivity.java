@@ -44,7 +44,8 @@ public class InviteCodeActivity  extends Activity implements View.OnClickListene
 		bar.setTitle("  ");
 		bar.setDisplayHomeAsUpEnabled(true);
 		bar.setDisplayOptions(0);
-		bar.setDisplayOptions(28,28);
+		bar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM,
+				ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM);
 		if (mTitle != null) {
 			mTvTitle = new TextView(this);
 			mTvTitle.setText(mTitle);

@@ -88,7 +88,8 @@ public class LoginActivity extends BaseConfigActivity implements
 		bar.setTitle("  ");
 		bar.setDisplayHomeAsUpEnabled(true);
 		bar.setDisplayOptions(0);
-		bar.setDisplayOptions(14, 12);
+		bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE,
+				ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 	}
 	
 	@Override
