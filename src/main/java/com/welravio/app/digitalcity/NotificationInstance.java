@@ -130,7 +130,7 @@ public class NotificationInstance {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		buttonLayIntent.setFlags(335544320);
+		buttonLayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendButtonLayIntent = PendingIntent.getActivity(
 				MyApplication.getInstance(), 0, buttonLayIntent, PendingIntent.FLAG_IMMUTABLE);
 		mRemoteViews.setOnClickPendingIntent(R.id.music_notifi_lay,
