@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.base.BaseConfigActivity;
 import com.welravio.app.digitalcity.common.MyLog;
@@ -42,12 +43,12 @@ public class ContentPostActivity extends BaseConfigActivity {
 		// the default -1, opens nothing until onAddImageClicked.
 		mType = getIntent().getIntExtra("INTENT_KEY_POST_TYPE", -1);
 		switch (mType) {
-		case 1:
+		case Constants.INTENT_VALUE_POST_PIC:
 			// 从相册选取
 			Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intent2, REQ_CODE_IMPORT_FROM_GALLERY);
 			break;
-		case 2:
+		case Constants.INTENT_VALUE_POST_PHOTO:
 			// 拍照获取
 			Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(intent3, REQ_CODE_IMPORT_FROM_CAMERA);

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.common.JsLoadAndroidInterface;
 import com.welravio.app.digitalcity.common.PreferenceUtil;
@@ -141,7 +142,7 @@ public class InviteCodeActivity  extends Activity implements View.OnClickListene
 		
 		if(!PreferenceUtil.getInstance(this).getBoolean("preference_key_is_login")){
 			Intent login_intent = new Intent(InviteCodeActivity.this, LoginActivity.class);
-			startActivityForResult(login_intent,2);
+			startActivityForResult(login_intent, Constants.REQUEST_CODE_LOGIN);
 		}else{
 		    mWebView.loadUrl(mLinkUrl);
 		}
@@ -190,7 +191,7 @@ public class InviteCodeActivity  extends Activity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
-		case 2:
+		case Constants.REQUEST_CODE_LOGIN:
 			if(resultCode == Activity.RESULT_OK ){
 				mWebView.loadUrl(mLinkUrl);
 			}else {

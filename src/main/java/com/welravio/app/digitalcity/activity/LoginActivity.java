@@ -193,7 +193,7 @@ public class LoginActivity extends BaseConfigActivity implements
 	
 	public void onRegisterNewClicked(View v) {
 		Intent intent = new Intent(this, RegisterActivity.class);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constants.REQUEST_CODE_REGISTRAT);
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseConfigActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
-		case 3:
+		case Constants.REQUEST_CODE_REGISTRAT:
 			 if(resultCode == RESULT_OK){
 				setResult(RESULT_OK);
 				finish();

@@ -80,7 +80,7 @@ public class MainActivity extends BaseConfigActivity implements MenuFragment.Men
 	private static final int MENU_ITEM_SEARCH = 2;
 	private static final int MENU_ITEM_POST = 3;
 	private static final int MENU_ITEM_WEATHER = 4;
-	private static final int REQUEST_CODE_SCAN = 10;
+	private static final int REQUEST_CODE_SCAN = Constants.REQUEST_CODE_BARCODE;
 
 	protected MenuFragment mLeftFrag;
 	protected MenuFragment mRightFrag;

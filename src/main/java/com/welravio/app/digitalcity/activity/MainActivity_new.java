@@ -22,6 +22,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.zxing.client.android.CaptureActivity;
 import com.tencent.android.tpush.XGPushManager;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.MyApplication;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.api.BDGetGPS;
@@ -507,7 +508,7 @@ public class MainActivity_new extends FragmentActivity implements
 		case R.id.main_top_erweima:
 			Intent openCameraIntent = new Intent(this, CaptureActivity.class);
 			// Request code 10 is handled in onActivityResult, which opens the scan result screen.
-			startActivityForResult(openCameraIntent, 10);
+			startActivityForResult(openCameraIntent, Constants.REQUEST_CODE_BARCODE);
 			break;
 		default:
 			break;
@@ -539,7 +540,7 @@ public class MainActivity_new extends FragmentActivity implements
 		// CreditManager. The tabs' own requests (the scanner) come with their fragment's index in
 		// the upper 16 bits.
 		switch (requestCode & 0xffff) {
-		case 10:
+		case Constants.REQUEST_CODE_BARCODE:
 			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(this, ScanningResultActivity.class);
 				// On RESULT_OK the returned intent is expected to carry extras holding a "result"
