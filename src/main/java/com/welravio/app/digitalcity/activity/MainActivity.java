@@ -76,10 +76,10 @@ public class MainActivity extends BaseConfigActivity implements MenuFragment.Men
 	/**
 	 * Action bar item ids, as the flavours add them.
 	 */
-	private static final int MENU_ITEM_USER_CENTER = 1;
-	private static final int MENU_ITEM_SEARCH = 2;
-	private static final int MENU_ITEM_POST = 3;
-	private static final int MENU_ITEM_WEATHER = 4;
+	protected static final int MENU_ITEM_USER_CENTER = 1;
+	protected static final int MENU_ITEM_SEARCH = 2;
+	protected static final int MENU_ITEM_POST = 3;
+	protected static final int MENU_ITEM_WEATHER = 4;
 	private static final int REQUEST_CODE_SCAN = Constants.REQUEST_CODE_BARCODE;
 
 	protected MenuFragment mLeftFrag;

@@ -55,7 +55,7 @@ public class MainActivity_Sg extends MainActivity {
 	public boolean onCreateOptionsMenu(android.view.Menu menu) {
 		if (mCurMenuId.equals("food") || mCurMenuId.equals("house")
 				|| mCurMenuId.equals("shopping") || mCurMenuId.equals("travel")) {
-			mSearchMenuItem = menu.add(1, 2, 1, R.string.search);
+			mSearchMenuItem = menu.add(1, MENU_ITEM_SEARCH, 1, R.string.search);
 			mSearchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			mSearchMenuItem.setIcon(R.drawable.btn_search);
 		}else if (mCurMenuId.equals("localcity")) {
@@ -64,7 +64,7 @@ public class MainActivity_Sg extends MainActivity {
 				CategoryItem menuItem=mCurCategory.getContent().getItems()[pos];
 				// No post entry on the "trip" page.
 				if(menuItem==null || !menuItem.getParams().getId().equals("trip")){
-					mPostMenuItem = menu.add(2, 3, 2, R.string.post);
+					mPostMenuItem = menu.add(2, MENU_ITEM_POST, 2, R.string.post);
 					mPostMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					mPostMenuItem.setIcon(R.drawable.ic_write);
 				}
@@ -74,24 +74,24 @@ public class MainActivity_Sg extends MainActivity {
 				int pos = mPage.getCurrentItem();
 				CategoryItem menuItem=mCurCategory.getContent().getItems()[pos];
 				if(menuItem==null || !menuItem.getParams().getId().equals("trip")){
-					mPostMenuItem = menu.add(2, 3, 2, R.string.post);
+					mPostMenuItem = menu.add(2, MENU_ITEM_POST, 2, R.string.post);
 					mPostMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					mPostMenuItem.setIcon(R.drawable.chat_ic_write);
 				}
 			}
 			
 		}else if(mCurMenuId.equals("paiker")){
-			mPostMenuItem = menu.add(2, 3, 2, R.string.post);
+			mPostMenuItem = menu.add(2, MENU_ITEM_POST, 2, R.string.post);
 			mPostMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			mPostMenuItem.setIcon(R.drawable.chat_ic_write);
 		} else if(mCurMenuId.equals("home")){
 			if(isWeatherGetSuccess){
-				android.view.MenuItem weatherItem=menu.add(3,4,3, "天气");
+				android.view.MenuItem weatherItem=menu.add(3,MENU_ITEM_WEATHER,3, "天气");
 				weatherItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				weatherItem.setIcon(new BitmapDrawable(getResources(),weatherIcon));
 			}
 		} 
-		android.view.MenuItem userItem = menu.add(5, 1, 5, R.string.userCenter);
+		android.view.MenuItem userItem = menu.add(5, MENU_ITEM_USER_CENTER, 5, R.string.userCenter);
 		userItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		if(isUserIconGetSuccess){
 			userItem.setIcon(new BitmapDrawable(getResources(),userIcon));			
