@@ -125,7 +125,7 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		final PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(this);
-		String appId = ConfigManager.instance().getUrlById("th.jx.app");
+		String appUrl = ConfigManager.instance().getUrlById("th.jx.app");
 		final String userId = preferenceUtil.getString("preference_user_id");
 		String jsonValue = FeedApi.getSendBaomingJsonValue(summaryId, phoneStr, nameStr, mNum, otherStr);
     	GetJsonData<ResultBean> getDataTask = new GetJsonData<ResultBean>();
@@ -165,6 +165,6 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 		});  
     	// The whole payload goes as one "json" form parameter to the URL configured under
     	// "th.jx.app".
-    	getDataTask.post(mQueue, appId, GetJsonData.getPostParam("json", jsonValue), ResultBean.class);
+    	getDataTask.post(mQueue, appUrl, GetJsonData.getPostParam("json", jsonValue), ResultBean.class);
 	}
 }

@@ -157,9 +157,9 @@ public class FeedBackActivity extends BaseConfigActivity {
 			});
 			String name = PreferenceUtil.getInstance(this).getString(
 					"preference_user_name");
-			String appId = ConfigManager.instance().getUrlById("th.jx.app");
+			String appUrl = ConfigManager.instance().getUrlById("th.jx.app");
 			String value = FeedApi.getFeedBackJsonValue(name, content, email);
-			pd.get(mQueue, appId, value, ResultBean.class);
+			pd.get(mQueue, appUrl, value, ResultBean.class);
 		}
 	}
 
