@@ -84,12 +84,12 @@ public class InviteCodeActivity  extends Activity implements View.OnClickListene
 		mViewNavBar = findViewById(R.id.id_content_navigation_bar);
 		setNavBarVisable(true);
 		mWebView.getSettings().setDefaultTextEncodingName("utf-8");
-		WebSettings webview = mWebView.getSettings();
-		webview.setJavaScriptEnabled(true);
-		webview.setBuiltInZoomControls(true);
-		webview.setDomStorageEnabled(true);
-		webview.setDefaultTextEncodingName("utf-8");
-		webview.setCacheMode(WebSettings.LOAD_DEFAULT);
+		WebSettings settings = mWebView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setDomStorageEnabled(true);
+		settings.setDefaultTextEncodingName("utf-8");
+		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		mWebView.setWebViewClient(new WebViewClient (){
 
 			@Override
@@ -137,8 +137,8 @@ public class InviteCodeActivity  extends Activity implements View.OnClickListene
 		findViewById(R.id.id_content_webview_back).setOnClickListener(this);
 		findViewById(R.id.id_content_webview_go).setOnClickListener(this);
 		findViewById(R.id.id_content_webview_refresh).setOnClickListener(this);
-		JsLoadAndroidInterface getuuid = new JsLoadAndroidInterface(this);
-		mWebView.addJavascriptInterface(getuuid, getuuid.getInterface());//客户端和web端通信接口，名称须与web端一致
+		JsLoadAndroidInterface jsInterface = new JsLoadAndroidInterface(this);
+		mWebView.addJavascriptInterface(jsInterface, jsInterface.getInterface());//客户端和web端通信接口，名称须与web端一致
 		
 		if(!PreferenceUtil.getInstance(this).getBoolean("preference_key_is_login")){
 			Intent login_intent = new Intent(InviteCodeActivity.this, LoginActivity.class);
@@ -183,8 +183,8 @@ public class InviteCodeActivity  extends Activity implements View.OnClickListene
 	
 	
 	public void setWebViewZoom(boolean flag){
-		WebSettings webview = mWebView.getSettings();
-		webview.setBuiltInZoomControls(flag);
+		WebSettings settings = mWebView.getSettings();
+		settings.setBuiltInZoomControls(flag);
 	}
 	
 	
