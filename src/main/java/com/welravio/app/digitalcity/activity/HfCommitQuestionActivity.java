@@ -46,9 +46,9 @@ public class HfCommitQuestionActivity extends BaseActivity implements
     private Spinner area;
     private Spinner isDeclarePhone;
 
-    private String[] data1;
-    private String[] data2;
-    private String[] data3;
+    private String[] questionTypes;
+    private String[] secrecyOptions;
+    private String[] areas;
     private LinkedList<String> dataDept;
 
     private int questionTypeIndex = 1;
@@ -122,26 +122,26 @@ public class HfCommitQuestionActivity extends BaseActivity implements
     }
 
     private void initData() {
-        data1 = new String[] {
+        questionTypes = new String[] {
                 "投诉", "咨询", "建议", "反馈"
         };
         questionType.setAdapter(new MySpinnerAdapter(this,
-                android.R.layout.simple_spinner_item, data1));
+                android.R.layout.simple_spinner_item, questionTypes));
 
-        data2 = new String[] {
+        secrecyOptions = new String[] {
                 "公开", "保密"
         };
         isDeclare.setAdapter(new MySpinnerAdapter(this,
-                android.R.layout.simple_spinner_item, data2));
+                android.R.layout.simple_spinner_item, secrecyOptions));
 
-        data3 = new String[] {
+        areas = new String[] {
                 "市直", "环翠区", "高区", "经区", "工业新区", "荣成", "文登", "乳山", "其他"
         };
         area.setAdapter(new MySpinnerAdapter(this,
-                android.R.layout.simple_spinner_item, data3));
+                android.R.layout.simple_spinner_item, areas));
 
         isDeclarePhone.setAdapter(new MySpinnerAdapter(this,
-                android.R.layout.simple_spinner_item, data2));
+                android.R.layout.simple_spinner_item, secrecyOptions));
 
         dataDept = new LinkedList<String>();
     }
@@ -191,10 +191,10 @@ public class HfCommitQuestionActivity extends BaseActivity implements
             dataDept.add(item.getTitle());
         }
         if (dataDept != null) {
-            String[] dept2 = new String[dataDept.size()];
-            dataDept.toArray(dept2);
+            String[] deptNames = new String[dataDept.size()];
+            dataDept.toArray(deptNames);
             dept.setAdapter(new MySpinnerAdapter(this,
-                    android.R.layout.simple_list_item_1, dept2));
+                    android.R.layout.simple_list_item_1, deptNames));
         }
     }
 
@@ -254,12 +254,12 @@ public class HfCommitQuestionActivity extends BaseActivity implements
                     new Response.Listener<String>() {
 
                         @Override
-                        public void onResponse(String arg0) {
+                        public void onResponse(String response) {
                             if (isActivityDestroyed()) {
                                 return;
                             }
                             mSendingDialog.hide();
-                            if (arg0.contains(":")) {
+                            if (response.contains(":")) {
                                 Toast.makeText(HfCommitQuestionActivity.this,
                                         "发表失败，请稍后重试！", Toast.LENGTH_SHORT)
                                         .show();
@@ -272,7 +272,7 @@ public class HfCommitQuestionActivity extends BaseActivity implements
                         }
                     }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             if (isActivityDestroyed()) {
                                 return;
                             }
@@ -325,9 +325,9 @@ public class HfCommitQuestionActivity extends BaseActivity implements
         dept = null;
         area = null;
         isDeclarePhone = null;
-        data1 = null;
-        data2 = null;
-        data3 = null;
+        questionTypes = null;
+        secrecyOptions = null;
+        areas = null;
         dataDept = null;
         deptItems = null;
         mSendingDialog = null;

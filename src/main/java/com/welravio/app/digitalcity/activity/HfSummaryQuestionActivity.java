@@ -81,21 +81,21 @@ public class HfSummaryQuestionActivity extends BaseActivity {
     }
 
     private void getSummary() {
-        JsonArrayRequest jr = new JsonArrayRequest(getUrl(),
+        JsonArrayRequest request = new JsonArrayRequest(getUrl(),
                 new Response.Listener<JSONArray>() {
 
                     @Override
-                    public void onResponse(JSONArray arg0) {
+                    public void onResponse(JSONArray response) {
                         if (isActivityDestroyed()) {
                             return;
                         }
                         mLoadingView.setStatus(0);
-                        dealGetAllData(arg0);
+                        dealGetAllData(response);
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         if (isActivityDestroyed()) {
                             return;
                         }
@@ -103,7 +103,7 @@ public class HfSummaryQuestionActivity extends BaseActivity {
                     }
                 });
         mLoadingView.setStatus(1);
-        mQueue.add(jr);
+        mQueue.add(request);
     }
 
     public String getUrl() {
