@@ -45,13 +45,13 @@ public class ContentPostActivity extends BaseConfigActivity {
 		switch (mType) {
 		case Constants.INTENT_VALUE_POST_PIC:
 			// 从相册选取
-			Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent2, REQ_CODE_IMPORT_FROM_GALLERY);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(pickIntent, REQ_CODE_IMPORT_FROM_GALLERY);
 			break;
 		case Constants.INTENT_VALUE_POST_PHOTO:
 			// 拍照获取
-			Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(intent3, REQ_CODE_IMPORT_FROM_CAMERA);
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			startActivityForResult(captureIntent, REQ_CODE_IMPORT_FROM_CAMERA);
 
 			break;
 		default:
@@ -112,8 +112,8 @@ public class ContentPostActivity extends BaseConfigActivity {
 
 	private void onImageCapture(Intent data) {
 		// The camera may return a URI, or only a small bitmap in the "data" extra.
-		Uri u = data.getData();
-		if (u == null) {
+		Uri uri = data.getData();
+		if (uri == null) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {
 				Bitmap photo = (Bitmap) bundle.get("data"); // get bitmap
@@ -121,7 +121,7 @@ public class ContentPostActivity extends BaseConfigActivity {
 			}
 		}else {
 			
-			addImage(getImageFormUri(u));
+			addImage(getImageFormUri(uri));
 		}
 	}
 

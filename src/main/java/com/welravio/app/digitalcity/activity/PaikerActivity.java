@@ -123,21 +123,21 @@ public class PaikerActivity extends BaseConfigActivity implements
 	}
 
 	@Override
-	public void onShareClicked(String num, int position) {
-		MyLog.d("onShareClicked id=" + num);
+	public void onShareClicked(String id, int position) {
+		MyLog.d("onShareClicked id=" + id);
 		String rootUrl = ConfigManager.instance().getUrlById(
 				"th.jx.feed.content.images");
-		String[] sImgURLs1 = null;
+		String[] thumbUrls = null;
 		String imagePath = null;
 		// Only the first thumbnail is shared, prefixed with the content image base URL. With no
 		// thumbnails the image path stays null.
-		sImgURLs1 = mItem.getThumbUrls();
-		if (null != sImgURLs1 && sImgURLs1.length > 0) {
-			imagePath = sImgURLs1[0];
+		thumbUrls = mItem.getThumbUrls();
+		if (null != thumbUrls && thumbUrls.length > 0) {
+			imagePath = thumbUrls[0];
 			imagePath = rootUrl + imagePath;
 		}
 		ShareCommon.getInstance().showShare(PaikerActivity.this,
-				getString(R.string.share_title), "paiker", num, null,
+				getString(R.string.share_title), "paiker", id, null,
 				imagePath);
 	}
 

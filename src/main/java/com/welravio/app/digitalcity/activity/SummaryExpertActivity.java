@@ -208,9 +208,9 @@ public class SummaryExpertActivity extends BaseConfigActivity implements View.On
 			startActivity(intent);
 			break;
 		case R.id.summary_expert_help_bt:
-			Intent intent1 = new Intent(this,PublishedHelpActivity.class);
-			intent1.putExtra("expertId", mExpertId);
-			startActivity(intent1);
+			Intent helpIntent = new Intent(this,PublishedHelpActivity.class);
+			helpIntent.putExtra("expertId", mExpertId);
+			startActivity(helpIntent);
 			break;
 		default:
 			break;
