@@ -327,12 +327,12 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
 			mImagePlayIcon.setVisibility(View.GONE);
 		}
 
-		Vote mVote=content.getVote();
-		if (mVote!=null)
+		Vote vote=content.getVote();
+		if (vote!=null)
 		{
 			setHotFollowViewEnable(false);//屏蔽热度，关注等
 			
-			String voteType=mVote.getType();
+			String voteType=vote.getType();
 			// A vote type other than "radio" or "multiple" leaves the title and the list's choice
 			// mode unchanged.
 			if ("radio".equals(voteType))
@@ -345,9 +345,9 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
 				mVoteTitle.setText("多选");
 				mVoteListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			}
-			mVoteTotalNum.setText(mVote.getTotalVote()+"人参与");
-			mVoteItems=mVote.getItems();
-			boolean flag=mVote.isFlag();//为false时直接显示投票结果
+			mVoteTotalNum.setText(vote.getTotalVote()+"人参与");
+			mVoteItems=vote.getItems();
+			boolean flag=vote.isFlag();//为false时直接显示投票结果
 			// The live vote form is shown only if this user has not voted and the vote is open
 			// (flag true). Otherwise only the results are shown.
 			if (!mVoteSubmmitStatus&&flag)//未提交过投票
@@ -356,7 +356,7 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
 			}
 			else//已提交过投票或不可投票
 			{
-				initVoteData2(mVoteItems);
+				initVoteResult(mVoteItems);
 			}
 		}
 		mLoadingView.setStatus(1);
@@ -400,7 +400,7 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
         mVoteListView.setAdapter(mVoteListAdapter);
         mVoteListView.setListViewHeightBasedOnChildren();
 	}
-	private void initVoteData2(Item[] items) {
+	private void initVoteResult(Item[] items) {
 		mVoteLayout.setVisibility(View.VISIBLE);
 		mVoteListItems = new ArrayList<Item>();
 		mVoteListItems.addAll(Arrays.asList(items));
@@ -734,7 +734,7 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
 								// rebuilt read-only with the new counts.
 								if (mVoteSubmmitStatus||!flag)
 								{
-									initVoteData2(mVoteItems);
+									initVoteResult(mVoteItems);
 									mVoteTotalNum.setText(vote.getTotalVote()+"人参与");
 									Handler handler = new Handler();
 									// Scrolling is posted so it runs after the rebuilt list has
@@ -763,11 +763,11 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
 		// selection.
 		if (mVoteListView.getChoiceMode()==ListView.CHOICE_MODE_SINGLE)
 		{
-			int checkId=mVoteListView.getCheckedItemPosition();
-			if (checkId!=ListView.INVALID_POSITION) {
+			int checkedPosition=mVoteListView.getCheckedItemPosition();
+			if (checkedPosition!=ListView.INVALID_POSITION) {
 				// List positions are used as indexes into mVoteItems. This only holds while the
 				// adapter list is built from mVoteItems in the same order, as initVoteData does.
-				voteContent=mVoteItems[checkId].getId();
+				voteContent=mVoteItems[checkedPosition].getId();
 			}
 		}
 		else if (mVoteListView.getChoiceMode()==ListView.CHOICE_MODE_MULTIPLE)
@@ -776,9 +776,9 @@ public class SummaryNewsActivity_lyg extends BaseSummaryActivity_lyg {
 			SparseBooleanArray array=mVoteListView.getCheckedItemPositions();
 			if (array!=null)
 			{
-				int mLenth=mVoteItems.length;
+				int length=mVoteItems.length;
 				StringBuilder sb=new StringBuilder();
-				for (int i=0;i<mLenth;i++)
+				for (int i=0;i<length;i++)
 				{
 					if (array.get(i))
 					{
