@@ -1099,10 +1099,10 @@ public class SummaryEachHelpActivity extends BaseConfigActivity implements	View.
 	 */
 	public class PopupWindows extends PopupWindow {
 
-		public PopupWindows(Context mContext, View parent) {
+		public PopupWindows(Context context, View parent) {
 
 			View view = View
-					.inflate(mContext, R.layout.popupwindows_help_reply_item,
+					.inflate(context, R.layout.popupwindows_help_reply_item,
 							null);
 
 			setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

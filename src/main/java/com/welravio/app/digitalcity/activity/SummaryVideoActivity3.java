@@ -600,8 +600,8 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -839,12 +839,12 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 		for (Program p : programs) {
 			EpisodeItem item = new EpisodeItem();
 			item.setSubtitle(p.getName());
-			String pString = p.getPpt();
-			if (liveUrl != null && pString != null) {
+			String ppt = p.getPpt();
+			if (liveUrl != null && ppt != null) {
 				// The program's ppt string replaces ".m3u8" in the live URL to form that program's
 				// playback URL. For example, "a/b.m3u8" with ppt "X" becomes "a/bX". Without a
 				// live URL or a ppt, no URL is set here.
-				item.setVideoUrl(liveUrl.replace(".m3u8", pString));
+				item.setVideoUrl(liveUrl.replace(".m3u8", ppt));
 			}
 			// For APP_TYPE 3, the program's own video URL replaces the derived one, even when it
 			// is null.
@@ -1129,16 +1129,16 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 	}
 
 	private List<EpisodeItem> covertToEpisode(ContentItem[] items) {
-		List<EpisodeItem> eis = new ArrayList<EpisodeItem>();
+		List<EpisodeItem> episodes = new ArrayList<EpisodeItem>();
 		// items must be non-null; only the id, title and video URL are copied.
 		for (ContentItem item : items) {
-			EpisodeItem ei = new EpisodeItem();
-			ei.setId(item.getId());
-			ei.setSubtitle(item.getTitle());
-			ei.setVideoUrl(item.getVideoUrl());
-			eis.add(ei);
+			EpisodeItem episode = new EpisodeItem();
+			episode.setId(item.getId());
+			episode.setSubtitle(item.getTitle());
+			episode.setVideoUrl(item.getVideoUrl());
+			episodes.add(episode);
 		}
-		return eis;
+		return episodes;
 	}
 
 	/**
