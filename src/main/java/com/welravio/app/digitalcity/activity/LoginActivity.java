@@ -75,11 +75,11 @@ public class LoginActivity extends BaseConfigActivity implements
 	}
 	
 	private void initEditView(){
-		PreferenceUtil put = PreferenceUtil.getInstance(this);
-		boolean isRember = put.getBoolean("preference_key_is_rember_pwd");
+		PreferenceUtil util = PreferenceUtil.getInstance(this);
+		boolean isRember = util.getBoolean("preference_key_is_rember_pwd");
 		if(isRember){
-			mEtUesrName.setText(put.getString("preference_user_name"));
-			mEtPwd.setText(put.getString("preference_users_pwd"));
+			mEtUesrName.setText(util.getString("preference_user_name"));
+			mEtPwd.setText(util.getString("preference_users_pwd"));
 		}
 	}
 	
@@ -328,8 +328,8 @@ public class LoginActivity extends BaseConfigActivity implements
 	//按名称查找ShareSDK平台
 		private Platform getPlatForm(String platName){
 			Platform platForm = null;
-			Platform[] tmp = ShareSDK.getPlatformList();
-			for (Platform plat : tmp) {
+			Platform[] platforms = ShareSDK.getPlatformList();
+			for (Platform plat : platforms) {
 				if (plat.getName().equals(platName)) {
 					platForm = plat;
 					break;
@@ -344,8 +344,8 @@ public class LoginActivity extends BaseConfigActivity implements
 			d.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					Platform[] tmp = ShareSDK.getPlatformList();
-					for (Platform plat : tmp) {
+					Platform[] platforms = ShareSDK.getPlatformList();
+					for (Platform plat : platforms) {
 						if (plat.isValid()) {
 							plat.removeAccount();
 						}

@@ -133,18 +133,18 @@ public class SummaryLocalCityActivity extends BaseSummaryActivity {
                 if (mSummary != null) {
                     Gson gson = new Gson();
                     String baseImageUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
-                    String[] temp = mSummary.getContent() != null ? mSummary.getContent().getImageUrls() : null;
-                    if (temp != null) {
-                        String[] tempUrl = new String[temp.length];
-                        for (int i = 0; i < temp.length; i++) {
-                            tempUrl[i] = baseImageUrl + temp[i];
+                    String[] imageNames = mSummary.getContent() != null ? mSummary.getContent().getImageUrls() : null;
+                    if (imageNames != null) {
+                        String[] imageUrls = new String[imageNames.length];
+                        for (int i = 0; i < imageNames.length; i++) {
+                            imageUrls[i] = baseImageUrl + imageNames[i];
                         }
-                        mSummary.getContent().setImageUrls(tempUrl);
+                        mSummary.getContent().setImageUrls(imageUrls);
                     }
                     String content = gson.toJson(mSummary).replace("%", "%25");
                     mWeb.loadUrl("javascript:getSummary('" + content + "')");
-                    if (temp != null) {
-                        mSummary.getContent().setImageUrls(temp);
+                    if (imageNames != null) {
+                        mSummary.getContent().setImageUrls(imageNames);
                     }
                 }
             }
