@@ -156,13 +156,13 @@ public class SummaryBikeStationDetail extends Activity implements View.OnClickLi
 	 */
 	private void initMap() {
 		 //定义地图状态
-        MapStatus mMapStatus = new MapStatus.Builder()
+        MapStatus mapStatus = new MapStatus.Builder()
                 .target(mLatLng)
                 .zoom(16)
                 .build();
         //定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
-        MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-        aMap.animateMapStatus(mMapStatusUpdate);
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
+        aMap.animateMapStatus(mapStatusUpdate);
         
 		//构建Marker图标 
 		BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -182,8 +182,8 @@ public class SummaryBikeStationDetail extends Activity implements View.OnClickLi
         //创建InfoWindow的位置坐标及偏移量
         LatLng pt2 = mLatLng;
         //创建InfoWindow ，传入 view， 地理坐标， y 轴偏移量
-        InfoWindow mInfoWindow = new InfoWindow(button, pt2, -100);
-        aMap.showInfoWindow(mInfoWindow);
+        InfoWindow infoWindow = new InfoWindow(button, pt2, -100);
+        aMap.showInfoWindow(infoWindow);
         
 	}
 
@@ -207,13 +207,13 @@ public class SummaryBikeStationDetail extends Activity implements View.OnClickLi
 	public void startWalkingNavi() {
 	
 		 LatLng startPT=new LatLng(mBdGetGPS.getMyLatitude(),mBdGetGPS.getMyLongitude());
-		double mLat1 = 34.612396;
-		double mLon1 = 119.239630;
-		double mLat2 = mLatLng.latitude; // 纬度
-		double mLon2 = mLatLng.longitude; // 经度
+		double lat1 = 34.612396;
+		double lon1 = 119.239630;
+		double lat2 = mLatLng.latitude; // 纬度
+		double lon2 = mLatLng.longitude; // 经度
 
-		LatLng pt1 = new LatLng(mLat1, mLon1);
-		LatLng pt2 = new LatLng(mLat2, mLon2);
+		LatLng pt1 = new LatLng(lat1, lon1);
+		LatLng pt2 = new LatLng(lat2, lon2);
 
 
 		MyLog.d("lat1"+pt1.latitude+" lon1"+pt1.longitude+" lat2"+pt2.latitude+" lon2:"+pt2.longitude);
