@@ -175,7 +175,6 @@ public class ContentPostActivity extends BaseConfigActivity {
 			opts.inSampleSize = opts.outWidth / 1024;
 		}
 		opts.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 }

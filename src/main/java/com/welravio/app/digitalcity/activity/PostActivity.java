@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -109,8 +108,7 @@ public class PostActivity extends BaseConfigActivity implements View.OnClickList
 			ft.replace(R.id.post_single_container, mSinglePostFragment);
 			ft.commit();
 		} else {
-			Fragment frag = getSupportFragmentManager().findFragmentById(R.id.post_single_container);
-			mSinglePostFragment = (SinglePostFragment) frag;
+			mSinglePostFragment = (SinglePostFragment) getSupportFragmentManager().findFragmentById(R.id.post_single_container);
 		}
 	}
 

@@ -642,8 +642,7 @@ public class SummaryEachHelpActivity extends BaseConfigActivity implements	View.
 				ViewGroup.LayoutParams param = mVideoView.getLayoutParams();
 				DisplayMetrics dm = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(dm);
-				int height = dm.heightPixels;
-				param.height = height;
+				param.height = dm.heightPixels;
 				mVideoView.setLayoutParams(param);
 			} else {
 				// Leaving it restores the 16:9 height that initComponent set.

@@ -89,8 +89,7 @@ public class SummaryVideoActivity_Edu extends BaseSummaryActivity {
         View player = v.findViewById(R.id.d_video_view);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)player.getLayoutParams();
-        int height = DeviceUtil.getSreenWidth(this) * 9 / 16;
-        params.height = height;
+        params.height = DeviceUtil.getSreenWidth(this) * 9 / 16;
         player.setLayoutParams(params);
 
         CommonVideoController controller = (CommonVideoController) v.findViewById(R.id.d_video_controller);
