@@ -91,12 +91,12 @@ public class MyApplication extends Application {
 		mLanuchImagePath = copyLaunchImage2SD();
 
 		// Registered on the application, so it stays registered for the life of the process.
-		BroadcastReceiver mReceiver = new NetBroadCastReciver();
+		BroadcastReceiver netReceiver = new NetBroadCastReciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filter.addAction("android.net.wifi.STATE_CHANGE");
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		this.registerReceiver(mReceiver, filter);
+		this.registerReceiver(netReceiver, filter);
 
 		// May overwrite Constants.CONFIG_FEED_URL and Constants.APP_TYPE; APP_TYPE is also the
 		// notification id used by NotificationInstance.
@@ -117,9 +117,9 @@ public class MyApplication extends Application {
 		VIDEO_DOWNLOAD_DIR = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ "/download";
-		File videoFile1 = new File(VIDEO_DOWNLOAD_DIR);
-		if (!videoFile1.exists()) {
-			videoFile1.mkdirs();
+		File downloadDir = new File(VIDEO_DOWNLOAD_DIR);
+		if (!downloadDir.exists()) {
+			downloadDir.mkdirs();
 		}
 
 	}
