@@ -51,7 +51,7 @@ public class DownloadContentActivity extends BaseConfigActivity {
 		// unless the login returns RESULT_OK.
 		if (!isLogin) {
 			Intent intent = new Intent(DownloadContentActivity.this, LoginActivity.class);
-			startActivityForResult(intent, REQ_CODE_PERMISSION);
+			startActivityForResult(intent, REQ_CODE_LOGIN);
 		}
 		// initActionBar reads the title from this target, so the extra must be present. The
 		// saved-state copy below replaces it only for initMenuTargetView.
@@ -230,11 +230,11 @@ public class DownloadContentActivity extends BaseConfigActivity {
 		}
 	}
 	
-	private static final int REQ_CODE_PERMISSION = 2;
+	private static final int REQ_CODE_LOGIN = Constants.REQUEST_CODE_LOGIN;
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-    	case REQ_CODE_PERMISSION:
+    	case REQ_CODE_LOGIN:
 			// Any non-OK result from login, including backing out, closes this screen.
 			if (resultCode != RESULT_OK) {
 				finish();
