@@ -94,10 +94,10 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 	private MyListAdapter<EpisodeItem> mListAdapter;
 	private List<EpisodeItem> mEpisodeItems;
 
-	private View mEpisodeYesterDayView;
-	private ListView mEpisodeYesterDayListView;
-	private MyListAdapter<EpisodeItem> mListAdapterYesterDay;
-	private List<EpisodeItem> mEpisodeItemsYesterDay;
+	private View mEpisodeDayBeforeYesterdayView;
+	private ListView mEpisodeDayBeforeYesterdayListView;
+	private MyListAdapter<EpisodeItem> mListAdapterDayBeforeYesterday;
+	private List<EpisodeItem> mEpisodeItemsDayBeforeYesterday;
 
 	private View mEpisodeDay1View;
 	private ListView mEpisodeDay1ListView;
@@ -119,15 +119,15 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 	private MyListAdapter<EpisodeItem> mListAdapterDay4;
 	private List<EpisodeItem> mEpisodeItems4;
 
+	private View mEpisodeYesterdayView;
+	private ListView mEpisodeYesterdayListView;
+	private MyListAdapter<EpisodeItem> mListAdapterYesterday;
+	private List<EpisodeItem> mEpisodeItemsYesterday;
+
 	private View mEpisodeTodayView;
 	private ListView mEpisodeTodayListView;
 	private MyListAdapter<EpisodeItem> mListAdapterToday;
 	private List<EpisodeItem> mEpisodeItemsToday;
-
-	private View mEpisodeTomorrowView;
-	private ListView mEpisodeTomorrowListView;
-	private MyListAdapter<EpisodeItem> mListAdapterTomorrow;
-	private List<EpisodeItem> mEpisodeItemsTomorrow;
 
 	private CommonVideoView mVideoView;
 
@@ -279,23 +279,23 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 		mEpisodeListView = null;
 		mListAdapter = null;
 		mEpisodeItems = null;
-		mEpisodeYesterDayView = null;
-		mEpisodeYesterDayListView = null;
-		mListAdapterYesterDay = null;
-		mEpisodeItemsYesterDay = null;
+		mEpisodeDayBeforeYesterdayView = null;
+		mEpisodeDayBeforeYesterdayListView = null;
+		mListAdapterDayBeforeYesterday = null;
+		mEpisodeItemsDayBeforeYesterday = null;
 
 		mEpisodeItems1 = null;
 		mEpisodeItems2 = null;
 		mEpisodeItems3 = null;
 		mEpisodeItems4 = null;
+		mEpisodeYesterdayView = null;
+		mEpisodeYesterdayListView = null;
+		mListAdapterYesterday = null;
+		mEpisodeItemsYesterday = null;
 		mEpisodeTodayView = null;
 		mEpisodeTodayListView = null;
 		mListAdapterToday = null;
 		mEpisodeItemsToday = null;
-		mEpisodeTomorrowView = null;
-		mEpisodeTomorrowListView = null;
-		mListAdapterTomorrow = null;
-		mEpisodeItemsTomorrow = null;
 		mVolumnController = null;
 		mBtTrunLive = null;
 		mBtShare = null;
@@ -493,35 +493,35 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 		mEpisodeDay4ListView.setAdapter(mListAdapterDay4);
 		mEpisodeDay4ListView.setOnItemClickListener(this);
 
-		mEpisodeYesterDayView = LayoutInflater.from(this).inflate(
+		mEpisodeDayBeforeYesterdayView = LayoutInflater.from(this).inflate(
 				R.layout.episode_list_view, null);
-		mEpisodeYesterDayListView = (ListView) mEpisodeYesterDayView
+		mEpisodeDayBeforeYesterdayListView = (ListView) mEpisodeDayBeforeYesterdayView
 				.findViewById(R.id.listView1);
-		mEpisodeItemsYesterDay = new ArrayList<EpisodeItem>();
-		mListAdapterYesterDay = new MyEpiosdeListAdapter(this,
-				EpisodeItemView.class, mEpisodeItemsYesterDay);
-		mEpisodeYesterDayListView.setAdapter(mListAdapterYesterDay);
-		mEpisodeYesterDayListView.setOnItemClickListener(this);
+		mEpisodeItemsDayBeforeYesterday = new ArrayList<EpisodeItem>();
+		mListAdapterDayBeforeYesterday = new MyEpiosdeListAdapter(this,
+				EpisodeItemView.class, mEpisodeItemsDayBeforeYesterday);
+		mEpisodeDayBeforeYesterdayListView.setAdapter(mListAdapterDayBeforeYesterday);
+		mEpisodeDayBeforeYesterdayListView.setOnItemClickListener(this);
+
+		mEpisodeYesterdayView = LayoutInflater.from(this).inflate(
+				R.layout.episode_list_view, null);
+		mEpisodeYesterdayListView = (ListView) mEpisodeYesterdayView
+				.findViewById(R.id.listView1);
+		mEpisodeItemsYesterday = new ArrayList<EpisodeItem>();
+		mListAdapterYesterday = new MyEpiosdeListAdapter(this, EpisodeItemView.class,
+				mEpisodeItemsYesterday);
+		mEpisodeYesterdayListView.setAdapter(mListAdapterYesterday);
+		mEpisodeYesterdayListView.setOnItemClickListener(this);
 
 		mEpisodeTodayView = LayoutInflater.from(this).inflate(
 				R.layout.episode_list_view, null);
 		mEpisodeTodayListView = (ListView) mEpisodeTodayView
 				.findViewById(R.id.listView1);
 		mEpisodeItemsToday = new ArrayList<EpisodeItem>();
-		mListAdapterToday = new MyEpiosdeListAdapter(this, EpisodeItemView.class,
-				mEpisodeItemsToday);
+		mListAdapterToday = new MyEpiosdeListAdapter(this,
+				EpisodeItemView.class, mEpisodeItemsToday);
 		mEpisodeTodayListView.setAdapter(mListAdapterToday);
 		mEpisodeTodayListView.setOnItemClickListener(this);
-
-		mEpisodeTomorrowView = LayoutInflater.from(this).inflate(
-				R.layout.episode_list_view, null);
-		mEpisodeTomorrowListView = (ListView) mEpisodeTomorrowView
-				.findViewById(R.id.listView1);
-		mEpisodeItemsTomorrow = new ArrayList<EpisodeItem>();
-		mListAdapterTomorrow = new MyEpiosdeListAdapter(this,
-				EpisodeItemView.class, mEpisodeItemsTomorrow);
-		mEpisodeTomorrowListView.setAdapter(mListAdapterTomorrow);
-		mEpisodeTomorrowListView.setOnItemClickListener(this);
 
 		mViewPageAdapter = new MyViewPageAdapter();
 		mPage.setAdapter(mViewPageAdapter);
@@ -575,14 +575,14 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 					container.addView(mEpisodeDay4View);
 					return mEpisodeDay4View;
 				} else if (position == 4) {
-					container.addView(mEpisodeYesterDayView);
-					return mEpisodeYesterDayView;
+					container.addView(mEpisodeDayBeforeYesterdayView);
+					return mEpisodeDayBeforeYesterdayView;
 				} else if (position == 5) {
+					container.addView(mEpisodeYesterdayView);
+					return mEpisodeYesterdayView;
+				} else if (position == 6) {
 					container.addView(mEpisodeTodayView);
 					return mEpisodeTodayView;
-				} else if (position == 6) {
-					container.addView(mEpisodeTomorrowView);
-					return mEpisodeTomorrowView;
 				}
 			} else {
 				if (position == 0) {
@@ -646,9 +646,9 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 		// playing.
 		if (!TextUtils.isEmpty(mLiveUrl) && !TextUtils.isEmpty(path)
 				&& !mLiveUrl.equals(path)) {
+			mEpisodeYesterdayListView.setItemChecked(-1, true);
 			mEpisodeTodayListView.setItemChecked(-1, true);
-			mEpisodeTomorrowListView.setItemChecked(-1, true);
-			mEpisodeYesterDayListView.setItemChecked(-1, true);
+			mEpisodeDayBeforeYesterdayListView.setItemChecked(-1, true);
 			path = mLiveUrl;
 			mBtTrunLive.setVisibility(View.GONE);
 			play();
@@ -778,8 +778,8 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 			mIntroductionView.setVisibility(View.VISIBLE);
 			return;
 		}
-		// Each day offset owns one list: -6..-3 fill Day1..Day4, -2 fills YesterDay, -1 fills
-		// Today and 0 fills Tomorrow. This matches pager positions 0..6 and the switch in
+		// Each day offset owns one list: -6..-3 fill Day1..Day4, -2 fills DayBeforeYesterday,
+		// -1 fills Yesterday and 0 fills Today. This matches pager positions 0..6 and the switch in
 		// onItemClick. Responses may arrive in any order, since each one touches only its own
 		// list.
 		if (day == -6) {
@@ -811,22 +811,22 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 				mListAdapterDay4.notifyDataSetChanged();
 			}
 		} else if (day == -2) {
-			mEpisodeItemsYesterDay.clear();
+			mEpisodeItemsDayBeforeYesterday.clear();
 			if (data.getPrograms() == null || data.getPrograms().length > 0) {
-				mEpisodeItemsYesterDay.addAll(pragramToEplisode(
+				mEpisodeItemsDayBeforeYesterday.addAll(pragramToEplisode(
 						data.getPrograms(), liveUrl));
-				mListAdapterYesterDay.notifyDataSetChanged();
+				mListAdapterDayBeforeYesterday.notifyDataSetChanged();
 			}
 		} else if (day == -1) {
+			mEpisodeItemsYesterday.clear();
+			mEpisodeItemsYesterday.addAll(pragramToEplisode(data.getPrograms(),
+					liveUrl));
+			mListAdapterYesterday.notifyDataSetChanged();
+		} else if (day == 0) {
 			mEpisodeItemsToday.clear();
 			mEpisodeItemsToday.addAll(pragramToEplisode(data.getPrograms(),
 					liveUrl));
 			mListAdapterToday.notifyDataSetChanged();
-		} else if (day == 0) {
-			mEpisodeItemsTomorrow.clear();
-			mEpisodeItemsTomorrow.addAll(pragramToEplisode(data.getPrograms(),
-					liveUrl));
-			mListAdapterTomorrow.notifyDataSetChanged();
 			// Only the day-0 response turns on landscape full screen for the live player.
 			mVideoView.setFullScreenOnLandscape(true);
 		}
@@ -941,13 +941,13 @@ public class SummaryVideoActivity3 extends BaseConfigActivity implements
 				item = mEpisodeItems4.get(position);
 				break;
 			case 4:
-				item = mEpisodeItemsYesterDay.get(position);
+				item = mEpisodeItemsDayBeforeYesterday.get(position);
 				break;
 			case 5:
-				item = mEpisodeItemsToday.get(position);
+				item = mEpisodeItemsYesterday.get(position);
 				break;
 			case 6:
-				item = mEpisodeItemsTomorrow.get(position);
+				item = mEpisodeItemsToday.get(position);
 				break;
 			}
 			if (item == null)
