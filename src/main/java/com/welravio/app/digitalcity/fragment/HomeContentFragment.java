@@ -441,7 +441,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
         // instances whose param is their ContentItem.
         BaseViewGroup<ContentItem> itemView = (BaseViewGroup<ContentItem>) v;
 
-        ContentItem item = (ContentItem) itemView.getParam();
+        ContentItem item = itemView.getParam();
 
         toSummaryActivity(item.getTargetView());
 

@@ -458,7 +458,7 @@ public class HomeContentFragment_Edu extends BaseFragment implements View.OnClic
 			// Any clicked view that is not a section title is taken to be a
 			// BaseViewGroup<ContentItem> built by getItemView, which stored its item with
 			// setParam.
-			ContentItem data = (ContentItem) ((BaseViewGroup<ContentItem>) v).getParam();
+			ContentItem data = ((BaseViewGroup<ContentItem>) v).getParam();
 			ContentTargetView targView = data.getTargetView();
 			toSummaryActivity(targView);
 			break;

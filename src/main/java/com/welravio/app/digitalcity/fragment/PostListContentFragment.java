@@ -277,7 +277,7 @@ public class PostListContentFragment extends ListContentFragment implements Cont
         final String baseUrl = ConfigManager.instance().getUrlById("th.jx.feed.content.images");
         // The share image is the first thumbnail prefixed with the configured base URL. It stays
         // null when there are no thumbnails.
-        String imgUrl = null, arr[] = ((ContentItem)getListItems().get(index)).getThumbUrls();
+        String imgUrl = null, arr[] = getListItems().get(index).getThumbUrls();
         if (arr != null && arr.length > 0) {
             imgUrl = arr[0]; 
             imgUrl = baseUrl + imgUrl;
