@@ -228,8 +228,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
         // a 1080 px wide screen.
         int height = DeviceUtil.getSreenWidth(getActivity()) * 9 / 16;
 
-        // A width of -1 is MATCH_PARENT.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, height);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
         mGallayView.setLayoutParams(params);
 
         mGallayIndicator = (CirclePageIndicator) mGallayView.findViewById(R.id.id_content_viewpage_indicator);
@@ -392,7 +391,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
         // The bar under the gallery is three divider heights tall with one divider height of
         // margin above and below. For example, a 2 px divider gives a 6 px bar with 2 px above and
         // below it.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, mDivideHeight * 3);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mDivideHeight * 3);
         p.topMargin = mDivideHeight;
         p.bottomMargin = mDivideHeight;
         mHomeContains.addView(getDivderView2(), p);
@@ -417,7 +416,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
                 // No divider is added after the last element of the array.
                 if (items.length > i + 1)
                 {
-                    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, mDivideHeight);
+                    LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mDivideHeight);
                     mHomeContains.addView(getDivderView(), p);
                 }
 

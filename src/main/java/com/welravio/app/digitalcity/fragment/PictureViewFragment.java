@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -195,7 +196,7 @@ public class PictureViewFragment extends BaseFragment implements View.OnClickLis
 		mLoadingView = (LoadingView) mView.findViewById(R.id.id_summary_loading_view);
 		// An opaque black background, brought to the front, so the loading view covers the gallery
 		// until content arrives.
-		mLoadingView.setBackgroundColor(0xFF000000);
+		mLoadingView.setBackgroundColor(Color.BLACK);
 		mLoadingView.bringToFront();
 	}
 
