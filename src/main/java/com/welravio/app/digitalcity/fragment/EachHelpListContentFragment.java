@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.example.testpic.PublishedHelpActivity;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.activity.SummaryEachHelpActivity;
 import com.welravio.app.digitalcity.activity.SummaryExpertActivity;
@@ -180,15 +181,15 @@ public class EachHelpListContentFragment extends ListContentFragment {
 	private void postHelp() {
 		Intent intent = new Intent(getActivity(), PublishedHelpActivity.class);
 		// Request code 9 is the one onActivityResult checks.
-		intent.putExtra("INTENT_KEY_POST_TYPE", 4);
-		startActivityForResult(intent, 9);
+		intent.putExtra("INTENT_KEY_POST_TYPE", Constants.INTENT_VALUE_POST_HELP);
+		startActivityForResult(intent, Constants.REQUEST_CODE_PUBLIC);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 9:
+		case Constants.REQUEST_CODE_PUBLIC:
 			// Only a successful post forces a full reload.
 			if (resultCode == Activity.RESULT_OK) {
 				foreceUpdateAll();

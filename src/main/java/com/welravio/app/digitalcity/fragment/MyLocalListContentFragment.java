@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.activity.AddLocalCityActivity;
 import com.welravio.app.digitalcity.api.SendApi;
@@ -92,7 +93,7 @@ public class MyLocalListContentFragment extends MyFavoritListContentFragment {
 		intent.putExtra("INTENT_KEY_PARAM", item.getId());
 		intent.putExtra("INTENT_KEY_PARAM_2", item.getTargetView().getMenuId());
 		// Request code 11 is what onActivityResult matches to reload the list.
-		startActivityForResult(intent, 11);
+		startActivityForResult(intent, Constants.REQUEST_CODE_LOCAL_EDIT);
 	}
 
 	@Override
@@ -128,7 +129,7 @@ public class MyLocalListContentFragment extends MyFavoritListContentFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// The result code is not checked, so the list reloads even when the edit was cancelled.
-		case 11:	// Update local list.
+		case Constants.REQUEST_CODE_LOCAL_EDIT:	// Update local list.
 			foreceUpdateAll();
 			break;
 		}

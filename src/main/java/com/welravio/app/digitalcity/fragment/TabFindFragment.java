@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.zxing.client.android.CaptureActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.welravio.app.digitalcity.Constants;
 import com.welravio.app.digitalcity.R;
 import com.welravio.app.digitalcity.activity.InviteCodeActivity;
 import com.welravio.app.digitalcity.activity.LoadFragmentActivity;
@@ -246,7 +247,7 @@ public class TabFindFragment extends BaseFragment {
                     Intent openCameraIntent = new Intent(getActivity(),
                             CaptureActivity.class);
                     startActivityForResult(openCameraIntent,
-                            10);
+                            Constants.REQUEST_CODE_BARCODE);
                 }  else if (targetView.getParams() != null  && targetView.getParams().getFlavor() != null &&
                         targetView.getParams().getFlavor().equalsIgnoreCase("yaoyaole")) {//摇摇乐
                     Intent yaoyaoleIntent = new Intent(getActivity(), LoadFragmentActivity.class);

@@ -566,7 +566,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             if (target.equals("barcode")) {
                 Intent openCameraIntent = new Intent(getActivity(), CaptureActivity.class);
                 // Request code 10 identifies the barcode scan result.
-                startActivityForResult(openCameraIntent, 10);
+                startActivityForResult(openCameraIntent, Constants.REQUEST_CODE_BARCODE);
                 return;
             }
             else if ((targetView.getParams() != null) && (targetView.getParams().getFlavor() != null)

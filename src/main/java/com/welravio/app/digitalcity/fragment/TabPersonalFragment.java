@@ -182,7 +182,7 @@ public class TabPersonalFragment extends BaseFragment {
                 startActivityForResult(intentPerson, 0);
             } else if (flavor.equals("barcode")) {
                 Intent openCameraIntent = new Intent(getActivity(), CaptureActivity.class);
-                startActivityForResult(openCameraIntent, 10);
+                startActivityForResult(openCameraIntent, Constants.REQUEST_CODE_BARCODE);
             } else if (flavor.equals("setting")) {
                 Intent intentSetting = new Intent(getActivity(), SettingActivity.class);
                 startActivityForResult(intentSetting, 0);
