@@ -427,8 +427,6 @@ public class HomeContentFragment_Jz extends BaseFragment implements View.OnClick
                 }
                 // 分割线
                 if (itemList.size() > i + 1) {
-                    int tempHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources()
-                            .getDisplayMetrics());
                     TextView textView = getDivderView();
                     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3);
                     p.setMargins(-10, 0, -10, 0);
@@ -449,7 +447,6 @@ public class HomeContentFragment_Jz extends BaseFragment implements View.OnClick
         // layout padding
         int tempHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources()
                 .getDisplayMetrics());
-        int temp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         LinearLayout layout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams layoutP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

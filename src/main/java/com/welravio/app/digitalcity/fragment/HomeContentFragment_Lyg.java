@@ -404,11 +404,6 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 			}
 
 			mLinearLayoutContains.addView(linear);
-
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT,
-					getResources().getDimensionPixelSize(
-							R.dimen.content_list_divide_height2));
 		}
 		// The bottom area is shown once the chunks have been built.
 		mBottom.setVisibility(View.VISIBLE);
@@ -416,9 +411,6 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 
 	private LinearLayout getLinearLayout() {
 		int paddingLeft = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 10, getResources()
-						.getDisplayMetrics());
-		int paddingBottom = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 10, getResources()
 						.getDisplayMetrics());
 		LinearLayout linear = new LinearLayout(getActivity());

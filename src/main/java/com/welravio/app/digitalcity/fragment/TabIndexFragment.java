@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -371,8 +370,6 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                 // 3 px high, with -10 px side margins.
                 for (int i = 0; i < mutList.size(); i++) {
                     if (i == 0) {
-                        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
-                                        getResources().getDisplayMetrics());
                         TextView divderView = getDivderView();
                         LinearLayout.LayoutParams divderLayoutParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT, 3);
@@ -387,8 +384,6 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                     itemView.setOnClickListener(this);
 
                     if (i < (mutList.size() - 1)) {
-                        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
-                                        getResources().getDisplayMetrics());
                         TextView divderView = getDivderView();
                         LinearLayout.LayoutParams divderLayoutParams = new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.MATCH_PARENT, 3);
