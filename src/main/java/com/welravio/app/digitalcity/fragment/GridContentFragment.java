@@ -103,8 +103,7 @@ public class GridContentFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.content_fragment_grid, null);
-		return view;
+		return inflater.inflate(R.layout.content_fragment_grid, null);
 	}
 
 	@Override
@@ -240,7 +239,7 @@ public class GridContentFragment extends BaseFragment {
 	
 	public DataProviderListener<Content> getAllListener() {
 
-		DataProviderListener<Content> listener = new DataProviderListener<Content>() {
+		return new DataProviderListener<Content>() {
 
 			@Override
 			public void onGetStarted() {
@@ -264,8 +263,6 @@ public class GridContentFragment extends BaseFragment {
 				}
 			}
 		};
-
-		return listener;
 	}
 	
 	public void dataLoadingOver() {
@@ -344,7 +341,7 @@ public class GridContentFragment extends BaseFragment {
 	}
 	
 	public DataProviderListener<Content> getMoreListener(){
-		DataProviderListener<Content> listener = new DataProviderListener<Content>() {
+		return new DataProviderListener<Content>() {
 			@Override
 			public void onGetStarted() {
 			}
@@ -362,8 +359,6 @@ public class GridContentFragment extends BaseFragment {
 				}
 			}
 		};
-		
-		return listener;
 	}
 	
 	public void dealGetMoreData(Content data){

@@ -106,7 +106,7 @@ public class HfDeptContentFragment extends BaseListContentFragment<ContentItem> 
      * 2 means no data, 3 means error.
      */
     public DataProviderListener<Content> getAllListener() {
-        DataProviderListener<Content> listener = new DataProviderListener<Content>() {
+        return new DataProviderListener<Content>() {
 
             @Override
             public void onGetStarted() {
@@ -140,8 +140,6 @@ public class HfDeptContentFragment extends BaseListContentFragment<ContentItem> 
                 }
             }
         };
-
-        return listener;
     }
 
     public DataProviderContent getDataProvider() {
@@ -223,7 +221,7 @@ public class HfDeptContentFragment extends BaseListContentFragment<ContentItem> 
     }
 
     public DataProviderListener<Content> getMoreListener() {
-        DataProviderListener<Content> listener = new DataProviderListener<Content>() {
+        return new DataProviderListener<Content>() {
 
             @Override
             public void onGetStarted() {
@@ -249,7 +247,6 @@ public class HfDeptContentFragment extends BaseListContentFragment<ContentItem> 
                 }
             }
         };
-        return listener;
     }
 
     private void dealGetMoreData(Content data) {

@@ -52,9 +52,7 @@ public class HfDeptQuesContentFragment extends HfQuestionContentFragment {
 	private NetworkImageView imageView;
 	@Override
 	public String getUrl() {
-		String url = "http://hf.citytv.example/json/js_list.asp?" + "dept=" + dept;
-
-		return url;
+		return "http://hf.citytv.example/json/js_list.asp?dept=" + dept;
 	}
 
 	@Override

@@ -161,9 +161,7 @@ public class HomeContentFragment extends BaseFragment implements OnClickListener
 
         // Inflating with a null parent means layout params declared on the XML root are not
         // applied.
-        View view = inflater.inflate(R.layout.content_fragment_home, null);
-
-        return view;
+        return inflater.inflate(R.layout.content_fragment_home, null);
     }
 
     @Override

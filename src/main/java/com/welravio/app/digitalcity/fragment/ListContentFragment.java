@@ -94,8 +94,7 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
@@ -195,7 +194,7 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 	}
 
 	public DataProviderListener<Content> getAllListener() {
-		DataProviderListener<Content> listener = new DataProviderListener<Content>() {
+		return new DataProviderListener<Content>() {
 
 			@Override
 			public void onGetStarted() {
@@ -221,8 +220,6 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 			}
 
 		};
-
-		return listener;
 	}
 
 	public DataProviderContent getDataProvider() {
@@ -342,7 +339,7 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 	}
 
 	public DataProviderListener<Content> getMoreListener() {
-		DataProviderListener<Content> listener = new DataProviderListener<Content>() {
+		return new DataProviderListener<Content>() {
 
 			@Override
 			public void onGetStarted() {
@@ -368,8 +365,6 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 			}
 
 		};
-
-		return listener;
 	}
 
 	private void dealGetMoreData(Content data) {

@@ -45,9 +45,8 @@ public class MenuFragmentGrid extends MenuFragment {
 	@Override
 	public MyListAdapter<MenuItem> reSetAdapter(List<MenuItem> list) {
 		// Keeps the full list, so the base offset of 0 still maps positions correctly.
-		MyListAdapter<MenuItem> adapter = new MyListAdapter<MenuItem>(
+		return new MyListAdapter<MenuItem>(
 				getActivity(), MenuItemViewGrid.class, list);
-		return adapter;
 	}
 
 	@Override

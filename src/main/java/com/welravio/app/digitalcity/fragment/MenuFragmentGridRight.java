@@ -199,9 +199,8 @@ public class MenuFragmentGridRight extends MenuFragment {
 		// Throws IndexOutOfBoundsException on an empty list. getOffset must stay 1 to match this
 		// removal.
 		list.remove(0);
-		MyListAdapter<MenuItem> adapter = new MyListAdapter<MenuItem>(
+		return new MyListAdapter<MenuItem>(
 				getActivity(), MenuItemViewGrid.class, list);
-		return adapter;
 	}
 
 	@Override

@@ -69,8 +69,7 @@ public class MorePreference extends Preference {
 
     @Override
     protected View onCreateView(ViewGroup parent) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.preference_item_more, null);
-        return v;
+        return LayoutInflater.from(mContext).inflate(R.layout.preference_item_more, null);
     }
 
     @Override

@@ -229,9 +229,7 @@ public class PostListContentFragment extends ListContentFragment implements Cont
     }
 
     private void sendDeletePost(String id, int index) {
-        final String idd = id;
-        final int pos = index;
-        doDeletePost(pos, idd);
+        doDeletePost(index, id);
     }
 
     public void doDeletePost(int pos, String idd) {
@@ -298,9 +296,7 @@ public class PostListContentFragment extends ListContentFragment implements Cont
             if (hasLike) {
                 Toast.makeText(getActivity(), R.string.likeed, Toast.LENGTH_SHORT).show();
             } else {
-                final int pos = index;
-                final String idd = id;
-                doLikePost(pos, idd, uid);
+                doLikePost(index, id, uid);
             }
         }
     }
