@@ -157,7 +157,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 				});
 
 		if (mFirstAttachFlag) {
-			// The first load passes false for needCache. A pull-to-refresh passes true.
+			// The first load passes false for deleteCache. A pull-to-refresh passes true.
 			updateAllData(false);
 		}
 	}
@@ -192,11 +192,11 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 		mMenuId = null;
 	}
 
-	public void updateAllData(boolean needCache) {
+	public void updateAllData(boolean deleteCache) {
 		// The flag is true before onCreateView and after onDestroyView. Loads are therefore only
 		// started while a view exists to show the result.
 		if (!mViewDestoryFlag) {
-			getAllData(needCache);
+			getAllData(deleteCache);
 		}
 
 	}
@@ -204,7 +204,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 	/**
 	 * 得到某一个菜单下面的所有内容
 	 */
-	private void getAllData(boolean needCache) {
+	private void getAllData(boolean deleteCache) {
 		DataProviderContent.getInstance().getContent(mQueue,
 				new DataProviderListener<Content>() {
 					@Override
@@ -233,7 +233,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 							dealGetAllData(data);
 						}
 					}
-				}, mParams, 0, needCache);
+				}, mParams, 0, deleteCache);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 		mLinearLayoutContains.removeAllViews();
 
 		String group = "";
-		ArrayList<ContentItem> myCut = null;
+		ArrayList<ContentItem> chunk = null;
 		int j = 0;
 		mDataList = new ArrayList<ArrayList<ContentItem>>();
 		// 按组切分，每组最多三项
@@ -283,11 +283,11 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 			if ((j == 3) || !group.equals(item.getGroup())) {
 				group = item.getGroup();
 				j = 0;
-				myCut = new ArrayList<ContentItem>();
-				mDataList.add(myCut);
+				chunk = new ArrayList<ContentItem>();
+				mDataList.add(chunk);
 			}
 			j += 1;
-			myCut.add(item);
+			chunk.add(item);
 		}
 
 		// 下面这一段，是一个适配的过程
@@ -410,7 +410,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 	}
 
 	private LinearLayout getLinearLayout() {
-		int paddingLeft = (int) TypedValue.applyDimension(
+		int padding = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 10, getResources()
 						.getDisplayMetrics());
 		LinearLayout linear = new LinearLayout(getActivity());
@@ -420,7 +420,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 		linear.setLayoutParams(param);
 		linear.setOrientation(LinearLayout.VERTICAL);
 		linear.setBackgroundColor(Color.parseColor("#e4e4e4"));
-		linear.setPadding(paddingLeft, paddingLeft, paddingLeft, 0);
+		linear.setPadding(padding, padding, padding, 0);
 		return linear;
 	}
 

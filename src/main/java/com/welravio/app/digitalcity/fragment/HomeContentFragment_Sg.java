@@ -236,15 +236,15 @@ public class HomeContentFragment_Sg extends BaseFragment implements View.OnClick
 	}
 
 	/**
-	 * Does nothing while no view exists. doubleFlag is passed on to the provider unchanged, with
+	 * Does nothing while no view exists. update is passed on to the provider unchanged, with
 	 * true for pull-to-refresh and false for the first load.
 	 */
-	public void updateAllData(boolean doubleFlag) {
+	public void updateAllData(boolean update) {
 		if (!mViewDestoryFlag) {
-			getAllData(doubleFlag);
+			getAllData(update);
 		}
 	}
-	private void getAllData(boolean doubleFlag) {
+	private void getAllData(boolean update) {
 		// The shared params object is changed in place before every request.
 		mParams.setId("");
 		DataProviderContent.getInstance().getContent(mQueue, new DataProviderListener<Content>() {
@@ -272,7 +272,7 @@ public class HomeContentFragment_Sg extends BaseFragment implements View.OnClick
 					dealGetAllData(data);
 				}
 			}
-		}, mParams, 0, doubleFlag);
+		}, mParams, 0, update);
 	}
 	private void dealGetAllData(Content data) {
 		if (data.getContent() == null) {
