@@ -104,7 +104,7 @@ public class MenuFragmentGridRight extends MenuFragment {
 			return;
 		MyApplication myapp = (MyApplication) getActivity()
 				.getApplicationContext();
-		ImageLoader mImageLoader = myapp.getImageLoaderJson();
+		ImageLoader imageLoader = myapp.getImageLoaderJson();
 
 		PreferenceUtil util = PreferenceUtil.getInstance(getActivity());
 
@@ -188,7 +188,7 @@ public class MenuFragmentGridRight extends MenuFragment {
 				}
 
 			};
-			mImageLoader.get(FeedApi.getImageUrl(baseUrl, user.getLeftIcon()),
+			imageLoader.get(FeedApi.getImageUrl(baseUrl, user.getLeftIcon()),
 					listener);
 		}
 

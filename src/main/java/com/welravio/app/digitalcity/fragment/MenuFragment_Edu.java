@@ -49,7 +49,7 @@ public class MenuFragment_Edu extends BaseFragment {
      * onStart restores them when the user is logged out.
      */
     private String oldTitle = "登录账号";
-    private String oldLeftIconUrl = "http" + ":null";
+    private String oldLeftIconUrl = "http:null";
 
     @Override
     public void onAttach(Activity activity) {
@@ -191,8 +191,8 @@ public class MenuFragment_Edu extends BaseFragment {
         List<MenuItem> listItems = new ArrayList<MenuItem>();
 
         for (MenuItem item : mParams) {
-            String menuResClass = item.getTargetView().getFlavor();
-            if (menuResClass != null && menuResClass.equals("login")) {
+            String flavor = item.getTargetView().getFlavor();
+            if (flavor != null && flavor.equals("login")) {
                 // Taken when first seen: on a rebuilt view the item already shows what onStart set.
                 if (mLoginMenuItem != item) {
                     mLoginMenuItem = item;
@@ -219,7 +219,7 @@ public class MenuFragment_Edu extends BaseFragment {
         Activity act = getActivity();
         if (item != null && act != null) {
             MyApplication application = (MyApplication) getActivity().getApplicationContext();
-            ImageLoader mImageLoader = application.getImageLoaderJson();
+            ImageLoader imageLoader = application.getImageLoaderJson();
 
             LinearLayout.LayoutParams params;
 
@@ -288,7 +288,7 @@ public class MenuFragment_Edu extends BaseFragment {
             } else {
                 mUserHead.setVisibility(View.VISIBLE);
                 String prifix = ConfigManager.instance().getUrlById("th.jx.feed.menu.images");
-                mUserHead.setImageUrl(FeedApi.getImageUrl(prifix, icon), mImageLoader);
+                mUserHead.setImageUrl(FeedApi.getImageUrl(prifix, icon), imageLoader);
             }
         }
     }
