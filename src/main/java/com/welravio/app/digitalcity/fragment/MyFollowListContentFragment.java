@@ -30,11 +30,11 @@ public class MyFollowListContentFragment extends FollowListContentFragment {
 		// Every item gets the same User instance, filled from the stored face URL and user name,
 		// so a change to one item's user shows on all of them.
 		PreferenceUtil util=PreferenceUtil.getInstance(getActivity());
-		User mUser=new User();
-			mUser.setuHead(util.getString("preference_users_face_url"));
-			mUser.setuName(util.getString("preference_user_name"));
+		User user=new User();
+			user.setuHead(util.getString("preference_users_face_url"));
+			user.setuName(util.getString("preference_user_name"));
 		for(FollowItem item:getListItems()){
-			item.setUser(mUser);
+			item.setUser(user);
 		}
 	}
 	

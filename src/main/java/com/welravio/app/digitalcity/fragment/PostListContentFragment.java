@@ -187,22 +187,22 @@ public class PostListContentFragment extends ListContentFragment implements Cont
 
     @Override
     public void onInitListViewDataOver(String type) {
-        Class<? extends BaseViewGroup<ContentItem>> mVgClass = null;
+        Class<? extends BaseViewGroup<ContentItem>> viewClass = null;
         if (!TextUtils.isEmpty(type)) {
             if (type.equals("post")) {
-                mVgClass = ContentItemPostView.class;
+                viewClass = ContentItemPostView.class;
             } else if (type.equals("post_2")) {
-                mVgClass = ContentItemPostView2.class;
+                viewClass = ContentItemPostView2.class;
             } else if (type.equals("paiker")) {
                 if ((Constants.APP_TYPE != 0) && (Constants.APP_TYPE != 5)) {
-                    mVgClass = ContentItemPaikeView.class;
+                    viewClass = ContentItemPaikeView.class;
                 } else {
-                    mVgClass = ContentItemPaikeView1.class;
+                    viewClass = ContentItemPaikeView1.class;
                 }
             }
-            if (mVgClass != null) {
+            if (viewClass != null) {
                 MyPostListAdapter adapter = new MyPostListAdapter(
-                        getActivity(), mVgClass, getListItems(), this);
+                        getActivity(), viewClass, getListItems(), this);
                 setListViewAdapter(adapter);
             }
         }
@@ -232,8 +232,8 @@ public class PostListContentFragment extends ListContentFragment implements Cont
         doDeletePost(index, id);
     }
 
-    public void doDeletePost(int pos, String idd) {
-        SendApi.deletePost(mQueue, getDelPostListener(pos), idd);
+    public void doDeletePost(int pos, String id) {
+        SendApi.deletePost(mQueue, getDelPostListener(pos), id);
     }
 
     /**
@@ -439,18 +439,18 @@ public class PostListContentFragment extends ListContentFragment implements Cont
      */
     private void dealLikeChanged(Summary data, int pos) {
         if (data.getContent() != null) {
-            ContentItem like = getListItems().get(pos);
-            like.setLikeCount(String.valueOf(data.getContent().getLikeCount()));
-            like.setLikeUser(data.getContent().getLikeUser());
+            ContentItem item = getListItems().get(pos);
+            item.setLikeCount(String.valueOf(data.getContent().getLikeCount()));
+            item.setLikeUser(data.getContent().getLikeUser());
             updateDataChanged();
         }
     }
 
     private void dealFollowChanged(Summary data, int pos) {
         if (data.getContent() != null) {
-            ContentItem follow = getListItems().get(pos);
-            follow.setFollowCount(data.getContent().getFollowCount());
-            follow.setHotFollows(data.getContent().getHotFollows());
+            ContentItem item = getListItems().get(pos);
+            item.setFollowCount(data.getContent().getFollowCount());
+            item.setHotFollows(data.getContent().getHotFollows());
             updateDataChanged();
         }
     }
@@ -537,10 +537,10 @@ public class PostListContentFragment extends ListContentFragment implements Cont
      * Login state is the stored preference flag. A toast is shown when it is false.
      */
     private boolean checkIsLogin() {
-        boolean is = PreferenceUtil.getInstance(getActivity()).getBoolean("preference_key_is_login");
-        if (!is) {
+        boolean isLogin = PreferenceUtil.getInstance(getActivity()).getBoolean("preference_key_is_login");
+        if (!isLogin) {
             Toast.makeText(getActivity(), R.string.please_login, Toast.LENGTH_SHORT).show();
         }
-        return is;
+        return isLogin;
     }
 }
