@@ -139,9 +139,9 @@ public class DownloadContentFragment extends BaseFragment {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				dealItemClicked(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				dealItemClicked(position);
 			}
 		});
 

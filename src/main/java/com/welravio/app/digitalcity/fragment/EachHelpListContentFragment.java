@@ -70,7 +70,7 @@ public class EachHelpListContentFragment extends ListContentFragment {
 			btSeekHelp.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					postHelp();
 				}
 			});

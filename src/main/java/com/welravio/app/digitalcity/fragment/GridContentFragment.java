@@ -183,8 +183,8 @@ public class GridContentFragment extends BaseFragment {
 		mPullGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				
 				// Opens the target first, then stores the item code under a key built from the
 				// item id. The adapter is then notified so rows are rebound after the preference

@@ -268,7 +268,7 @@ public class ListContentFragment extends BaseListContentFragment<ContentItem> {
 		mGalleryAdapter = new MyPageAdapter<ContentItem>(getActivity(), ContentItemImageView.class, mGalleryItems, new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The item comes from the gallery's current page position, not from the view that
 				// was clicked.

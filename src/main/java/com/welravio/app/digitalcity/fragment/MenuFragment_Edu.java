@@ -89,7 +89,7 @@ public class MenuFragment_Edu extends BaseFragment {
         mUserHead.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (listern != null) {
                     // mLoginMenuItem is set only in updateView. Before that, or when no item has
                     // flavor "login", a tap on the head does nothing.

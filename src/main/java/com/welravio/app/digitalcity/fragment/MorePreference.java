@@ -45,18 +45,18 @@ public class MorePreference extends Preference {
         setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 boolean isClickd = false;
                 MyLog.d("Prefercnec Clicked");
                 // Every preference of this class needs a key. getKey() returns null otherwise and
                 // this comparison throws.
-                if (arg0.getKey().equals("clean")) {
+                if (preference.getKey().equals("clean")) {
                     cleanCahe();
                     isClickd = true;
-                } else if (arg0.getKey().equals("feedback")) {
+                } else if (preference.getKey().equals("feedback")) {
                     getContext().startActivity(new Intent(getContext(), FeedBackActivity.class));
                     isClickd = true;
-                } else if (arg0.getKey().equals("about")) {
+                } else if (preference.getKey().equals("about")) {
                     getContext().startActivity(new Intent(getContext(), AboutActivity.class));
                     isClickd = true;
                 }
@@ -116,7 +116,7 @@ public class MorePreference extends Preference {
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         File dir1 = new File(mContext.getCacheDir(), DEFAULT_CACHE_DIR);
                         clearAll(dir1);
 
@@ -132,7 +132,7 @@ public class MorePreference extends Preference {
                 }, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 }
 
