@@ -35,7 +35,7 @@ public class MorePreference extends Preference {
     private static final String DEFAULT_CACHE_DIR = "volley";
     private static final String DEFAULT_CACHE_DIR_JSON = "volley_json";
 
-    private TextView mTv2;
+    private TextView mCacheSizeView;
 
     private Context mContext;
 
@@ -99,7 +99,7 @@ public class MorePreference extends Preference {
             tv2.setVisibility(View.VISIBLE);
 
             // Kept so the cleanup confirmation can reset the shown size to zero.
-            mTv2 = tv2;
+            mCacheSizeView = tv2;
 
             iv.setImageResource(R.drawable.ic_delicon);
 
@@ -127,7 +127,7 @@ public class MorePreference extends Preference {
                         clearAll(dir3);
 
                         MomentsDownloadManager.instance(getContext()).deleteAll();
-                        mTv2.setText(Util.getSizeString(0L));
+                        mCacheSizeView.setText(Util.getSizeString(0L));
                     }
                 }, new DialogInterface.OnClickListener() {
 
