@@ -308,9 +308,9 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_index_topic_horizon, null);
             mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             mRecyclerView.addItemDecoration(new SpacesItemDecoration(30));
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mRecyclerView.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            mRecyclerView.setLayoutManager(layoutManager);
             IndexRecycleAdapter<ContentItem> recycleAdapter = new IndexRecycleAdapter<ContentItem>(getActivity(),
                             ContentItemIndexAdView.class, list);
             mRecyclerView.setAdapter(recycleAdapter);
@@ -438,11 +438,11 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         final YouDaoNativeAdPositioning.YouDaoClientPositioning youDaoNativeAdPositioning =
                         YouDaoNativeAdPositioning.newBuilder().addFixedPosition(1).build();
 
-        final YouDaoAdAdapter mAdAdapter = new YouDaoAdAdapter(this.getActivity(), adapter, youDaoNativeAdPositioning);
+        final YouDaoAdAdapter adAdapter = new YouDaoAdAdapter(this.getActivity(), adapter, youDaoNativeAdPositioning);
         YouDaoNativeAdRenderer adRenderer =
                         new YouDaoNativeAdRenderer(new ViewBinder.Builder(R.layout.index_list_ad)
                                         .titleId(R.id.index_list_title_tv).mainImageId(R.id.index_list_iv).build());
-        mAdAdapter.registerAdRenderer(adRenderer);
+        adAdapter.registerAdRenderer(adRenderer);
 
         final EnumSet<RequestParameters.NativeAdAsset> desiredAssets = EnumSet.of(
                         RequestParameters.NativeAdAsset.TITLE, RequestParameters.NativeAdAsset.TEXT,
@@ -456,7 +456,7 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         YouDaoAd.getYouDaoOptions().setSdkBrowserOpenLandpageEnabled(false);
 
         // 为列表添加广告回调
-        mAdAdapter.setYoudaoNativeEventListener(new YouDaoNative.YouDaoNativeEventListener() {
+        adAdapter.setYoudaoNativeEventListener(new YouDaoNative.YouDaoNativeEventListener() {
             // 广告展现
             public void onNativeImpression(View view, NativeResponse response) {}
 
@@ -478,15 +478,15 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
         // Only "importantNewsItem" gets its own ad unit. Every other type routed here, which today
         // is "peopleLive", uses the people-live unit.
         if (type.equals("importantNewsItem")) {
-            mAdAdapter.loadAds(getActivity().getString(R.string.index_importantNewsItem_advertisement_id),
+            adAdapter.loadAds(getActivity().getString(R.string.index_importantNewsItem_advertisement_id),
                             mRequestParameters);
         } else {
-            mAdAdapter.loadAds(getActivity().getString(R.string.index_peoplelive_advertisement_id), mRequestParameters);
+            adAdapter.loadAds(getActivity().getString(R.string.index_peoplelive_advertisement_id), mRequestParameters);
         }
-        fixListView.setAdapter(mAdAdapter);
+        fixListView.setAdapter(adAdapter);
         fixListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ContentItem item = list.get(mAdAdapter.getOriginalPosition(position));
+                ContentItem item = list.get(adAdapter.getOriginalPosition(position));
                 toSummaryActivity(item);
             }
         });
@@ -530,11 +530,11 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
 
         // id is null when there are no params; equalsIgnoreCase on the literals below accepts
         // null.
-        String flavor = targetView.getParams() != null ? targetView.getParams().getId() : null;
+        String id = targetView.getParams() != null ? targetView.getParams().getId() : null;
 
-        if ("live".equalsIgnoreCase(flavor) ||
-                        "eachhelp".equalsIgnoreCase(flavor) ||
-                        "find".equalsIgnoreCase(flavor)
+        if ("live".equalsIgnoreCase(id) ||
+                        "eachhelp".equalsIgnoreCase(id) ||
+                        "find".equalsIgnoreCase(id)
                         ) {
             MainActivity_new activity_new = (MainActivity_new) getActivity();
             activity_new.forIndexMenuClick(targetView);
@@ -636,21 +636,21 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
      * null or unrecognised type starts nothing.
      */
     protected void toSummaryActivity(ContentItem item) {
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         Class<?> toClaz = null;
         ContentTargetView targetView = item.getTargetView();
         String contentId = targetView.getId();
-        String flavor = targetView.getType();
+        String type = targetView.getType();
         String menuId = targetView.getMenuId();
         String modeId = targetView.getModelId();
         String jumpUrl = targetView.getLinkUrl();
-        if (flavor != null) {
-            if (flavor.equalsIgnoreCase("news")) {
+        if (type != null) {
+            if (type.equalsIgnoreCase("news")) {
                 toClaz = SummaryNewsActivity_lyg.class;
-                mIntent.putExtra("INTENT_KEY_PARAM", contentId);
-                mIntent.putExtra("modeId", modeId);
-                mIntent.putExtra("INTENT_KEY_MENU_ID", menuId);
-            } else if (flavor.equalsIgnoreCase("player")) {
+                intent.putExtra("INTENT_KEY_PARAM", contentId);
+                intent.putExtra("modeId", modeId);
+                intent.putExtra("INTENT_KEY_MENU_ID", menuId);
+            } else if (type.equalsIgnoreCase("player")) {
                 // Only when APP_TYPE is 2 does the menu id choose the player screen: "vod" gets
                 // SummaryVideoActivity and anything else gets SummaryVideoActivity3.
                 if(Constants.APP_TYPE == 2){
@@ -662,26 +662,26 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                 }else{
                     toClaz = SummaryVideoActivity.class;
                 }   
-                mIntent.putExtra("INTENT_KEY_MENU_ID", menuId);
-                mIntent.putExtra("INTENT_KEY_PARAM", contentId);
-            } else if (flavor.equalsIgnoreCase("singleplayer")) {
+                intent.putExtra("INTENT_KEY_MENU_ID", menuId);
+                intent.putExtra("INTENT_KEY_PARAM", contentId);
+            } else if (type.equalsIgnoreCase("singleplayer")) {
                 toClaz = SummaryVideoActivity_single.class;
                 // The video URL arrives Base64-encoded in the target view and is decoded before it
                 // is passed on. The item title goes under INTENT_TYPE.
-                mIntent.putExtra(Constants.INTENT_KEY_VIDEO_URL, Base64Coder.decodeString(targetView.getVideoUrl()));
-                mIntent.putExtra(Constants.INTENT_KEY_DESCRIPTION, item.getDescription());
-                mIntent.putExtra(Constants.INTENT_TYPE, item.getTitle());
+                intent.putExtra(Constants.INTENT_KEY_VIDEO_URL, Base64Coder.decodeString(targetView.getVideoUrl()));
+                intent.putExtra(Constants.INTENT_KEY_DESCRIPTION, item.getDescription());
+                intent.putExtra(Constants.INTENT_TYPE, item.getTitle());
             } 
-            else if (flavor.equalsIgnoreCase("webview")) {
+            else if (type.equalsIgnoreCase("webview")) {
                 toClaz = WebViewActivity.class;
-                mIntent.putExtra("INTENT_KEY_PARAM", jumpUrl);
-            }else if (flavor.equals("web")) {
+                intent.putExtra("INTENT_KEY_PARAM", jumpUrl);
+            }else if (type.equals("web")) {
                 toClaz = WebViewActivity.class;
-                mIntent.putExtra("INTENT_KEY_PARAM", jumpUrl);
+                intent.putExtra("INTENT_KEY_PARAM", jumpUrl);
             }
             if (toClaz != null) {
-                mIntent.setClass(getActivity(), toClaz);
-                getActivity().startActivity(mIntent);
+                intent.setClass(getActivity(), toClaz);
+                getActivity().startActivity(intent);
             }
         }
     }
@@ -761,8 +761,8 @@ public class TabIndexFragment extends BaseFragment implements View.OnClickListen
                         // getConstructor finds only public constructors, so each mapped class
                         // needs a public (Context) constructor. Otherwise the exception is only
                         // printed and null is returned.
-                        Constructor<? extends View> constructorItem = contentItemClass.getConstructor(new Class[] {Context.class});
-                        convertView = constructorItem.newInstance(new Object[] {getActivity()});
+                        Constructor<? extends View> constructorItem = contentItemClass.getConstructor(Context.class);
+                        convertView = constructorItem.newInstance(getActivity());
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
                     } catch (java.lang.InstantiationException e) {
