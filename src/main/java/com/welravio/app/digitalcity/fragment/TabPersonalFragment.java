@@ -167,17 +167,17 @@ public class TabPersonalFragment extends BaseFragment {
      * targets must carry one. mRightMenuId keeps the last id seen, so an entry with null params
      * reuses the previous entry's id.
      */
-    private void onRightMenuItemClicked(MenuTargetView tv) {
-        String type = tv.getType();
-        if (tv.getParams() != null) {
-            mRightMenuId = tv.getParams().getId();
+    private void onRightMenuItemClicked(MenuTargetView targetView) {
+        String type = targetView.getType();
+        if (targetView.getParams() != null) {
+            mRightMenuId = targetView.getParams().getId();
         }
         if (type != null && type.equals("native")) {
-            String flavor = tv.getFlavor();
+            String flavor = targetView.getFlavor();
             if (flavor.equals("category")
                     || flavor.equals("content")) {
                 Intent intentPerson = new Intent(getActivity(), SlideContentActivity.class);
-                intentPerson.putExtra("INTENT_KEY_MENU_TARGETVIEW", tv);
+                intentPerson.putExtra("INTENT_KEY_MENU_TARGETVIEW", targetView);
                 intentPerson.putExtra("INTENT_KEY_MENU_ID", mRightMenuId);
                 startActivityForResult(intentPerson, 0);
             } else if (flavor.equals("barcode")) {
@@ -190,13 +190,13 @@ public class TabPersonalFragment extends BaseFragment {
                 ShareCommon.getInstance().toastShare(getActivity());
             } else if (flavor.equals("download")) {
                 Intent intent = new Intent(getActivity(), DownloadContentActivity.class);
-                intent.putExtra("INTENT_KEY_MENU_TARGETVIEW", tv);
+                intent.putExtra("INTENT_KEY_MENU_TARGETVIEW", targetView);
                 startActivityForResult(intent, 1);
             } else if (flavor.equals("contact")) {
                 Intent it = new Intent(getActivity(), ContactUsActivity.class);
-                if (tv.getParams() != null) {
+                if (targetView.getParams() != null) {
                     // The contact page starts even without params, just without a URL extra.
-                    it.putExtra("contactUsUrl", tv.getParams().getLinkUrl());
+                    it.putExtra("contactUsUrl", targetView.getParams().getLinkUrl());
                 }
                 startActivity(it);
 

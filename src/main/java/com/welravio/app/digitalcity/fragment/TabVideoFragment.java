@@ -101,13 +101,13 @@ public class TabVideoFragment extends BaseFragment {
 
         // Builds a native category target for id "live" by hand instead of taking it from a menu
         // entry. The category is requested on every onActivityCreated.
-        MenuTargetView tv = new MenuTargetView();
+        MenuTargetView targetView = new MenuTargetView();
         Params params = new Params();
         params.setId("live");
-        tv.setParams(params);
-        tv.setType("native");
-        tv.setFlavor("category");
-        getCatorage(tv);
+        targetView.setParams(params);
+        targetView.setType("native");
+        targetView.setFlavor("category");
+        getCatorage(targetView);
 
     }
 
