@@ -249,12 +249,12 @@ public class BikeMyLocationFragment extends BaseFragment {
                 button.setText(bikeStationList.get(num).getName());
                 button.setTextColor(Color.BLACK);
                 button.setBackgroundResource(R.drawable.popup);
-                InfoWindow mInfoWindow;
+                InfoWindow infoWindow;
                 LatLng pt = new LatLng(bikeStationList.get(num).getLat(),bikeStationList.get(num).getLon());
                 // Vertical offset of -100 pixels places the popup above the marker point.
-                mInfoWindow = new InfoWindow(button, pt, -100);
+                infoWindow = new InfoWindow(button, pt, -100);
                 //显示InfoWindow
-                mBaiduMap.showInfoWindow(mInfoWindow);
+                mBaiduMap.showInfoWindow(infoWindow);
                 //跳转站点详情
                 if(bikeStationList.get(num)!=null){
                     Intent intent = new Intent(getActivity(), SummaryBikeStationDetail.class);

@@ -133,10 +133,10 @@ public class RouteContentFragment extends BaseFragment {
     private void dealItemClicked(int pos) {
         // Entries have the form "start → stop". For example, "A → B" fills "A" and "B" after
         // trimming. Entries without the arrow are ignored.
-        String[] tmp = mAdapterData.get(pos).split("→");
-        if (tmp.length >= 2) {
-            mEtStartPlace.setText(tmp[0].trim());
-            mEtStopPlace.setText(tmp[1].trim());
+        String[] places = mAdapterData.get(pos).split("→");
+        if (places.length >= 2) {
+            mEtStartPlace.setText(places[0].trim());
+            mEtStopPlace.setText(places[1].trim());
         }
     }
 

@@ -246,23 +246,23 @@ public class WeatherFragment extends BaseFragment {
 	 * text containing 晴 gets sunny first. 雷 is tested before 雨, so "雷阵雨" gets the thunder image.
 	 */
 	private int getWeatherResourceId(String appearance) {
-		int temp = R.drawable.wt_sunny;
+		int resourceId = R.drawable.wt_sunny;
 		if (appearance.contains("晴")) {
-			temp = R.drawable.wt_sunny;
+			resourceId = R.drawable.wt_sunny;
 		} else if (appearance.contains("阴") || appearance.contains("云")) {
-			temp = R.drawable.wt_overcast;
+			resourceId = R.drawable.wt_overcast;
 		} else if (appearance.contains("雷")) {
-			temp = R.drawable.wt_thumder;
+			resourceId = R.drawable.wt_thumder;
 		} else if (appearance.contains("雨")) {
-			temp = R.drawable.wt_rain;
+			resourceId = R.drawable.wt_rain;
 		} else if (appearance.contains("沙") || appearance.contains("尘")) {
-			temp = R.drawable.wt_dust;
+			resourceId = R.drawable.wt_dust;
 		} else if (appearance.contains("雪")) {
-			temp = R.drawable.wt_snow;
+			resourceId = R.drawable.wt_snow;
 		} else if (appearance.contains("霾") | appearance.contains("雾")) {
-			temp = R.drawable.wt_haze;
+			resourceId = R.drawable.wt_haze;
 		}
-		return temp;
+		return resourceId;
 	}
 
 	private void getWeatherExponent(String cuDistrictString) {
