@@ -369,7 +369,7 @@ public class PictureViewFragment extends BaseFragment implements View.OnClickLis
 				// true and this button never withdraws a like.
 				if (!mLikeStatus)
 				{
-					sendFavorite(!mLikeStatus ? true : false);
+					sendFavorite(!mLikeStatus);
 				}
 				break;
 			case R.id.summary_news_share_tv:
