@@ -120,9 +120,9 @@ public class AudioListContentFragment extends ListContentFragment implements Con
         Class<?> clz = null;
         ContentTargetView targetView = contentItem.getTargetView();
         String id = targetView.getId();
-        String ttype = targetView.getType();
-        if(ttype != null){
-            if(ttype.equalsIgnoreCase("player")){//进行内部播放
+        String type = targetView.getType();
+        if(type != null){
+            if(type.equalsIgnoreCase("player")){//进行内部播放
                 clz = SummaryAudioActivity.class;
             }
 

@@ -116,13 +116,13 @@ public class ImageBrowerFragment extends BaseFragment implements
 		return mAdapter;
 	}
 
-	private void getImageUrls(String[] urlStrings, List<String> mListUrl) {
+	private void getImageUrls(String[] urlStrings, List<String> list) {
 		for (String item : urlStrings) {
 			// Each entry is turned into a full URL using the configured feed-image address.
 			String url = ConfigManager.instance().getUrlById(
 					"th.jx.feed.content.images");
 			url = FeedApi.getImageUrl(url, item);
-			mListUrl.add(url);
+			list.add(url);
 		}
 
 	}
