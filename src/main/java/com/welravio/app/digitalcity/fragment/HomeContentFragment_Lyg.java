@@ -157,7 +157,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 				});
 
 		if (mFirstAttachFlag) {
-			// The first load passes false for deleteCache. A pull-to-refresh passes true.
+			// The first load passes false for update. A pull-to-refresh passes true.
 			updateAllData(false);
 		}
 	}
@@ -192,11 +192,11 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 		mMenuId = null;
 	}
 
-	public void updateAllData(boolean deleteCache) {
+	public void updateAllData(boolean update) {
 		// The flag is true before onCreateView and after onDestroyView. Loads are therefore only
 		// started while a view exists to show the result.
 		if (!mViewDestoryFlag) {
-			getAllData(deleteCache);
+			getAllData(update);
 		}
 
 	}
@@ -204,7 +204,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 	/**
 	 * 得到某一个菜单下面的所有内容
 	 */
-	private void getAllData(boolean deleteCache) {
+	private void getAllData(boolean update) {
 		DataProviderContent.getInstance().getContent(mQueue,
 				new DataProviderListener<Content>() {
 					@Override
@@ -233,7 +233,7 @@ public class HomeContentFragment_Lyg extends BaseFragment implements
 							dealGetAllData(data);
 						}
 					}
-				}, mParams, 0, deleteCache);
+				}, mParams, 0, update);
 	}
 
 	/**
